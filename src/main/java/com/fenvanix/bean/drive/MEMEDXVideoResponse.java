@@ -1,0 +1,8 @@
+package com.fenvanix.bean.drive;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class MEMEDXVideoResponse {
+
+}

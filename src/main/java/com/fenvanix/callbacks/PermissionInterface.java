@@ -1,0 +1,12 @@
+package com.fenvanix.callbacks;
+
+/**
+ * Reports whether a permission request was accepted or rejected.
+ */
+public interface PermissionInterface {
+
+    void onAccept();
+
+    void onReject();
+
+}

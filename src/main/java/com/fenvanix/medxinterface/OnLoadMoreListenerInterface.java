@@ -1,0 +1,9 @@
+package com.fenvanix.medxinterface;
+
+public interface OnLoadMoreListenerInterface
+{
+	/**
+	 * Called when the list should load its next batch of items.
+	 */
+	public void onLoadMore();
+}

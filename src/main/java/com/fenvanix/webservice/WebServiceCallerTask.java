@@ -1,0 +1,4 @@
+package com.fenvanix.webservice;
+
+public class WebServiceCallerTask {
+}

@@ -1,0 +1,57 @@
+package com.fenvanix.webserviceproperty;
+
+public interface WebServiceURL {
+
+    String SOCKET_IP_ADDRESSS = "portal.example";
+    int PORT_NUMBER = 8095;
+    String URL = "https://portal.example:8443/AppServices/rest/";
+    String MAIN_URL = "https://portal.example:8443/AppServices/";
+    String imageURL = "https://portal.example:8443/AppServices/";
+    String loginServiceURL = URL + "LoginService/login";
+    String registartionServiceURL = URL + "LoginService/signUp";
+    String friendListServiceURL = URL + "FriendManagementService/getFriendGroupList";
+    String chatMessageService = URL + "IMService/getChatMessage";
+    String friendListPendingServiceURL = URL + "FriendManagementService/getPendingFriendRequest";
+    String GETDELETEDOCUMENT = URL +"MyCloudService/deleteMedxData";
+    String GETANDROIDDOCUMENT = URL +"MyCloudService/streamMediaFile";
+    String GETDOCUMENT = URL +"MyCloudService/getDocument";
+    String GETINVITE = URL +"FriendManagementService/inviteFriendRequest";
+    String GETCONNECTFRIEND = URL + "HandShakeServices/handShake";
+    String GETSEARCHSTRING = URL + "HandShakeServices/searchMedxUser";
+    String GETACCEPTREQUEST =  URL + "FriendManagementService/acceptFriendRequest";
+    String GETREJECTREQUEST = URL + "FriendManagementService/rejectFriendRequest";
+    String GETBLOCKUNBLOCKFRIENDREQUEST = URL + "FriendManagementService/blockUnblockFriendRequest";
+    String GETBLOCKFRIENDREQUEST = URL + "FriendManagementService/getBlockFriendList";
+    String GETSECURITYQUESTIONREQUEST = URL + "SettingService/securityQuestions";
+    String GETUPDATEINFOREQUEST = URL + "LoginService/updateProfile";
+    String GETCHANGEPINREQUEST = URL + "SettingService/changePin";
+    String GETDELETEPROFILEPICREQUEST = URL + "LoginService/deleteProfilePic";
+    String GETBLOCKUNBLOCALLPATIENTSREQUEST = URL + "FriendManagementService/blockUnblockAllClient";
+    String GETSIGNEDPDF = URL + "MyCloudService/createSignedPdf";
+    String GETWIPEDOCUMENT = URL + "MyCloudService/deleteMedxData";
+    String GETCREATEGROUP = URL + "GroupChatService/createGroup";
+    String GETDELETEGROUP = URL + "GroupChatService/deleteGroupConversation";
+    String GET_FACILITY_VALIDATE = URL + "LoginService/validate";
+    String GET_SWIPE_GALLERY_URL = URL+"SwipeServices/SwipeChatGallery";
+    String GET_FILE_STREAM_URL = URL+"IMService/streamFile ";
+    String GET_FILE_GROUP_STREAM_URL = URL+"IMService/streamGroupFile ";
+    String GET_SHARE_CPATION_URL = URL+"MyCloudService/shareCloudItem";
+    String GET_GROUP_CAPTION_URL = URL+"MyCloudService/shareCloudItemInGroup";
+    String GET_CLOUD_MEDIA_URL = URL+"MyCloudService/loadMedia";
+    String GET_SHARE_MY_CLOUD_ITEM_URL = URL+"MyCloudService/shareMyCloudItems";
+    String GET_SHARE_MY_CLOUD_ITEM_GROUP_URL = URL+"MyCloudService/shareCloudItemInGroup";
+    String GET_SHARED_MYCLOUD =  URL+"MyCloudService/shareByMycloud";
+    String UPDATE_DND = URL+"DoNotDisturbService/updateDNDStatus";
+    String GET_DELETECHAT = URL+"IMService/trashcan";
+    String GROUP_DETAILS = URL+"GroupChatService/getGroupDetail";
+    String MUTE_UNMUTE_URL = URL+"MuteGroupService/getMuteGroupStatus";
+    String REMOVE_GROUP = URL+"RemoveGroupMemberService/removeMember";
+    String WHITE_LABEL = URL+"WhitelabelURLService/captureSiteURLEvent";
+    String GET_DISCLAIMER_DATA = URL+"DisclaimerService/getDisclaimerDetails";
+    String ADD_MEMBER_TO_GROUP = URL+"AddGroupMemberService/addMember";
+    String TWILIO_TELEHEALTH_ACCESS_TOKEN = URL+"TelehealthService/getAccessToken";
+    String TWILIO_AUDIO_VIDEO_CALL_REQUEST = URL+"TelehealthService/makeCall";
+    String ADD_MEDIA_NOTE_URL = URL+"MediaNote/addMediaNote";
+    String ADDED_UNBLOCKED_USER = URL+"FriendManagementService/loadResentChatFriend";
+    String GROUP_MESSAGE_STATUS_INFO = URL+"GroupReadStatusServices/readMessageStatus";
+}
