@@ -406,7 +406,7 @@ public class MEGroupChatActivity extends MEParentActivity implements
 	public void sendMsgBtnClick(View view) {
 		if (Utils.checkInternetConnection(this)) {
 			if (chatMsgList != null && etChat.getText().toString().length() > 0) {
-				String[] splitMsg = Utils.splitWordsToSend(etChat.getText().toString());
+				List<String> splitMsg = Utils.splitWordsToSend(etChat.getText().toString());
 				for (String msg : splitMsg) {
 					sendMessage(msg);
 				}

@@ -690,7 +690,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
         if (chatMsgList != null) {
 
             if (edtTextChat.getText().toString().length() > 0) {
-                String[] arrayList = Utils.splitWordsToSend(edtTextChat.getText().toString());
+                List<String> arrayList = Utils.splitWordsToSend(edtTextChat.getText().toString());
                 for (String msg : arrayList) {
                     sendMessage(msg);
                 }

@@ -212,8 +212,8 @@ public class METabFragmentActivity extends MEParentActivity implements Observer{
 				groupsListBean.chatArray = historyBean.getChatMsg();
 				Intent singleChatIntent = new Intent(this, MEGroupChatActivity.class);
 				singleChatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				singleChatIntent.putExtra("childPostion", position);
-				singleChatIntent.putExtra("groupPostion", "1");
+				singleChatIntent.putExtra(getString(R.string.group_bean), groupsListBean);
+				singleChatIntent.putExtra("isChatMore", historyBean.getIsMoreChat());
 				startActivity(singleChatIntent);
 			} else if (listType.equals("friends")) {
 
@@ -221,8 +221,8 @@ public class METabFragmentActivity extends MEParentActivity implements Observer{
 				frienObj.chatArray = historyBean.getChatMsg();
 				Intent singleChatIntent = new Intent(this, MESingleChatActivity.class);
 				singleChatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				singleChatIntent.putExtra("childPostion", position);
-				singleChatIntent.putExtra("groupPostion", "0");
+				singleChatIntent.putExtra(getString(R.string.friend_bean), frienObj);
+				singleChatIntent.putExtra("isChatMore", historyBean.getIsMoreChat());
 				startActivity(singleChatIntent);
 			}
 		}

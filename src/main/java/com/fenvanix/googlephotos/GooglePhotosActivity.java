@@ -127,7 +127,7 @@ public class GooglePhotosActivity extends MEParentActivity {
 		// returned under.
 		isUpload = getIntent().getBooleanExtra(getString(R.string.upload_file), false);
 
-		TextView txtLabel = (ShimmerTextView) findViewById(R.id.txtPaperClipLabel);
+		ShimmerTextView txtLabel = (ShimmerTextView) findViewById(R.id.txtPaperClipLabel);
 		txtLabel.setText(getString(R.string.medx_google_photo));
 		albumGrid = (GridView) findViewById(R.id.androidPhotoGridVew);
 		ImageButton imageBackBtn = (ImageButton) findViewById(R.id.btnPaperClipBack);

@@ -390,7 +390,7 @@ public class MediaViewerFragment extends Fragment {
         String url = fileName.substring(fileName.lastIndexOf("."));
         File tmeDx = null;
         try {
-            File wallpaperDirectory = Utils.storageCloudFile(fileName, "VIDEOMEDX", url);
+            android.net.Uri wallpaperDirectory = Utils.storageCloudFile(fileName, "VIDEOMEDX", url);
             tmeDx = Utils.isFileExist(new File(wallpaperDirectory.getPath()));
             if (tmeDx == null) {
                 return null;

@@ -1,0 +1,105 @@
+// A stand-in for the app's backend, for local runs and tests: the two Google Drive calls of the
+// photo picker (GooglePhotosActivity, googlephotos/GDController), served on www.googleapis.com:443.
+//   GET /drive/v2/files[?...]          -> {"items":[{id, title, originalFilename, mimeType, createdDate,
+//                                          modifiedDate, thumbnailLink, selfLink, downloadUrl, fileSize}]}
+//   GET /drive/v2/files/<id>[?alt=media] -> the image bytes
+// Both need "Authorization: Bearer <token>". The files of a token are the images in
+// <stubserver.dir>/gdrive/<token>/ (a test may put files there); a token seen for the first time
+// gets three small generated images.
+package stubserver;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+
+final class Drive {
+
+    static final String FILES = "/drive/v2/files";
+    static final String BASE = "https://www.googleapis.com" + FILES;
+
+    private Drive() {
+    }
+
+    static void handle(HttpExchange ex) {
+        try {
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            String token = auth == null ? "" : auth.replaceFirst("(?i)^Bearer\\s*", "").trim();
+            String path = ex.getRequestURI().getPath();
+            if (token.isEmpty() || !path.startsWith(FILES)) {
+                StubServer.send(ex, token.isEmpty() ? 401 : 404,
+                        "{\"error\":{\"code\":401,\"message\":\"Login Required\"}}".getBytes(StandardCharsets.US_ASCII),
+                        "application/json");
+                return;
+            }
+            File folder = folder(token);
+            String id = path.substring(FILES.length()).replaceFirst("^/", "");
+            if (id.isEmpty()) {
+                StubServer.send(ex, 200, list(folder).toString().getBytes(StandardCharsets.US_ASCII), "application/json; charset=utf-8");
+                return;
+            }
+            File f = new File(folder, id);
+            if (id.contains("/") || id.contains("..") || !f.isFile()) {
+                StubServer.send(ex, 404, new byte[0], "text/plain");
+                return;
+            }
+            StubServer.send(ex, 200, Files.readAllBytes(f.toPath()), Cloud.contentType(f.getName()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static File folder(String token) throws Exception {
+        synchronized (State.LOCK) {
+            File folder = new File(StubServer.dir, "gdrive/" + token.replaceAll("[^A-Za-z0-9._-]", "_"));
+            if (!folder.isDirectory()) {
+                folder.mkdirs();
+                Color[] colors = {new Color(0xE53935), new Color(0x43A047), new Color(0x1E88E5)};
+                for (int i = 0; i < colors.length; i++) {
+                    BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D g = img.createGraphics();
+                    g.setColor(colors[i]);
+                    g.fillRect(0, 0, 64, 64);
+                    g.dispose();
+                    ImageIO.write(img, "png", new File(folder, "photo" + (i + 1) + ".png"));
+                }
+            }
+            return folder;
+        }
+    }
+
+    private static JSONObject list(File folder) throws Exception {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        File[] files = folder.listFiles(File::isFile);
+        Arrays.sort(files);
+        JSONArray items = new JSONArray();
+        for (File f : files) {
+            String mime = URLConnection.guessContentTypeFromName(f.getName());
+            String self = BASE + "/" + f.getName();
+            String date = iso.format(new Date(f.lastModified()));
+            items.put(new JSONObject().put("kind", "drive#file").put("id", f.getName()).put("title", f.getName())
+                    .put("originalFilename", f.getName()).put("mimeType", mime != null ? mime : "application/octet-stream")
+                    .put("createdDate", date).put("modifiedDate", date).put("fileSize", "" + f.length())
+                    .put("selfLink", self).put("downloadUrl", self + "?alt=media").put("thumbnailLink", self + "?alt=media"));
+        }
+        return new JSONObject().put("kind", "drive#fileList").put("items", items);
+    }
+}
