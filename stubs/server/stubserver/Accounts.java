@@ -2,7 +2,8 @@
 // (sign-up, login with the encrypted PIN, facility validation, profile and profile picture),
 // SettingService (security question, change PIN), DisclaimerService, WhitelabelURLService,
 // DoNotDisturbService, HandShakeServices (Connect list and search) and FriendManagementService
-// (invites, pending, accept/reject, friend and group list, blocks).
+// (invites, pending, accept/reject, friend and group list, blocks). AdminService/resetPin is the
+// facility admin portal's PIN reset (no app screen calls it): the user must change the PIN at the next login.
 // Facilities are configuration: -Dstubserver.facilities=id1,id2 (default "facility1"); per facility
 // optional -Dstubserver.facility.<id>.disclaimerSubject/.disclaimerBody/.siteURL/.logo (an image path).
 package stubserver;
@@ -42,6 +43,7 @@ final class Accounts {
         StubServer.CALLS.put("LoginService/deleteProfilePic", Accounts::deleteProfilePic);
         StubServer.CALLS.put("SettingService/securityQuestions", Accounts::securityQuestions);
         StubServer.CALLS.put("SettingService/changePin", Accounts::changePin);
+        StubServer.CALLS.put("AdminService/resetPin", Accounts::adminResetPin);
         StubServer.CALLS.put("DisclaimerService/getDisclaimerDetails", Accounts::disclaimer);
         StubServer.CALLS.put("WhitelabelURLService/captureSiteURLEvent", Accounts::siteEvent);
         StubServer.CALLS.put("DoNotDisturbService/updateDNDStatus", Accounts::updateDnd);
@@ -217,6 +219,19 @@ final class Accounts {
             u.pin = newPin;
             u.passwordResetBy = "";
             u.changePinTime = System.currentTimeMillis();
+            return StubServer.ok();
+        }
+    }
+
+    /** {workEmail, pin (plain), resetBy "Admin"/"facility"}: an admin sets a new PIN that the user must change. */
+    private static JSONObject adminResetPin(JSONObject req) throws Exception {
+        synchronized (State.LOCK) {
+            User u = State.userByEmail(req.optString("workEmail"));
+            if (u == null || req.optString("pin").isEmpty()) {
+                return StubServer.fail("608", "Invalid id or PIN");
+            }
+            u.pin = req.optString("pin");
+            u.passwordResetBy = req.optString("resetBy", "Admin");
             return StubServer.ok();
         }
     }

@@ -305,7 +305,8 @@ final class Cloud {
     }
 
     /**
-     * Per sharedId: isRemoteWipe "1" wipes an item the user owns from every drive; "0" removes the entry
+     * Per sharedId: isRemoteWipe "1" wipes an item the user owns from every drive and every single-chat
+     * message that carried it (1401 to each receiver); "0" removes the entry
      * from the user's own drive. shareId is an array (deleteMedxData) or one string (deleteCloudData).
      */
     private static JSONObject delete(JSONObject req) throws Exception {
@@ -331,6 +332,14 @@ final class Cloud {
                 if (wipe && it != null && it.ownerId == user) {
                     State.shares.values().removeIf(x -> x.itemId == it.id);
                     State.items.remove(it.id);
+                    // the single-chat messages that carried it are wiped too; their receivers hear 1401
+                    for (Msg m : State.msgs.values()) {
+                        if (m.groupId == 0 && !m.wiped && m.cloudId.equals("" + it.id)) {
+                            m.wiped = true;
+                            m.wipedTs = System.currentTimeMillis();
+                            ChatSocket.send(m.receiverId, "1401#" + m.receiverId + "#" + m.senderId + "#" + m.id);
+                        }
+                    }
                 } else {
                     State.shares.remove(s.id);
                 }

@@ -3,7 +3,8 @@
  * annotation processor and a bytecode transformer, none of which load on this JVM. This is a
  * small in-memory replacement with the members the app calls: objects are kept per
  * configuration name and class for the life of the process, shared by every instance opened on
- * the same configuration; queries filter by field value; RealmResults.clear() deletes.
+ * the same configuration; queries filter by field value; RealmResults.clear() deletes;
+ * createObject with a primary key value keeps that key unique.
  * Writes apply at once, so transactions only mark where the app groups its writes.
  */
 package io.realm;
@@ -83,6 +84,39 @@ public class Realm {
             list.add(object);
         }
         return object;
+    }
+
+    /**
+     * Creates an object whose primary key field (marked @PrimaryKey) holds the given value; a
+     * second object with the same key is refused, as Realm refuses it.
+     */
+    public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
+        java.lang.reflect.Field key = null;
+        for (java.lang.reflect.Field field : clazz.getDeclaredFields()) {
+            if (field.isAnnotationPresent(io.realm.annotations.PrimaryKey.class)) {
+                key = field;
+            }
+        }
+        if (key == null) {
+            throw new IllegalStateException(clazz.getName() + " has no primary key");
+        }
+        key.setAccessible(true);
+        List<Object> list = objects(clazz);
+        synchronized (list) {
+            try {
+                for (Object object : list) {
+                    if (java.util.Objects.equals(key.get(object), primaryKeyValue)) {
+                        throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
+                    }
+                }
+                E object = clazz.getDeclaredConstructor().newInstance();
+                key.set(object, primaryKeyValue);
+                list.add(object);
+                return object;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("Cannot create " + clazz.getName(), e);
+            }
+        }
     }
 
     public void beginTransaction() {

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.fenvanix.activities.MELoginActivity;
+import com.fenvanix.activities.MEPatientRegistrationActivity;
 import com.fenvanix.activities.MESplashScreen;
 import com.fenvanix.activities.METermConditionActivity;
 import com.fenvanix.activities.TestMEApplication;
@@ -39,5 +40,21 @@ public class StartTest
 				.edit().putString("Accept", "true").commit();
 		splash = Robolectric.buildActivity(MESplashScreen.class).setup().get();
 		assertEquals(MELoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test public void termsAcceptStoresTheFlagAndOffersRegistrationCancelCloses()
+	{
+		METermConditionActivity terms = Robolectric.buildActivity(METermConditionActivity.class).setup().get();
+		terms.findViewById(R.id.btnTermConditionAccept).performClick();
+		assertEquals("true", RuntimeEnvironment.getApplication().getSharedPreferences(SPkeyConstant.SHARE_PREF_NAME_TERMCONTIDION,
+				Context.MODE_PRIVATE).getString("Accept", null));
+		android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(choice.isShowing() && choice.findViewById(R.id.healthcareButton) != null);
+		choice.findViewById(R.id.patientClientButton).performClick();
+		assertEquals(MEPatientRegistrationActivity.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
+
+		terms = Robolectric.buildActivity(METermConditionActivity.class).setup().get();
+		terms.findViewById(R.id.btnTermConditionCancel).performClick();
+		assertTrue(terms.isFinishing());
 	}
 }

@@ -377,7 +377,7 @@ public class MEAddGroupMemberActiivty extends MEParentActivity implements Respon
         super.onSuccessResponse(object, reqType);
         // The receiver must use this action and the "selected_member_list" key. The screen closes
         // only after the broadcast is sent.
-        Intent intent = new Intent("com.example.addmembertogrp");
+        Intent intent = new Intent("com.exampleclinic.addmembertogrp");
         Bundle bundle = new Bundle();
         bundle.putSerializable("selected_member_list", selectFriendList);
         intent.putExtras(bundle);

@@ -231,7 +231,7 @@ public class MEAndroidPhotoActivity extends MEParentActivity {
             // Forwards the viewer's photo list and closes; a missing or empty list still returns
             // RESULT_OK with no extra.
             if (photoList != null && photoList.size() > 0) {
-                intent_.putExtra(getString(R.string.upload_video), (Serializable) photoList);
+                intent_.putExtra(getString(R.string.upload_photo), (Serializable) photoList);
             }
             setResult(RESULT_OK, intent_);
             Utils.moveBack(this);

@@ -575,6 +575,8 @@ public class MEChangePinActivity extends MEParentActivity implements
 		// Any other status leaves the screen open with the entered digits as they are and shows no
 		// message.
 		if (jsonResponse.successStatus.equalsIgnoreCase("true")) {
+			// the biometric login sends the stored PIN
+			Utils.saveAndUpDateValueSharepref(this, com.fenvanix.constants.SPkeyConstant.SHARED_KEY_PASS, stringBuilderNew.toString().trim());
 
 			if (mIsSettingScreen) {
 				Intent intent = new Intent();

@@ -339,7 +339,8 @@ public class MEGroupChatActivity extends MEParentActivity implements
 						.getSerializable(getString(R.string.group_bean));
 				isMoreChat = intent.getExtras().getString("isChatMore");
 				try {
-					ChatMessageBean chatMessages = groupFriendObj.getChatMgs();
+					// a history that came along (from Home) already holds the group's last message
+					ChatMessageBean chatMessages = isMoreChat == null ? groupFriendObj.getChatMgs() : null;
 					mHashMapChat = MEDXChatUtils.getMessageSet(
 							MEApplication.getInstance().messageSet,
 							chatMessages);
@@ -1210,7 +1211,8 @@ public class MEGroupChatActivity extends MEParentActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
 			if (chatMsgList != null) {
-				getChatMediaMsg(position);
+				// the list has a header row, so positions are shifted by one
+				getChatMediaMsg(position - 1);
 			}
 
 		}
@@ -1648,8 +1650,9 @@ public class MEGroupChatActivity extends MEParentActivity implements
 				.setOnRefreshListener(new RefreshableListView.OnRefreshListener() {
 					@Override
 					public void onRefresh(RefreshableListView listView) {
+						// the day header rows are no messages: only the messages count as loaded
 						JSONObject object = MEDXChatUtils.getChatJsonRequest(
-								sGroupId, "0", "10", "" + chatAdapter.getCount());
+								sGroupId, "0", "10", "" + (chatAdapter.getCount() - mHashMapChat.size()));
 						Logger.i("refresh chat", "Pull to refresh");
 						new ChatHistoryAsynctask(
 								MEGroupChatActivity.this,
@@ -2437,7 +2440,7 @@ public class MEGroupChatActivity extends MEParentActivity implements
 
 	private void registerCloudReceiver() {
 		IntentFilter closeFilter = new IntentFilter(
-				"com.exampleclinic.activities.CLOSERECEIVER");
+				"com.example.activities.CLOSERECEIVER");
 		ContextCompat.registerReceiver(this, cloudReceiver, closeFilter,
 				ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
@@ -2473,7 +2476,7 @@ public class MEGroupChatActivity extends MEParentActivity implements
 
 	private void registerAndroidPhotoVideoCameraSendResponseReceiver() {
 		IntentFilter addintentFilter = new IntentFilter(
-				"com.exampleclinic.activities.ANDROIDPHOTOVIDEO_CAMERA_SENDRESPONSERECEIVER");
+				"com.sampleclinic.activities.ANDROIDPHOTOVIDEO_CAMERA_SENDRESPONSERECEIVER");
 		ContextCompat.registerReceiver(this, androidPhotoVideoCameraSendResponseReceiver,
 				addintentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}

@@ -377,6 +377,8 @@ public class MEPINCreatorActivity extends MEParentActivity implements ResponseCa
 		// message.
 		if(commonResponse.successStatus.equalsIgnoreCase("true"))
 		{
+			// the biometric login sends the stored PIN
+			Utils.saveAndUpDateValueSharepref(this, com.fenvanix.constants.SPkeyConstant.SHARED_KEY_PASS, stringBuilderNew.toString().trim());
 			Intent intent=new Intent(MEPINCreatorActivity.this, MEPassCodeActivity.class);
 			// If MEPassCodeActivity is already in the back stack, the activities above it,
 			// including this one, are finished.

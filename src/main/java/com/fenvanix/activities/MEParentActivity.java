@@ -65,7 +65,26 @@ public class MEParentActivity extends FragmentActivity implements ResponseCallba
         super.onResume();
         // Socket events go to the screen in front.
         SocketCallBackImpl.getInstance().registerCallback(this);
+        // Network changes come back as "com.medex.net.con"; each one starts the stored-message sender.
+        ContextCompat.registerReceiver(this, networkChangeReceiver, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, networkConnectionReceiver, new android.content.IntentFilter(AppConstants.NETWORK_CONNECTION_RECEIVER), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(networkChangeReceiver);
+        unregisterReceiver(networkConnectionReceiver);
+    }
+
+    private final com.fenvanix.broadcasts.NetworkChangeReceiver networkChangeReceiver = new com.fenvanix.broadcasts.NetworkChangeReceiver();
+
+    private final android.content.BroadcastReceiver networkConnectionReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            sendStoredMessagesToServer();
+        }
+    };
 
     @Override
     protected void onDestroy() {

@@ -259,7 +259,7 @@ public class MESettingActivity extends MEParentActivity implements
             time = Integer.parseInt(sharedKeyTime);
         }
         if (time > 0) {
-            int i = time * 100 / 1440;
+            int i = time / 15;
             mChangeTimerSeek.setProgress(i);
             // Integer division splits the stored minutes; for example, 90 gives 1 hour and 30
             // minutes.

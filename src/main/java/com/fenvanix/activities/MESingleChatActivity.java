@@ -1140,7 +1140,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
         chatMsgList.get(indexOf).setUploadedFlagForRealm(true);
         chatMsgList.get(indexOf).setFail(false);
 
-        if (chatMsgList.get(indexOf).getSentRead().equalsIgnoreCase(getString(R.string.chat_message_read))) {
+        if (!chatMsgList.get(indexOf).getSentRead().equalsIgnoreCase(getString(R.string.chat_message_read))) {
 
             chatMsgList.get(indexOf).setSentRead(getString(R.string.chat_message_sent));
 
@@ -1702,7 +1702,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
          */
         private void getChatMediaMsg(int position) {
             ChatMessageBean bean = null;
-            bean = chatMsgList.get(position);
+            bean = chatMsgList.get(position - 1);
             if (bean.isUploaded) {
                 if (bean.getMsgId() != null) {
                     if (!bean.getMsgId().equalsIgnoreCase("0")) {
@@ -2075,7 +2075,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
             @Override
             public void onRefresh(final RefreshableListView listView) {
 
-                JSONObject chatRequest = MEDXChatUtils.getChatJsonRequest("0", sReceiverId, "10", "" + chatMsgList.size());
+                JSONObject chatRequest = MEDXChatUtils.getChatJsonRequest("0", sReceiverId, "10", "" + (chatMsgList.size() - mHashMapChat.size()));
                 Logger.i("refresh chat", "Pull to refresh");
                 new ChatHistoryAsynctask(MESingleChatActivity.this, "https://portal.example:8443/ChatServices/rest/IMService/getChatMessage", chatRequest, null);
                 ifDeleteAllChat = 0;
@@ -2480,7 +2480,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
         try {
             mRealm.beginTransaction();
 
-            CommonMessageBean commonMessageBean = mRealm.createObject(CommonMessageBean.class);
+            CommonMessageBean commonMessageBean = mRealm.createObject(CommonMessageBean.class, chatMessageBean.getLocalMsgId());
             commonMessageBean.setsReceiverId(sReceiverId);
             commonMessageBean.setMsgFileURl(chatMessageBean.getMsgFileURl());
             commonMessageBean.setSenderId(MEDXSingltone.getInstance().getUserID());
@@ -2500,7 +2500,6 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
             commonMessageBean.setAnimationStart(true);
             commonMessageBean.setCaption(chatMessageBean.getCaption());
             commonMessageBean.setSentRead(getString(R.string.chat_message_sent));
-            commonMessageBean.setLocalMsgId(chatMessageBean.getLocalMsgId());
             commonMessageBean.setMsgId(chatMessageBean.getMsgId());
             commonMessageBean.setFlaggedStatus("false");
             commonMessageBean.setFileName(chatMessageBean.getFileName());

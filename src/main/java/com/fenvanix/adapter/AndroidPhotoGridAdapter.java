@@ -54,6 +54,7 @@ public class AndroidPhotoGridAdapter extends BaseAdapter {
 		this.callBack = callBack;
 		mImageClickCallBack = imageClick;
 		selectedImage = new ArrayList<AndroidGalleryBean>();
+		selectedImageCounter = 0;
 		
 		//Add Options for Images
 				options = new DisplayImageOptions.Builder()

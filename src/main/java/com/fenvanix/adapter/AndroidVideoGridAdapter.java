@@ -52,6 +52,7 @@ public class AndroidVideoGridAdapter extends BaseAdapter {
 		this.callBack = callBack;
 		mAndroidVideoClick = androidVideo;
 		selectedImage = new ArrayList<AndroidGalleryBean>();
+		selectedImageCounter = 0;
 
 	}
 

@@ -195,6 +195,10 @@ public class FriendListBean implements Serializable {
         this.urgentStatus = urgentStatus;
     }
 
+    public String getUnReadChatCount() {
+        return unReadChatCount;
+    }
+
     public void setUnReadChatCount(String unReadChatCount) {
         this.unReadChatCount = unReadChatCount;
     }

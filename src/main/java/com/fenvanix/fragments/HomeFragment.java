@@ -258,7 +258,7 @@ public class HomeFragment extends Fragment implements METabFragmentActivity.Call
 		mProgressBar.setVisibility(View.VISIBLE);
 		new RunningTask().startService((MEParentActivity) getActivity(),
 				MEDXChatUtils.getChatJsonRequest(groupId, friendId, CHAT_PAGE_SIZE, "0"),
-				WebServiceURL.chatMessageService, Utils.Type.CHAT_HISTORY, new GetChatHistoryCall(this));
+				WebServiceURL.chatMessageService, Utils.Type.DEFAULT, new GetChatHistoryCall(this));
 	}
 
 	private JSONObject getGroupRequest(GroupsListBean group) {
@@ -441,6 +441,7 @@ public class HomeFragment extends Fragment implements METabFragmentActivity.Call
 			int index = friends.indexOf(key);
 			if (index >= 0) {
 				friends.get(index).setChatMessageBean(chatMessageBean);
+				friends.get(index).setUnReadChatCount("0");
 			}
 		}
 		if (getView() != null) {
@@ -490,7 +491,16 @@ public class HomeFragment extends Fragment implements METabFragmentActivity.Call
 
 	@Override
 	public void update(SocketCallBackImpl.SocketType type) {
-		if (type != SocketCallBackImpl.SocketType.PENDINGINVITE) {
+		switch (type) {
+		case SINGLETEXTMESSAGE:
+		case SINGLECLOUDMESSAGE:
+		case GROUPTEXTMESSAGE:
+		case GROUPCLOUDMESSSAGE:
+			showArrivedMessage((ChatMessageBean) mSubject.getUpdate());
+			return;
+		case PENDINGINVITE:
+			break;
+		default:
 			return;
 		}
 		ChatMessageBean chatMessageBean = (ChatMessageBean) mSubject.getUpdate();
@@ -504,6 +514,49 @@ public class HomeFragment extends Fragment implements METabFragmentActivity.Call
 		} else if (getView() != null) {
 			// An answered invite changes the contacts.
 			callFriendInformation();
+		}
+	}
+
+	/**
+	 * A message that arrived on the socket becomes its row's last message; while its chat is
+	 * closed it also counts as unread.
+	 */
+	private void showArrivedMessage(ChatMessageBean chatMessageBean) {
+		String groupId = chatMessageBean.getGroupId();
+		if (!TextUtils.isEmpty(groupId) && !groupId.equals("0")) {
+			List<GroupsListBean> groups = MEDXSingltone.getInstance().getListGroup();
+			int index = groups.indexOf(new GroupsListBean(groupId));
+			if (index >= 0) {
+				GroupsListBean group = groups.get(index);
+				group.setChatMgs(chatMessageBean);
+				if (!Utils.isGroupChatScreenOpened(chatMessageBean)) {
+					group.setUnReadCount(String.valueOf(count(group.getUnReadCount()) + 1));
+				}
+			}
+		} else {
+			FriendListBean key = new FriendListBean();
+			key.setId(chatMessageBean.getSenderId());
+			List<FriendListBean> friends = MEDXSingltone.getInstance().getListFriend();
+			int index = friends.indexOf(key);
+			if (index >= 0) {
+				FriendListBean friend = friends.get(index);
+				friend.setChatMessageBean(chatMessageBean);
+				if (!Utils.isFriendChatScreenOpened(chatMessageBean)) {
+					friend.setUnReadChatCount(String.valueOf(count(friend.getUnReadChatCount()) + 1));
+				}
+			}
+		}
+		if (getView() != null) {
+			mFriendsAdapter.notifyDataSetChanged();
+			mGroupsAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private static int count(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (Exception e) {
+			return 0;
 		}
 	}
 
@@ -538,17 +591,23 @@ public class HomeFragment extends Fragment implements METabFragmentActivity.Call
 			View view = convertView;
 			if (view == null) {
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.basic_layout, parent, false);
-				view.findViewById(R.id.txtMsgCount).setVisibility(View.GONE);
-				view.findViewById(R.id.readSentStatus).setVisibility(View.GONE);
 				view.findViewById(R.id.spinnerImageView).setVisibility(View.GONE);
 				((ImageView) view.findViewById(R.id.imgRightArrow)).setImageResource(R.drawable.right_arrow);
 			}
+			FriendListBean friend = MEDXSingltone.getInstance().getListFriend().get(position);
+			// Unread count as on the group rows; the online state under the last message.
+			TextView countText = (TextView) view.findViewById(R.id.txtMsgCount);
+			int unRead = count(friend.getUnReadChatCount());
+			countText.setText(String.valueOf(unRead));
+			countText.setVisibility(unRead > 0 ? View.VISIBLE : View.INVISIBLE);
+			TextView onlineText = (TextView) view.findViewById(R.id.readSentStatus);
+			onlineText.setText(getString(R.string.online));
+			onlineText.setVisibility(friend.isOnline() ? View.VISIBLE : View.GONE);
 			TextView nameText = (TextView) view.findViewById(R.id.txtChatUserName);
 			TextView messageText = (TextView) view.findViewById(R.id.txtChatMsg);
 			TextView dateText = (TextView) view.findViewById(R.id.txtDate);
 			ImageView profileImage = (ImageView) view.findViewById(R.id.imgProfile);
 
-			FriendListBean friend = MEDXSingltone.getInstance().getListFriend().get(position);
 			nameText.setText(friend.getFirstName() + " " + friend.getLastName() + " " + friend.getTitle());
 			nameText.setTypeface(helventStd);
 			messageText.setTypeface(helventStd, Typeface.BOLD);

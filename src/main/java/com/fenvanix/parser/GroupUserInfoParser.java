@@ -30,7 +30,8 @@ public class GroupUserInfoParser {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final JSONArray groupuserInfoArray = groupUserInfoJsonObj.optJSONArray("groupUserInfoList");
+                // an empty member list has no first object
+                final JSONArray groupuserInfoArray = groupUserInfoJsonObj == null ? null : groupUserInfoJsonObj.optJSONArray("groupUserInfoList");
                 friendsList = new ArrayList<GroupUserInfoListBean>();
                 GroupUserInfoListBean groupUserInfoListBean = null;
                 // Makes one bean per array element. An element that isn't an object still adds a

@@ -152,8 +152,8 @@ public class StoredMessagesSenderIntentService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The broadcast goes out whether or not the write succeeded, with "{}" as the response;
-        // the row is not removed from Realm here.
+        // The broadcast goes out whether or not the write succeeded, with "{}" as the response.
+        mRealm.executeTransaction(realm -> realm.where(CommonMessageBean.class).equalTo("localMsgId", msgBean.getLocalMsgId()).findAll().clear());
         Intent broadCastIntent = new Intent("medx.com.stored.messages.sent_broadcast_reciver");
         Bundle bundle = new Bundle();
         bundle.putString("storedSentMessageResponseString", "{}");

@@ -106,7 +106,8 @@ public class UploadDataService extends IntentService {
 
     /**
      * Uploads one byte array as an octet stream, with all metadata in request headers, then
-     * reports progress and the parsed reply to the receiver. Failures are only logged.
+     * reports progress and the parsed reply to the receiver. Failures are logged and reported as
+     * STATUS_ERROR.
      */
     @SuppressWarnings("deprecation")
     private void upload(String uploadUrl, byte[] byteArr, Map<String,
@@ -233,8 +234,7 @@ public class UploadDataService extends IntentService {
             }
             int serverResponseCode = conn.getResponseCode();
 
-            // Any status other than 200 is thrown, logged by the generic catch, and never reported
-            // to the receiver.
+            // Any status other than 200 is thrown; the catch below reports it to the receiver.
             if (serverResponseCode == 200) {
                 InputStream in = new BufferedInputStream(conn
                         .getInputStream());
@@ -262,8 +262,7 @@ public class UploadDataService extends IntentService {
                 } else {
                     // The stored file name is the text between the last '/' and the last '_' of
                     // the returned URL, so ".../media/scan_981.jpg" gives "scan". If no '_'
-                    // follows that separator, substring throws, the generic catch logs it, and the
-                    // receiver gets no result at all.
+                    // follows that separator, substring throws and the receiver gets an error.
                     int lastUnderscoreIndex = bean1.actualImageUrl
                             .lastIndexOf("_");
                     int lastIndex = bean1.actualImageUrl
@@ -322,12 +321,16 @@ public class UploadDataService extends IntentService {
 
         } catch (ConnectTimeoutException e) {
             Logger.i("Connection Timeout Exception : ", e.getMessage());
+            sendError(e);
         } catch (ClientProtocolException e) {
             Logger.e("Client Protocol Exception : ", e.getMessage());
+            sendError(e);
         } catch (IOException e) {
             Logger.e("IOException : ", e.getMessage());
+            sendError(e);
         } catch (Exception e) {
             Logger.e("Exception : ", e.getMessage());
+            sendError(e);
         } finally {
             // Disconnect runs on every path, including parse failures after a 200.
             if (conn != null) {
@@ -338,6 +341,12 @@ public class UploadDataService extends IntentService {
 
     }
 
+
+    private void sendError(Exception e) {
+        Bundle errorBundle = new Bundle();
+        errorBundle.putString(getString(R.string.error_upload), e.getMessage());
+        receiver.send(STATUS_ERROR, errorBundle);
+    }
 
     @Override
     public void onDestroy() {

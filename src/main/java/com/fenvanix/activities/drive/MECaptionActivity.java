@@ -70,7 +70,7 @@ public class MECaptionActivity extends MEParentActivity {
 	/**
 	 * Any broadcast with this action finishes the screen through FinishBroadcastReceiver.
 	 */
-	public static final String ACTION_CLOSE = "com.sampleclinic.activities.caption.ACTION_CLOSE";
+	public static final String ACTION_CLOSE = "com.example.activities.caption.ACTION_CLOSE";
 	/**
 	 * Request code for the contact share screen; onActivityResult reacts only to this code.
 	 */

@@ -58,6 +58,7 @@ import com.romainpiel.shimmer.ShimmerTextView;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -93,7 +94,6 @@ public class MEDocumentActivity extends MEParentActivity implements
 	// Declare arraylist for docWipe and docDelete
 	private List<MEDocument> docWipeList = null;
 	private List<MEDocument> docDeleteList = null;
-	private List<MEDocument> selectedList;
 	// declare the adapter.
 	private MEMEDXDocumentAdapter docRecAdapter = null;
 	private MEMEDXDocumentAdapter adapter = null;
@@ -711,6 +711,8 @@ public class MEDocumentActivity extends MEParentActivity implements
 		mDocCustomGridView.setSmoothScrollbarEnabled(true);
 		mDocCustomGridView.setSelection(0);
 		showGridView();
+		// the flags skip one grid for the reload that follows a delete or wipe only
+		isDocDeleted = isDocWiped = false;
 	}
 
 	/**
@@ -743,7 +745,7 @@ public class MEDocumentActivity extends MEParentActivity implements
 		meProgressHUD.dismiss();
 		// Only this exact message is treated as an empty result. Both lists are cleared and the
 		// grids show their empty texts. Any other error just hides the progress indicators.
-		if (e.errorMessage.equalsIgnoreCase("No result found")) {
+		if ("No result found".equalsIgnoreCase(e.errorMessage)) {
 
 			if (documentList != null) {
 				documentList.clear();
@@ -1073,12 +1075,17 @@ public class MEDocumentActivity extends MEParentActivity implements
 		}
 
 		/**
-		 * Builds beans from selectedList, which is whatever selection the adapter last reported
-		 * through enableDisplayControls.
+		 * Builds beans from the documents ticked in both grids; none ticked gives an empty list.
 		 */
 		private List<CloudMediaBean> getListDoc() {
 
 			List<CloudMediaBean> listCloudMediaBeans = new ArrayList<CloudMediaBean>();
+			List<MEDocument> selectedList = new ArrayList<MEDocument>();
+			for (List<MEDocument> list : Arrays.asList(documentList, documentRecList)) {
+				for (int i = 0; list != null && i < list.size(); i++) {
+					if (list.get(i).isSelected) selectedList.add(list.get(i));
+				}
+			}
 
 			for (MEDocument document : selectedList) {
 
@@ -1108,9 +1115,6 @@ public class MEDocumentActivity extends MEParentActivity implements
 		@Override
 		public void enableDisableControls(List<MEDocument> selectedDocumentsList,
 										  MEMEDXDocumentAdapter.MEDXDOCUMENTTYPE actionType) {
-			// Every adapter callback replaces the shared selection used by Send and Share.
-			selectedList = selectedDocumentsList;
-
 			Logger.i(tag, "Document selected size : " + selectedDocumentsList.size());
 
 			enableDisbaleControls(selectedDocumentsList, actionType);

@@ -505,6 +505,8 @@ public class MEDocumentViewerActivity extends MEParentActivity implements Respon
             urlWebViewSigned.loadUrl(url);
             Logger.i("WebServiceURL.imageURL", "https://portal.docs.example:8443/AppServices/"+docURL);
             Logger.i("WebServiceURL.imageURL", url);
+            // print takes the signed copy
+            docURL = tempMedia.url.replace("\\", "/");
             if(docURL.startsWith("/")){
                 docURL=docURL.substring(1);
             }
@@ -523,7 +525,7 @@ public class MEDocumentViewerActivity extends MEParentActivity implements Respon
     }
 
     private void registerCloudReceiver() {
-        IntentFilter intentFilter = new IntentFilter("com.example.clinic.activities.CLOSERECEIVER");
+        IntentFilter intentFilter = new IntentFilter("com.example.activities.CLOSERECEIVER");
         registerReceiver(closedActivityBroadcast, intentFilter);
     }
 

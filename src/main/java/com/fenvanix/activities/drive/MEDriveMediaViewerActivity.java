@@ -258,6 +258,11 @@ public class MEDriveMediaViewerActivity extends MEParentActivity implements Resp
             pageAdapter = new MediaViewPagerAdapter(wrappedMinAdapter);
             mViewPager.setAdapter(pageAdapter);
             mViewPager.setCurrentItem(position);
+            // Index 0 is already current, so the pager reports no selection for it.
+            if (position == 0) {
+                updateUserName(0);
+                updateUIForNote(0);
+            }
 
         } catch (Exception ex) {
             /*Exception while working with View pager and Fragment Adapter*/

@@ -282,9 +282,11 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
     protected void onRestart() {
         super.onRestart();
         // The flag is cleared before the reload so that one wipe/delete/send done elsewhere causes
-        // only one reload. The reload uses the current startLimit and does not reset it to 0.
+        // only one reload, which starts again from the first page.
         if (MEApplication.getInstance().isWipeDeleteSend) {
             MEApplication.getInstance().isWipeDeleteSend = false;
+            startLimit = 0;
+            clearAllAdapterData();
             callGetMediaService(startLimit);
         }
     }
@@ -347,6 +349,7 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
                 // before the reload. Otherwise the new pages would be appended after stale
                 // entries.
                 startLimit = 0;
+                meMediaList.clear();
                 mPhotoList.clear();
                 mPhotoRecList.clear();
                 mVideoList.clear();
@@ -1213,6 +1216,7 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
     }
 
     private void clearAllAdapterData() {
+        meMediaList.clear();
         mPhotoList.clear();
         mPhotoRecList.clear();
         mVideoList.clear();

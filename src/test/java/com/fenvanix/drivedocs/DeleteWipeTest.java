@@ -1,0 +1,66 @@
+package com.fenvanix.drivedocs;
+
+import android.view.View;
+
+import com.fenvanix.R;
+import com.fenvanix.TestSupport;
+import com.fenvanix.activities.drive.MEDocumentActivity;
+import com.fenvanix.home.Friends;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeleteWipeTest
+{
+	@Before public void setUp()
+	{
+		TestSupport.start();
+	}
+
+	/**
+	 * A friend shares two documents. Delete takes one out of the received list; the friend's remote
+	 * wipe of the other reaches the open screen (1401) and it reloads; Wipe empties the own list.
+	 */
+	@Test public void deleteReceivedWipeOwnAndFriendsWipe() throws Exception
+	{
+		String a = TestSupport.newUser("wa"), b = TestSupport.newUser("wb");
+		Friends.make(a, b);
+		try (DocPeer friend = new DocPeer(Friends.id(a), Friends.token(a)))
+		{
+			byte[] pdf = Files.readAllBytes(Docs.devicePdf("tmp.pdf").toPath());
+			JSONObject one = friend.upload("one.pdf", pdf), two = friend.upload("two.pdf", pdf);
+			friend.share(Friends.id(b), one.getString("cloudId"), two.getString("cloudId"));
+
+			MEDocumentActivity docs = Docs.openDocuments(TestSupport.login(b, TestSupport.PIN));
+			assertEquals(new HashSet<>(Arrays.asList("one.pdf", "two.pdf")), new HashSet<>(Docs.names(docs, R.id.medxDocReceivedGridView)));
+
+			Docs.tick(docs, R.id.medxDocReceivedGridView, "one.pdf");
+			TestSupport.click(docs, R.id.tvDocReceivedDelete);
+			TestSupport.waitFor("the delete", () -> Docs.names(docs, R.id.medxDocReceivedGridView).equals(Collections.singletonList("two.pdf")));
+
+			friend.wipe(two.getString("sharedId"));
+			TestSupport.waitFor("the friend's wipe to reach the screen", () -> docs.findViewById(R.id.no_doc_received_text).getVisibility() == View.VISIBLE);
+
+			Docs.devicePdf("mine.pdf");
+			Docs.pickForUpload(docs, "mine.pdf");
+			Docs.runStartedUpload(docs, R.id.progressDocument);
+			TestSupport.waitFor("the upload listed", () -> Docs.names(docs, R.id.medxDocGridView).contains("mine.pdf"));
+			Docs.tick(docs, R.id.medxDocGridView, "mine.pdf");
+			TestSupport.click(docs, R.id.tvDocWipe);
+			TestSupport.waitFor("the wipe", () -> docs.findViewById(R.id.no_doc_text).getVisibility() == View.VISIBLE);
+			assertTrue(Docs.names(docs, R.id.medxDocGridView).isEmpty());
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.fenvanix.drivemedia;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+
+import com.fenvanix.R;
+import com.fenvanix.TestSupport;
+import com.fenvanix.activities.drive.MEMediaActivity;
+import com.fenvanix.googlephotos.GooglePhotosActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drive → Media → Upload → Google Photos: the account's Drive images, one ticked and uploaded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesTokens.class, instrumentedPackages = "com.google.android.gms.auth")
+public class GooglePhotosTest
+{
+	private static final String SCOPE = "oauth2:profile email https://www.googleapis.com/auth/drive";
+
+	@Test public void uploadsAPhotoPickedFromTheGoogleAccount()
+	{
+		MEMediaActivity media = MediaSteps.openMedia(MediaSteps.login());
+		int photos = media.mPhotoList.size();
+		// the device's Google account and its Drive token (a new token holds three images on the server)
+		Account account = new Account("media.photos@example.com", "com.google");
+		shadowOf(AccountManager.get(media)).addAccount(account);
+		AccountManager.get(media).setAuthToken(account, SCOPE, "drive" + System.nanoTime());
+
+		TestSupport.click(media, R.id.imgBtnCamera);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnUploadGoogle).performClick();
+		TestSupport.idle();
+		IntentForResult toPicker = shadowOf(media).getNextStartedActivityForResult();
+		GooglePhotosActivity picker = TestSupport.launch(GooglePhotosActivity.class, toPicker.intent);
+		IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+		shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
+
+		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
+		TestSupport.waitFor("the account's Drive images", () -> grid.getAdapter().getCount() == 3);
+		MediaSteps.find(MediaSteps.cell(picker, (BaseAdapter) grid.getAdapter(), 0), R.id.chkPaperClipImage).performClick();
+		TestSupport.click(picker, R.id.btnAndroidUpload);
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(media).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		// the picked image is downloaded, then handed to the upload service
+		int[] uploads = {0};
+		TestSupport.waitFor("the upload of the downloaded image", () -> (uploads[0] += MediaSteps.runUploads()) > 0);
+		assertEquals(1, uploads[0]);
+		TestSupport.waitFor("the photo in the grid", () -> media.mPhotoList.size() == photos + 1);
+	}
+}

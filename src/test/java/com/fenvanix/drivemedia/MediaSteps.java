@@ -1,0 +1,164 @@
+package com.fenvanix.drivemedia;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentTabHost;
+
+import com.fenvanix.R;
+import com.fenvanix.TestSupport;
+import com.fenvanix.activities.METabFragmentActivity;
+import com.fenvanix.activities.drive.MEMediaActivity;
+import com.fenvanix.services.UploadDataService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps of the drive-media jobs: a user, the device's MediaStore, the Drive tab, the upload service. */
+final class MediaSteps
+{
+	private static String user;
+	/** The open media screen, to stop and restart it as a person leaving and coming back would. */
+	static ActivityController<MEMediaActivity> mediaScreen;
+
+	private MediaSteps() { }
+
+	/** One signed-up user for the JVM (the server keeps it), logged in again for each test. */
+	static METabFragmentActivity login()
+	{
+		TestSupport.start();
+		// new-message toasts play a sound: Robolectric's player needs to know the clip
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+		MediaPeer.signUpOnce();
+		if (user == null)
+		{
+			user = TestSupport.newUser("media");
+			TestSupport.signUp(user, TestSupport.PIN, "blue");
+		}
+		return TestSupport.login(user, TestSupport.PIN);
+	}
+
+	/** Drive tab → Media. */
+	static MEMediaActivity openMedia(METabFragmentActivity main)
+	{
+		FragmentTabHost tabs = main.findViewById(R.id.tabhost);
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		TestSupport.idle();
+		TestSupport.click(main, R.id.iv_scrren1_mediaimage);
+		Intent[] started = new Intent[1];
+		TestSupport.waitFor("the media screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(MEMediaActivity.class.getName(), started[0].getComponent().getClassName());
+		mediaScreen = Robolectric.buildActivity(MEMediaActivity.class, started[0]).setup();
+		MEMediaActivity media = mediaScreen.get();
+		TestSupport.waitFor("the media lists", () -> media.meMediaList != null && media.mPhotoAdapter != null);
+		return media;
+	}
+
+	/** A file in the device's external storage. */
+	static File deviceFile(String name, int bytes)
+	{
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dir.mkdirs();
+		File f = new File(dir, name);
+		try (FileOutputStream out = new FileOutputStream(f))
+		{
+			out.write(new byte[bytes]);
+		}
+		catch (Exception e) { throw new AssertionError(e); }
+		return f;
+	}
+
+	/** The device's MediaStore, holding these images and videos. */
+	static void seedMediaStore(List<File> images, List<File> videos)
+	{
+		FakeMediaStore.images = images;
+		FakeMediaStore.videos = videos;
+		Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+	}
+
+	/** Runs the upload service for each start the app asked for, as the system would. */
+	static int runUploads()
+	{
+		int n = 0;
+		Intent start;
+		while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+		{
+			if (start.getComponent() == null || !UploadDataService.class.getName().equals(start.getComponent().getClassName())) continue;
+			Robolectric.buildService(UploadDataService.class, start).create().startCommand(0, ++n);
+		}
+		return n;
+	}
+
+	/** The cell view of one adapter row, bound as the grid binds it. */
+	static View cell(Activity activity, BaseAdapter adapter, int position)
+	{
+		return adapter.getView(position, null, new FrameLayout(activity));
+	}
+
+	static View find(View root, int id)
+	{
+		View v = root.findViewById(id);
+		assertNotNull(v);
+		return v;
+	}
+
+	/** A minimal MediaStore: one row per seeded file, with the columns the app asks for. */
+	public static class FakeMediaStore extends ContentProvider
+	{
+		static List<File> images = new ArrayList<>();
+		static List<File> videos = new ArrayList<>();
+
+		@Override public boolean onCreate() { return true; }
+
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			boolean video = uri.getPath().contains("/video/");
+			List<File> files = video ? videos : images;
+			MatrixCursor c = new MatrixCursor(projection);
+			long id = 1;
+			for (File f : files)
+			{
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++)
+				{
+					switch (projection[i])
+					{
+						case "_data": row[i] = f.getAbsolutePath(); break;
+						case "_id": row[i] = id; break;
+						case "_size": row[i] = f.length(); break;
+						case "datetaken": row[i] = "" + (1700000000000L + id * 1000); break;
+						case "date_modified": row[i] = "" + (1700000000L + id); break;
+						default: row[i] = null;
+					}
+				}
+				c.addRow(row);
+				id++;
+			}
+			return c;
+		}
+
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+}

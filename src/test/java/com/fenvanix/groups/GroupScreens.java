@@ -1,0 +1,193 @@
+package com.fenvanix.groups;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fenvanix.R;
+import com.fenvanix.TestSupport;
+import com.fenvanix.activities.MEApplication;
+import com.fenvanix.activities.MEGroupAddActivity;
+import com.fenvanix.activities.MEGroupAddContactActivity;
+import com.fenvanix.activities.MEGroupChatActivity;
+import com.fenvanix.activities.METabFragmentActivity;
+import com.fenvanix.bean.FriendListBean;
+import com.fenvanix.home.Friends;
+import com.fenvanix.singlton.MEDXSingltone;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The group screens as a person uses them, for the tests of this package. */
+final class GroupScreens
+{
+	private GroupScreens() { }
+
+	private static String[] team;
+
+	/** The users of this package's tests, made once per run: an admin and the three friends it invites. */
+	static String[] team()
+	{
+		if (team == null) team = users(4);
+		return team;
+	}
+
+	/** Users signed up through the screens: the first invites the others, who accept; ends logged out. */
+	static String[] users(int count)
+	{
+		String[] users = new String[count];
+		for (int i = 0; i < count; i++)
+		{
+			users[i] = TestSupport.newUser("m" + i);
+			Friends.signUpHealthcare(users[i]);
+		}
+		METabFragmentActivity main = TestSupport.login(users[0], TestSupport.PIN);
+		for (int i = 1; i < count; i++) Friends.invite(main, users[i]);
+		Friends.logout(main);
+		for (int i = 1; i < count; i++)
+		{
+			main = TestSupport.login(users[i], TestSupport.PIN);
+			Friends.accept(Friends.openPendingInvites(main), users[0]);
+			Friends.logout(main);
+		}
+		return users;
+	}
+
+	/** After a test: the app's socket goes, so that it delivers nothing to the next test's app. */
+	static void closeSocket()
+	{
+		if (MEApplication.getInstance().threadSocketConnetion != null) MEApplication.getInstance().threadSocketConnetion.socketClose();
+	}
+
+	/** Logs the app's user in and waits for the home lists. */
+	static METabFragmentActivity home(String user, int friends)
+	{
+		// a phone in normal ringer mode: the app's sounds play (any clip is accepted)
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+		METabFragmentActivity main = TestSupport.login(user, TestSupport.PIN);
+		TestSupport.waitFor("the friend list", () -> MEDXSingltone.getInstance().getListFriend() != null
+				&& MEDXSingltone.getInstance().getListFriend().size() == friends);
+		return main;
+	}
+
+	/** Home → new group → the name dialog. */
+	static MEGroupAddActivity newGroup(METabFragmentActivity main, String name)
+	{
+		TestSupport.click(main, R.id.homeAddGroupButton);
+		MEGroupAddActivity add = TestSupport.next(MEGroupAddActivity.class);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.groupNameEdit)).setText(name);
+		dialog.findViewById(R.id.createDialogButton).performClick();
+		TestSupport.idle();
+		return add;
+	}
+
+	/** "Add" → the contact picker: ticks the friends with these ids, then "Add contacts" returns them. */
+	static void pick(MEGroupAddActivity add, String... ids)
+	{
+		TestSupport.click(add, R.id.tvAdd);
+		MEGroupAddContactActivity picker = TestSupport.next(MEGroupAddContactActivity.class);
+		ListView list = picker.findViewById(R.id.lvShareContact);
+		for (String id : ids)
+		{
+			int row = -1;
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+			{
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof FriendListBean && id.equals(((FriendListBean) item).getId())) row = i;
+			}
+			assertTrue("friend " + id + " listed", row >= 0);
+			View view = list.getChildAt(row - list.getFirstVisiblePosition());
+			assertNotNull(view);
+			list.performItemClick(view, row, row);
+		}
+		TestSupport.click(picker, R.id.btnCancel);
+		newIntent(add);
+	}
+
+	/** Delivers the intent that re-opens a singleTask screen to its running instance (onNewIntent). */
+	static void newIntent(Activity target)
+	{
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent[] started = new Intent[1];
+		TestSupport.waitFor("the return to " + target.getClass().getSimpleName(), () -> (started[0] = app.getNextStartedActivity()) != null);
+		assertEquals(target.getClass().getName(), started[0].getComponent().getClassName());
+		// the screen comes back to the front: paused under the other one, new intent, resumed
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(target);
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(target, started[0]);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(target);
+		TestSupport.idle();
+	}
+
+	/** Types the first text and sends it: the group is created and its chat opens. */
+	static MEGroupChatActivity send(MEGroupAddActivity add, String text)
+	{
+		TestSupport.type(add, R.id.edtAddGpMessage, text);
+		TestSupport.click(add, R.id.send);
+		return TestSupport.next(MEGroupChatActivity.class);
+	}
+
+	/** A new group of the app's user and these peers, made through the screens; returns its open chat. */
+	static MEGroupChatActivity create(METabFragmentActivity main, String name, Peer... members)
+	{
+		MEGroupAddActivity add = newGroup(main, name);
+		String[] ids = new String[members.length];
+		for (int i = 0; i < members.length; i++) ids[i] = members[i].id;
+		pick(add, ids);
+		MEGroupChatActivity chat = send(add, "welcome to " + name);
+		for (Peer member : members) member.await("1702", member.id, null, MEGroupChatActivity.sGroupId);
+		return chat;
+	}
+
+	/** The messages the group chat lists (the list its adapter shows). */
+	static java.util.List<com.fenvanix.bean.ChatMessageBean> rows(MEGroupChatActivity chat)
+	{
+		return org.robolectric.util.ReflectionHelpers.getField(chat, "chatMsgList");
+	}
+
+	/** The listed message with this text, or null. */
+	static com.fenvanix.bean.ChatMessageBean row(MEGroupChatActivity chat, String text)
+	{
+		for (com.fenvanix.bean.ChatMessageBean bean : rows(chat))
+			if (bean.getMsg() != null && text.equals(com.fenvanix.utils.Utils.decryptedData(bean.getMsg()))) return bean;
+		return null;
+	}
+
+	/** Taps the group's row on Home: its history loads and its chat opens. */
+	static MEGroupChatActivity open(METabFragmentActivity main, String group, String name)
+	{
+		ListView groups = main.findViewById(R.id.homeGroupsList);
+		int[] index = {-1};
+		TestSupport.waitFor("the group on Home", () -> {
+			java.util.List<com.fenvanix.bean.GroupsListBean> list = MEDXSingltone.getInstance().getListGroup();
+			for (int i = 0; list != null && i < list.size(); i++) if (group.equals(list.get(i).getGropuId())) index[0] = i;
+			return index[0] >= 0 && groups.getAdapter() != null && groups.getAdapter().getCount() > index[0];
+		});
+		groups.setSelection(index[0]);
+		View[] row = new View[1];
+		TestSupport.waitFor("the group's row", () -> (row[0] = com.fenvanix.home.Friends.rowShowing(groups, name)) != null);
+		row[0].findViewById(R.id.relative_front).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		return TestSupport.next(MEGroupChatActivity.class);
+	}
+
+	/** The plain texts of the listed messages, oldest first (day header rows left out). */
+	static java.util.List<String> texts(MEGroupChatActivity chat)
+	{
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		for (com.fenvanix.bean.ChatMessageBean bean : rows(chat))
+			if (!bean.isVisibledate && bean.getMsg() != null) texts.add(com.fenvanix.utils.Utils.decryptedData(bean.getMsg()));
+		return texts;
+	}
+}

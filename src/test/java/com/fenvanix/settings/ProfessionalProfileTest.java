@@ -1,0 +1,139 @@
+package com.fenvanix.settings;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fenvanix.R;
+import com.fenvanix.TestSupport;
+import com.fenvanix.activities.MELoginActivity;
+import com.fenvanix.activities.MEProfileEditActivity;
+import com.fenvanix.activities.MEProfileImageActivity;
+import com.fenvanix.activities.MEProfileImageViewerActivity;
+import com.fenvanix.customgridview.MEDXCustomGridView;
+import com.fenvanix.activities.MESettingActivity;
+import com.fenvanix.activities.METabFragmentActivity;
+import com.fenvanix.home.Friends;
+import com.fenvanix.singlton.MEDXSingltone;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.fenvanix.TestSupport.click;
+import static com.fenvanix.TestSupport.next;
+import static com.fenvanix.TestSupport.text;
+import static com.fenvanix.TestSupport.type;
+import static com.fenvanix.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A professional (healthcare) user's own profile: MEProfileEditActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfessionalProfileTest
+{
+	private String user;
+
+	@Before public void setUp()
+	{
+		TestSupport.start();
+		user = TestSupport.newUser("pro");
+		Friends.signUpHealthcare(user);
+	}
+
+	private static String me()
+	{
+		return MEDXSingltone.getInstance().getLoginResponse().getId();
+	}
+
+	private static String pref(String key)
+	{
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SampleClinicLogin", android.content.Context.MODE_PRIVATE).getString(key, null);
+	}
+
+	private static MEProfileEditActivity openProfile(MESettingActivity settings)
+	{
+		click(settings, R.id.changeProfileRelative);
+		return next(MEProfileEditActivity.class);
+	}
+
+	@Test public void professionalEditsTheFieldsAndSeesThemAfterTheNextLogin()
+	{
+		METabFragmentActivity main = TestSupport.login(user, TestSupport.PIN);
+		MEProfileEditActivity edit = openProfile(Settings.open(main));
+		assertEquals("Pat", text(edit, R.id.firstNameEdit));
+		assertEquals("Clinic", text(edit, R.id.employerEdit));
+		type(edit, R.id.firstNameEdit, "Robin");
+		type(edit, R.id.employerEdit, "North Hospital");
+		type(edit, R.id.cityEdit, "Dallas");
+		type(edit, R.id.locationEdit, "Room 12");
+		click(edit, R.id.updateButton);
+		waitFor("the update reply", () -> "Updated".equals(text(edit, R.id.updateButton)));
+		main.logout(null);
+		next(MELoginActivity.class);
+		MEProfileEditActivity again = openProfile(Settings.open(TestSupport.login(user, TestSupport.PIN)));
+		assertEquals("Robin", text(again, R.id.firstNameEdit));
+		assertEquals("North Hospital", text(again, R.id.employerEdit));
+		assertEquals("Dallas", text(again, R.id.cityEdit));
+		assertEquals("Room 12", text(again, R.id.locationEdit));
+	}
+
+	@Test public void photoFromTheGalleryIsUploadedSavedAndShownOnHome() throws Exception
+	{
+		Photos.inGallery("me.jpg", 40, 30);
+		METabFragmentActivity main = TestSupport.login(user, TestSupport.PIN);
+		MEProfileEditActivity edit = openProfile(Settings.open(main));
+		click(edit, R.id.profileEditImage);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAndroidPhoto).performClick();
+		MEProfileImageActivity pick = next(MEProfileImageActivity.class);
+		GridView grid = pick.findViewById(R.id.changeProfileAndroidGrid);
+		waitFor("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		cell.findViewById(R.id.chkPaperClipImage).performClick();
+		click(pick, R.id.btnSelect);
+		Photos.deliverTo(edit);
+		assertEquals(1, Photos.runUploads());
+		waitFor("the saved picture", () -> !MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl().isEmpty());
+		String url = MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl();
+		edit.finish();
+		METabFragmentActivity.mTabHost.setCurrentTab(0);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		waitFor("Home shows it", () -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.contains(url)));
+	}
+
+	@Test public void photoFromTheCloudViewerIsSavedAndDeleteRemovesIt() throws Exception
+	{
+		METabFragmentActivity main = TestSupport.login(user, TestSupport.PIN);
+		Photos.inCloud(me(), pref("authtoken"), "ward.jpg");
+		MEProfileEditActivity edit = openProfile(Settings.open(main));
+		click(edit, R.id.profileEditImage);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnMedxPhoto).performClick();
+		MEProfileImageActivity pick = next(MEProfileImageActivity.class);
+		MEDXCustomGridView sent = pick.findViewById(R.id.changeP_MEGridView);
+		waitFor("the cloud photos", () -> sent.getVisibility() == View.VISIBLE && sent.getAdapter() != null && sent.getAdapter().getCount() == 1);
+		sent.performItemClick(null, 0, 0);
+		MEProfileImageViewerActivity viewer = next(MEProfileImageViewerActivity.class);
+		click(viewer, R.id.btnUpdateProfile);
+		Photos.deliverTo(edit);
+		waitFor("the download", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		assertEquals(1, Photos.runUploads());
+		waitFor("the saved picture", () -> !MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl().isEmpty());
+
+		click(edit, R.id.profileEditImage);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnDeletePhoto).performClick();
+		waitFor("the picture deleted", () -> MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl().isEmpty());
+		assertEquals(R.drawable.profile, shadowOf(((ImageView) edit.findViewById(R.id.profileEditImage)).getDrawable()).getCreatedFromResId());
+		edit.finish();
+		main.logout(null);
+		next(MELoginActivity.class);
+		TestSupport.login(user, TestSupport.PIN);
+		assertEquals("", MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl());
+	}
+}
