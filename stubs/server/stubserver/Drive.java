@@ -3,7 +3,8 @@
 //   GET /drive/v2/files[?...]          -> {"items":[{id, title, originalFilename, mimeType, createdDate,
 //                                          modifiedDate, thumbnailLink, selfLink, downloadUrl, fileSize}]}
 //   GET /drive/v2/files/<id>[?alt=media] -> the image bytes
-// Both need "Authorization: Bearer <token>". The files of a token are the images in
+// Both need "Authorization: Bearer <token>"; a thumbnailLink (lh3.googleusercontent.com/thumb/...)
+// needs none. The files of a token are the images in
 // <stubserver.dir>/gdrive/<token>/ (a test may put files there); a token seen for the first time
 // gets three small generated images.
 package stubserver;
@@ -32,6 +33,7 @@ final class Drive {
 
     static final String FILES = "/drive/v2/files";
     static final String BASE = "https://www.googleapis.com" + FILES;
+    static final String THUMBS = "/thumb/";
 
     private Drive() {
     }
@@ -41,6 +43,11 @@ final class Drive {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String token = auth == null ? "" : auth.replaceFirst("(?i)^Bearer\\s*", "").trim();
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith(THUMBS) && !path.contains("..")) {
+                File f = new File(StubServer.dir, "gdrive/" + path.substring(THUMBS.length()));
+                StubServer.send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0], Cloud.contentType(f.getName()));
+                return;
+            }
             if (token.isEmpty() || !path.startsWith(FILES)) {
                 StubServer.send(ex, token.isEmpty() ? 401 : 404,
                         "{\"error\":{\"code\":401,\"message\":\"Login Required\"}}".getBytes(StandardCharsets.US_ASCII),
@@ -98,7 +105,7 @@ final class Drive {
             items.put(new JSONObject().put("kind", "drive#file").put("id", f.getName()).put("title", f.getName())
                     .put("originalFilename", f.getName()).put("mimeType", mime != null ? mime : "application/octet-stream")
                     .put("createdDate", date).put("modifiedDate", date).put("fileSize", "" + f.length())
-                    .put("selfLink", self).put("downloadUrl", self + "?alt=media").put("thumbnailLink", self + "?alt=media"));
+                    .put("selfLink", self).put("downloadUrl", self + "?alt=media").put("thumbnailLink", "https://lh3.googleusercontent.com" + THUMBS + folder.getName() + "/" + f.getName()));
         }
         return new JSONObject().put("kind", "drive#fileList").put("items", items);
     }

@@ -978,6 +978,7 @@ public class MEGroupChatActivity extends MEParentActivity implements
     public void onGroupMediaMsg(Object data) {
         ChatMessageBean bean = (ChatMessageBean) data;
         bean.setTimeStamp(Utils.getCurrentTime());
+        bean.isUploaded = true;
         if (bean.getGroupId().equalsIgnoreCase(sGroupId)) {
             bean.isAnimationStart = true;
             bean.setFlagForBalloonAnimation(false);

@@ -1,5 +1,7 @@
 package com.fenvanix.activities;
 
+import android.view.WindowManagerGlobal;
+
 import com.fenvanix.socket.impliment.SocketCallBackImpl;
 import com.squareup.picasso.Picasso;
 
@@ -13,7 +15,8 @@ import java.lang.reflect.Field;
  * left is put away here first, as a new process would have it:
  * - Picasso's singleton;
  * - the previous application's chat socket and the screens observing it (Robolectric never destroys
- *   them, so they would count each message again);
+ *   them, so they would count each message again), and their windows (still laid out, over lists that
+ *   the app keeps in statics);
  * and the app's sounds get a playable clip (Robolectric's media player knows no clip by itself).
  */
 public class TestMEApplication extends MEApplication
@@ -33,6 +36,7 @@ public class TestMEApplication extends MEApplication
 		MEApplication previous = MEApplication.getInstance();
 		if (previous != null && previous.threadSocketConnetion != null) previous.threadSocketConnetion.socketClose();
 		SocketCallBackImpl.getInstance().mListObserver.clear();
+		WindowManagerGlobal.getInstance().closeAll(null, null, null);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
 		super.onCreate();
 	}

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drive → Media → Upload → Google Photos: the account's Drive images, one ticked and uploaded. */
@@ -58,5 +59,6 @@ public class GooglePhotosTest
 		TestSupport.waitFor("the upload of the downloaded image", () -> (uploads[0] += MediaSteps.runUploads()) > 0);
 		assertEquals(1, uploads[0]);
 		TestSupport.waitFor("the photo in the grid", () -> media.mPhotoList.size() == photos + 1);
+		assertTrue(media.mPhotoList.get(0).actualImageUrl.contains("photo1"));
 	}
 }

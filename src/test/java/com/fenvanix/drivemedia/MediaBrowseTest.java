@@ -42,8 +42,8 @@ public class MediaBrowseTest
 	/** 76 received photos and a video: two pages of loadMedia, each item once; a tap opens the viewer at it. */
 	@Test public void receivedMediaFillTheGridsOverTwoPagesAndOpenInTheViewer() throws Exception
 	{
-		MediaPeer peer = MediaPeer.login();
 		METabFragmentActivity main = MediaSteps.login();
+		MediaPeer peer = MediaPeer.login();
 		String me = MEDXSingltone.getInstance().getUserID();
 		String video = peer.upload("visit.mp4", "3");
 		String[] photos = new String[76];

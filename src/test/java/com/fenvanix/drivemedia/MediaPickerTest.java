@@ -30,8 +30,8 @@ public class MediaPickerTest
 {
 	@Test public void chatPickersReturnTheTickedPhotoAndVideoAndPreviewOnTap() throws Exception
 	{
-		MediaPeer peer = MediaPeer.login();
 		METabFragmentActivity main = MediaSteps.login();
+		MediaPeer peer = MediaPeer.login();
 		String me = MEDXSingltone.getInstance().getUserID();
 		String photo = peer.upload("rash.jpg", "2");
 		String video = peer.upload("gait.mp4", "3");

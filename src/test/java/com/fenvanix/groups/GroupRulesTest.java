@@ -1,5 +1,7 @@
 package com.fenvanix.groups;
 
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -7,8 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
+import com.fenvanix.activities.MEAddGroupMemberActiivty;
 import com.fenvanix.activities.MEGroupChatActivity;
 import com.fenvanix.activities.METabFragmentActivity;
+import com.fenvanix.bean.FriendListBean;
+import com.fenvanix.bean.GroupUserInfoListBean;
 import com.fenvanix.bean.GroupsListBean;
 import com.fenvanix.home.Friends;
 import com.fenvanix.parser.GroupListParser;
@@ -22,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -77,5 +84,34 @@ public class GroupRulesTest
 			for (int i = 0; i < members.getItemDecorationCount(); i++)
 				assertTrue(!(members.getItemDecorationAt(i) instanceof ItemTouchHelper));
 		}
+	}
+
+	/** The add-member request names only new members: an existing member ticked again is left out. */
+	@Test public void addMemberSendsOnlyNewMembers() throws Exception
+	{
+		ArrayList<FriendListBean> friends = new ArrayList<>();
+		for (String id : new String[] {"21", "22", "23"})
+		{
+			FriendListBean friend = new FriendListBean();
+			friend.setId(id);
+			friend.setFirstName("F" + id);
+			friend.setLastName("L" + id);
+			friend.setTitle("MD");
+			friend.setPublicAccount("0");
+			friends.add(friend);
+		}
+		ArrayList<GroupUserInfoListBean> members = new ArrayList<>();
+		members.add(new GroupUserInfoListBean("21"));
+		members.add(new GroupUserInfoListBean("22"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MEAddGroupMemberActiivty.class);
+		intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.group_bean), members);
+		intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.friend_bean), friends);
+		intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.group_id), "400");
+		MEAddGroupMemberActiivty add = TestSupport.launch(MEAddGroupMemberActiivty.class, intent);
+		ListView list = add.findViewById(R.id.lvShare);
+		for (int row : new int[] {1, 1, 2}) list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+		JSONObject request = ReflectionHelpers.callInstanceMethod(add, "getRequestParameter");
+		assertEquals("23", request.getString("userIds"));
+		assertEquals("400", request.getString("groupId"));
 	}
 }

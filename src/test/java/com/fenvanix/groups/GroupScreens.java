@@ -135,7 +135,10 @@ final class GroupScreens
 	{
 		TestSupport.type(add, R.id.edtAddGpMessage, text);
 		TestSupport.click(add, R.id.send);
-		return TestSupport.next(MEGroupChatActivity.class);
+		MEGroupChatActivity chat = TestSupport.next(MEGroupChatActivity.class);
+		// the composer finished when the chat opened: it pauses and drops its receivers
+		if (add.isFinishing()) InstrumentationRegistry.getInstrumentation().callActivityOnPause(add);
+		return chat;
 	}
 
 	/** A new group of the app's user and these peers, made through the screens; returns its open chat. */
@@ -189,5 +192,69 @@ final class GroupScreens
 		for (com.fenvanix.bean.ChatMessageBean bean : rows(chat))
 			if (!bean.isVisibledate && bean.getMsg() != null) texts.add(com.fenvanix.utils.Utils.decryptedData(bean.getMsg()));
 		return texts;
+	}
+
+	/** The listed media message of this drive item, or null. */
+	static com.fenvanix.bean.ChatMessageBean media(MEGroupChatActivity chat, String cloudId)
+	{
+		for (com.fenvanix.bean.ChatMessageBean bean : rows(chat)) if (cloudId.equals(bean.getCloudId())) return bean;
+		return null;
+	}
+
+	/** Taps a listed message (the list's first row is its pull-to-refresh header). */
+	static void tap(MEGroupChatActivity chat, com.fenvanix.bean.ChatMessageBean row)
+	{
+		ListView list = chat.findViewById(R.id.lvChat);
+		int position = rows(chat).indexOf(row) + 1;
+		assertTrue("row listed", position > 0);
+		list.getOnItemClickListener().onItemClick(list, list, position, position);
+		TestSupport.idle();
+	}
+
+	/** The cell of a drive grid that shows this file name, laid out as the screen shows it. */
+	static View cell(android.view.ViewGroup grid, String name)
+	{
+		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 1080, 400);
+		for (int i = 0; i < grid.getChildCount(); i++)
+		{
+			android.widget.TextView t = grid.getChildAt(i).findViewById(R.id.txtPaperClipImgName);
+			if (t != null && name.equals(t.getText().toString())) return grid.getChildAt(i);
+		}
+		return null;
+	}
+
+	/** Paperclip → "Documents" of the drive: the picker as the screen starts it, once it lists this file. */
+	static com.fenvanix.activities.drive.MEDocumentActivity documents(Activity screen, Runnable paperclip, String name)
+	{
+		paperclip.run();
+		TestSupport.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPaperClipDoc).performClick();
+		TestSupport.idle();
+		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).getNextStartedActivity();
+		com.fenvanix.activities.drive.MEDocumentActivity docs = TestSupport.launch(com.fenvanix.activities.drive.MEDocumentActivity.class, started);
+		TestSupport.waitFor("the document " + name, () -> cell(docs.findViewById(R.id.medxDocGridView), name) != null);
+		return docs;
+	}
+
+	/**
+	 * On a device a receiver the activity registers is called with the activity; Robolectric hands it the base
+	 * context. While the given step runs, the chat's upload-reply receiver is called with the chat.
+	 */
+	static void uploadRepliesToChat(MEGroupChatActivity chat, Runnable step)
+	{
+		java.util.Map<ShadowApplication.Wrapper, android.content.BroadcastReceiver> own = new java.util.HashMap<>();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+		{
+			android.content.BroadcastReceiver r = w.broadcastReceiver;
+			if (!w.intentFilter.hasAction("single_chat_android_broadcast_receiver") || r.getClass().getEnclosingClass() != MEGroupChatActivity.class) continue;
+			own.put(w, r);
+			w.broadcastReceiver = new android.content.BroadcastReceiver() {
+				@Override public void onReceive(android.content.Context context, Intent intent) { r.onReceive(chat, intent); }
+			};
+		}
+		try { step.run(); }
+		finally { own.forEach((w, r) -> w.broadcastReceiver = r); }
 	}
 }

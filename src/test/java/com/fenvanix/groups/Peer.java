@@ -65,6 +65,28 @@ final class Peer implements AutoCloseable
 		}
 	}
 
+	/** Uploads a file into a user's own drive (MyCloudService/streamMediaFile, as the app's upload sends it); returns its cloudId. */
+	static String upload(String userId, String fileName, String type) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL("https://uploads.example:8443/Services/rest/MyCloudService/streamMediaFile").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/octet-stream");
+		c.setRequestProperty("userId", userId);
+		c.setRequestProperty("fileName", fileName);
+		c.setRequestProperty("fileType", fileName.substring(fileName.lastIndexOf('.') + 1));
+		c.setRequestProperty("type", type);
+		c.setRequestProperty("caption", "");
+		try (OutputStream out = c.getOutputStream())
+		{
+			out.write(new byte[64]);
+		}
+		try (InputStream in = c.getInputStream())
+		{
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("cloudId");
+		}
+	}
+
 	void send(String frame) throws Exception
 	{
 		socket.getOutputStream().write((frame + FS).getBytes(StandardCharsets.US_ASCII));

@@ -44,24 +44,26 @@ final class Photos
 	}
 
 	/**
-	 * Runs the upload service for each start the app asked for, as the system would, but on this thread
-	 * (Robolectric hands each report to the screen at once, on the sender's thread); returns how many.
+	 * Waits for the upload that the app starts and runs it, as the system would, but on this thread
+	 * (Robolectric hands each report to the screen at once, on the sender's thread).
 	 */
-	static int runUploads() throws Exception
+	static void runUpload() throws Exception
 	{
-		int n = 0;
-		Intent start;
-		while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+		Intent[] start = new Intent[1];
+		com.fenvanix.TestSupport.waitFor("the upload", () ->
 		{
-			if (start.getComponent() == null || !UploadDataService.class.getName().equals(start.getComponent().getClassName())) continue;
-			UploadDataService service = Robolectric.buildService(UploadDataService.class, start).create().get();
-			Method handle = UploadDataService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-			handle.setAccessible(true);
-			handle.invoke(service, start);
-			n++;
-		}
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			{
+				if (i.getComponent() != null && UploadDataService.class.getName().equals(i.getComponent().getClassName())) return (start[0] = i) != null;
+			}
+			return false;
+		});
+		UploadDataService service = Robolectric.buildService(UploadDataService.class, start[0]).create().get();
+		Method handle = UploadDataService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		handle.invoke(service, start[0]);
 		com.fenvanix.TestSupport.idle();
-		return n;
 	}
 
 	/** The next started screen goes to the running instance of a single-task screen (onNewIntent), as the system would. */

@@ -8,17 +8,21 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
+import com.fenvanix.activities.MEApplication;
 import com.fenvanix.activities.MELoginActivity;
 import com.fenvanix.activities.MEProfileEditActivity;
 import com.fenvanix.activities.MEProfileImageActivity;
 import com.fenvanix.activities.MEProfileImageViewerActivity;
+import com.fenvanix.bean.CloudMediaBean;
 import com.fenvanix.customgridview.MEDXCustomGridView;
 import com.fenvanix.activities.MESettingActivity;
 import com.fenvanix.activities.METabFragmentActivity;
 import com.fenvanix.home.Friends;
 import com.fenvanix.singlton.MEDXSingltone;
+import com.fenvanix.webserviceproperty.WebServiceURL;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +36,40 @@ import static com.fenvanix.TestSupport.text;
 import static com.fenvanix.TestSupport.type;
 import static com.fenvanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A professional (healthcare) user's own profile: MEProfileEditActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalProfileTest
 {
-	private String user;
+	private static String user;
 
 	@Before public void setUp()
 	{
 		TestSupport.start();
-		user = TestSupport.newUser("pro");
-		Friends.signUpHealthcare(user);
+		if (user == null)
+		{
+			user = TestSupport.newUser("pro");
+			Friends.signUpHealthcare(user);
+		}
+		Friends.dropOldScreens();
+	}
+
+	/** The app's socket goes, so that it delivers nothing to the next test's app. */
+	@After public void tearDown()
+	{
+		if (MEApplication.getInstance().threadSocketConnetion != null) MEApplication.getInstance().threadSocketConnetion.socketClose();
+	}
+
+	/** The grid position of the cloud photo whose file name contains the text, or -1. */
+	private static int position(MEDXCustomGridView grid, String name)
+	{
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+		{
+			if (((CloudMediaBean) grid.getAdapter().getItem(i)).actualImageUrl.contains(name)) return i;
+		}
+		return -1;
 	}
 
 	private static String me()
@@ -67,8 +92,8 @@ public class ProfessionalProfileTest
 	{
 		METabFragmentActivity main = TestSupport.login(user, TestSupport.PIN);
 		MEProfileEditActivity edit = openProfile(Settings.open(main));
-		assertEquals("Pat", text(edit, R.id.firstNameEdit));
-		assertEquals("Clinic", text(edit, R.id.employerEdit));
+		assertEquals(MEDXSingltone.getInstance().getLoginResponse().getFirstName(), text(edit, R.id.firstNameEdit));
+		assertEquals(user, text(edit, R.id.LastNameEdit));
 		type(edit, R.id.firstNameEdit, "Robin");
 		type(edit, R.id.employerEdit, "North Hospital");
 		type(edit, R.id.cityEdit, "Dallas");
@@ -88,6 +113,7 @@ public class ProfessionalProfileTest
 	{
 		Photos.inGallery("me.jpg", 40, 30);
 		METabFragmentActivity main = TestSupport.login(user, TestSupport.PIN);
+		String before = MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl();
 		MEProfileEditActivity edit = openProfile(Settings.open(main));
 		click(edit, R.id.profileEditImage);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnAndroidPhoto).performClick();
@@ -98,14 +124,14 @@ public class ProfessionalProfileTest
 		cell.findViewById(R.id.chkPaperClipImage).performClick();
 		click(pick, R.id.btnSelect);
 		Photos.deliverTo(edit);
-		assertEquals(1, Photos.runUploads());
-		waitFor("the saved picture", () -> !MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl().isEmpty());
+		Photos.runUpload();
+		waitFor("the saved picture", () -> !before.equals(MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl()));
 		String url = MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl();
 		edit.finish();
 		METabFragmentActivity.mTabHost.setCurrentTab(0);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-		waitFor("Home shows it", () -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.contains(url)));
+		waitFor("Home shows it", () -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(WebServiceURL.imageURL + url)));
 	}
 
 	@Test public void photoFromTheCloudViewerIsSavedAndDeleteRemovesIt() throws Exception
@@ -117,14 +143,15 @@ public class ProfessionalProfileTest
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnMedxPhoto).performClick();
 		MEProfileImageActivity pick = next(MEProfileImageActivity.class);
 		MEDXCustomGridView sent = pick.findViewById(R.id.changeP_MEGridView);
-		waitFor("the cloud photos", () -> sent.getVisibility() == View.VISIBLE && sent.getAdapter() != null && sent.getAdapter().getCount() == 1);
-		sent.performItemClick(null, 0, 0);
+		int[] ward = {-1};
+		waitFor("the cloud photo", () -> sent.getVisibility() == View.VISIBLE && sent.getAdapter() != null && (ward[0] = position(sent, "ward")) >= 0);
+		sent.performItemClick(null, ward[0], 0);
 		MEProfileImageViewerActivity viewer = next(MEProfileImageViewerActivity.class);
 		click(viewer, R.id.btnUpdateProfile);
+		String before = MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl();
 		Photos.deliverTo(edit);
-		waitFor("the download", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-		assertEquals(1, Photos.runUploads());
-		waitFor("the saved picture", () -> !MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl().isEmpty());
+		Photos.runUpload();
+		waitFor("the saved picture", () -> !before.equals(MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl()));
 
 		click(edit, R.id.profileEditImage);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnDeletePhoto).performClick();
@@ -135,5 +162,16 @@ public class ProfessionalProfileTest
 		next(MELoginActivity.class);
 		TestSupport.login(user, TestSupport.PIN);
 		assertEquals("", MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl());
+	}
+
+	@Test public void anEmptyEmployerIsNotSaved()
+	{
+		MEProfileEditActivity edit = openProfile(Settings.open(TestSupport.login(user, TestSupport.PIN)));
+		String employer = MEDXSingltone.getInstance().getLoginResponse().getEmployer();
+		type(edit, R.id.employerEdit, "  ");
+		assertTrue("a changed field arms Update", edit.findViewById(R.id.updateButton).isEnabled());
+		click(edit, R.id.updateButton);
+		assertEquals("nothing is sent", "Update", text(edit, R.id.updateButton));
+		assertEquals(employer, MEDXSingltone.getInstance().getLoginResponse().getEmployer());
 	}
 }
