@@ -75,7 +75,11 @@ public class TextChatTest
 	@Test public void readTypingPresenceAndEnterLeave()
 	{
 		ChatScreens s = ChatScreens.shared();
+		// Home has loaded its list before bob comes online: 1201 marks him online on it
+		waitFor("bob's row", () -> com.fenvanix.home.Friends.rowShowing(s.main.findViewById(R.id.homeContactsList), s.b) != null);
 		bob = s.peer();
+		waitFor("bob online (1201)", () -> com.fenvanix.singlton.MEDXSingltone.getInstance().getListFriend().stream()
+				.anyMatch(friend -> s.bId.equals(friend.getId()) && friend.isOnline()));
 		MESingleChatActivity chat = s.openChat();
 		// entering the chat (1801 ... 1) tells bob that ann has read his chat (1305)
 		bob.await("1305#");

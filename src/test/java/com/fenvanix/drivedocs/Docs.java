@@ -223,6 +223,7 @@ final class Docs
 	/** Taps a document's icon in a grid and opens the viewer that the screen starts. */
 	static com.fenvanix.activities.drive.MEDocumentViewerActivity openViewer(MEDocumentActivity docs, int gridId, String name)
 	{
+		TestSupport.waitFor("the document " + name, () -> names(docs, gridId).contains(name));
 		cell((ViewGroup) docs.findViewById(gridId), name).findViewById(R.id.gridViewImg).performClick();
 		TestSupport.idle();
 		Intent started = shadowOf(docs).getNextStartedActivityForResult().intent;
