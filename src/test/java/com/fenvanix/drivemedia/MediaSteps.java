@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the drive-media jobs: a user, the device's MediaStore, the Drive tab, the upload service. */
-final class MediaSteps
+public final class MediaSteps
 {
 	private static String user;
 	/** The open media screen, to stop and restart it as a person leaving and coming back would. */
@@ -88,7 +88,7 @@ final class MediaSteps
 	}
 
 	/** The device's MediaStore, holding these images and videos. */
-	static void seedMediaStore(List<File> images, List<File> videos)
+	public static void seedMediaStore(List<File> images, List<File> videos)
 	{
 		FakeMediaStore.images = images;
 		FakeMediaStore.videos = videos;

@@ -1,16 +1,12 @@
 package com.fenvanix.settings;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.fenvanix.drivemedia.MediaSteps;
 import com.fenvanix.services.UploadDataService;
 
 import org.robolectric.Robolectric;
@@ -29,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The device side of a profile photo: the gallery (MediaStore), the upload service, a screen brought back to the front. */
 final class Photos
 {
+	private static final List<File> gallery = new ArrayList<>();
+
 	private Photos() { }
 
 	/** A JPEG in the device's pictures, listed by the gallery. */
@@ -38,8 +36,8 @@ final class Photos
 		dir.mkdirs();
 		File f = new File(dir, name);
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		Gallery.images.add(f);
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		gallery.add(f);
+		MediaSteps.seedMediaStore(gallery, new ArrayList<>());
 		return f;
 	}
 
@@ -97,44 +95,5 @@ final class Photos
 		c.getOutputStream().write(jpeg.toByteArray());
 		org.junit.Assert.assertEquals(200, c.getResponseCode());
 		c.getInputStream().readAllBytes();
-	}
-
-	/** A minimal MediaStore of images, with the columns the app asks for. */
-	public static class Gallery extends ContentProvider
-	{
-		static final List<File> images = new ArrayList<>();
-
-		@Override public boolean onCreate() { return true; }
-
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
-		{
-			MatrixCursor c = new MatrixCursor(projection);
-			if (uri.getPath().contains("/video/")) return c;
-			long id = 1;
-			for (File f : images)
-			{
-				Object[] row = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++)
-				{
-					switch (projection[i])
-					{
-						case "_data": row[i] = f.getAbsolutePath(); break;
-						case "_id": row[i] = id; break;
-						case "_size": row[i] = f.length(); break;
-						case "datetaken": row[i] = "" + (1700000000000L + id * 1000); break;
-						case "date_modified": row[i] = "" + (1700000000L + id); break;
-						default: row[i] = null;
-					}
-				}
-				c.addRow(row);
-				id++;
-			}
-			return c;
-		}
-
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 }
