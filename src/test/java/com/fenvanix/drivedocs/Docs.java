@@ -101,8 +101,8 @@ final class Docs
 	{
 		List<String> names = new ArrayList<>();
 		View grid = activity.findViewById(gridId);
-		if (grid.getVisibility() != View.VISIBLE) return names;
 		MEDXCustomGridView g = (MEDXCustomGridView) grid;
+		if (grid.getVisibility() != View.VISIBLE || g.getAdapter() == null) return names;
 		for (int i = 0; i < g.getAdapter().getCount(); i++)
 		{
 			View cell = g.getAdapter().getView(i, null, g);
