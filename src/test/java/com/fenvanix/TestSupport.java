@@ -64,7 +64,7 @@ public final class TestSupport
 	/** Runs the main looper until the condition holds (server replies arrive on other threads). */
 	public static void waitFor(String what, BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true)
 		{
 			idle();

@@ -20,10 +20,11 @@ import static com.fenvanix.TestSupport.click;
 import static com.fenvanix.TestSupport.type;
 import static com.fenvanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the long-press popup (mark, urgent, remote wipe, copy, share) and delete all through the trashcan. */
+/** Job 3: the long-press popup (mark, urgent, remote wipe, copy, share), delete selected and delete all through the trashcan. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest
 {
@@ -36,8 +37,7 @@ public class ActionsTest
 
 	@After public void tearDown()
 	{
-		if (bob != null) bob.close();
-		ChatScreens.closeOwnLink();
+		ChatScreens.end(bob);
 	}
 
 	private static ChatMessageBean send(MESingleChatActivity chat, String text)
@@ -79,6 +79,33 @@ public class ActionsTest
 		ChatScreens.popup(R.id.shareButton);
 		assertEquals(MEMedxContactShareActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test public void deleteSelectedThroughTrashcan()
+	{
+		ChatScreens s = ChatScreens.shared();
+		MESingleChatActivity chat = s.openChat();
+		send(chat, "keep me");
+		send(chat, "drop me");
+		click(chat, R.id.delete);
+		TestSupport.idle();
+		android.widget.ListView list = chat.findViewById(R.id.lvChat);
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			android.view.View row = list.getChildAt(i);
+			java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+			row.findViewsWithText(found, "drop me", android.view.View.FIND_VIEWS_WITH_TEXT);
+			if (found.isEmpty()) continue;
+			for (int box : new int[] { R.id.radioBtnLeft, R.id.radioBtnRight }) if (row.findViewById(box).isShown()) row.findViewById(box).performClick();
+		}
+		click(chat, R.id.btnDeleteSel);
+		waitFor("the selected row gone", () -> ChatScreens.item(chat, "drop me") == null);
+		assertNotNull(ChatScreens.item(chat, "keep me"));
+		chat.onBackPressed();
+		TestSupport.idle();
+		MESingleChatActivity again = s.openChat();
+		assertNull(ChatScreens.item(again, "drop me"));
+		assertNotNull(ChatScreens.item(again, "keep me"));
 	}
 
 	@Test public void deleteAllThroughTrashcan()

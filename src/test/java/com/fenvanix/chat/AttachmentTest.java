@@ -1,20 +1,37 @@
 package com.fenvanix.chat;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
+import com.fenvanix.activities.MEAndroidDocumentActivity;
 import com.fenvanix.activities.MEAndroidPhotoActivity;
+import com.fenvanix.activities.MEAndroidVideoActivity;
+import com.fenvanix.activities.MESettingActivity;
 import com.fenvanix.activities.MESingleChatActivity;
+import com.fenvanix.activities.METabFragmentActivity;
+import com.fenvanix.activities.drive.MEDocumentActivity;
+import com.fenvanix.activities.drive.MEMEDXVideoActivity;
 import com.fenvanix.activities.drive.MEMedxPhotoActivity;
 import com.fenvanix.bean.ChatMessageBean;
 import com.fenvanix.bean.CloudMediaBean;
+import com.fenvanix.drivemedia.PlayServicesTokens;
+import com.fenvanix.googlephotos.GooglePhotosActivity;
 import com.fenvanix.model.AndroidGalleryBean;
+import com.fenvanix.survey.MECustomizedLinksActivity;
+import com.fenvanix.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -38,10 +56,12 @@ import java.util.Collections;
 
 import static com.fenvanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: attachments from the paperclip reach the friend as media messages (1501). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesTokens.class, instrumentedPackages = "com.google.android.gms.auth")
 public class AttachmentTest
 {
 	private ChatPeer bob;
@@ -53,15 +73,14 @@ public class AttachmentTest
 
 	@After public void tearDown()
 	{
-		if (bob != null) bob.close();
-		ChatScreens.closeOwnLink();
+		ChatScreens.end(bob);
 	}
 
 	@Test public void aCloudPhotoChosenFromThePaperclipIsShared() throws Exception
 	{
 		ChatScreens s = ChatScreens.shared();
 		bob = s.peer();
-		JSONObject entry = uploadToOwnDrive(s.aId, "scan.png");
+		JSONObject entry = uploadToOwnDrive(s.aId, "scan.png", "1");
 		String cloudId = entry.getString("cloudId");
 		MESingleChatActivity chat = s.openChat();
 
@@ -106,6 +125,132 @@ public class AttachmentTest
 		assertEquals(frame[3], row[0].getMsgId());
 	}
 
+	/** Cloud video and cloud document, as their chat-mode pickers hand them back: the friend gets each as a media message. */
+	@Test public void aCloudVideoAndACloudDocumentChosenFromThePaperclipAreShared() throws Exception
+	{
+		ChatScreens s = ChatScreens.shared();
+		bob = s.peer();
+		CloudMediaBean video = cloudItem(uploadToOwnDrive(s.aId, "gait.mp4", "3"));
+		CloudMediaBean doc = cloudItem(uploadToOwnDrive(s.aId, "notes.pdf", "8"));
+		MESingleChatActivity chat = s.openChat();
+
+		Intent picker = pick(chat, R.id.btnPaperClipVideo);
+		assertEquals(MEMEDXVideoActivity.class.getName(), picker.getComponent().getClassName());
+		answer(chat, picker, new Intent().putExtra("selectedVideo", new ArrayList<>(Collections.singletonList(video))));
+		String[] frame = bob.await("1501#" + s.bId + "#" + s.aId + "#");
+		assertEquals(video.cloudId + "|1", frame[6].substring(0, frame[6].lastIndexOf('|')));
+
+		picker = pick(chat, R.id.btnPaperClipDoc);
+		assertEquals(MEDocumentActivity.class.getName(), picker.getComponent().getClassName());
+		answer(chat, picker, new Intent().putExtra("doc", new ArrayList<>(Collections.singletonList(doc))));
+		frame = bob.await("1501#" + s.bId + "#" + s.aId + "#");
+		assertEquals(doc.cloudId + "|2", frame[6].substring(0, frame[6].lastIndexOf('|')));
+		waitFor("both rows stored", () -> ChatScreens.items(chat).stream().filter(m -> (video.cloudId.equals(m.getCloudId()) || doc.cloudId.equals(m.getCloudId()))
+				&& m.isUploaded && m.getMsgId() != null && !m.getMsgId().isEmpty()).count() == 2);
+	}
+
+	/** A device video and a device document, as their pickers hand them back: each is uploaded and the friend gets it. */
+	@Test public void aDeviceVideoAndADeviceDocumentChosenFromThePaperclipAreUploaded() throws Exception
+	{
+		ChatScreens s = ChatScreens.shared();
+		bob = s.peer();
+		File clip = deviceFile("gait", ".mp4");
+		File report = deviceFile("report", ".pdf");
+		MESingleChatActivity chat = s.openChat();
+
+		Intent picker = pick(chat, R.id.btnPaperClipAnVideo);
+		assertEquals(MEAndroidVideoActivity.class.getName(), picker.getComponent().getClassName());
+		AndroidGalleryBean video = new AndroidGalleryBean();
+		video.mFilePath = clip.getPath();
+		video.mFileSize = clip.length();
+		answer(chat, picker, new Intent().putExtra("videoList", new ArrayList<>(Collections.singletonList(video))));
+		String[] frame = bob.await("1501#" + s.bId + "#" + s.aId + "#");
+		assertTrue(frame[5], frame[5].split("\\|")[0].endsWith(".mp4"));
+		assertEquals("1", frame[6].split("\\|")[1]);
+		String videoUrl = frame[5].split("\\|")[0];
+
+		picker = pick(chat, R.id.btnPaperClipAnDocument);
+		assertEquals(MEAndroidDocumentActivity.class.getName(), picker.getComponent().getClassName());
+		answer(chat, picker, new Intent().putExtra("selectedDocumentList", new ArrayList<>(Collections.singletonList(report))));
+		frame = bob.await("1501#" + s.bId + "#" + s.aId + "#");
+		assertTrue(frame[5], frame[5].split("\\|")[0].endsWith(".pdf"));
+		assertEquals("2", frame[6].split("\\|")[1]);
+		String docUrl = frame[5].split("\\|")[0];
+		waitFor("both rows with the server's urls", () -> ChatScreens.items(chat).stream().filter(m -> m.isUploaded && (videoUrl.equals(m.getMsgFileURl()) || docUrl.equals(m.getMsgFileURl()))).count() == 2);
+	}
+
+	/** Google Photos from the paperclip: the account's Drive image is downloaded, uploaded and reaches the friend. */
+	@Test public void aGooglePhotoChosenFromThePaperclipIsSent() throws Exception
+	{
+		ChatScreens s = ChatScreens.shared();
+		bob = s.peer();
+		MESingleChatActivity chat = s.openChat();
+		// the device's Google account and its Drive token (a new token holds three images on the server)
+		Account account = new Account("chat.photos@example.com", "com.google");
+		shadowOf(AccountManager.get(chat)).addAccount(account);
+		AccountManager.get(chat).setAuthToken(account, "oauth2:profile email https://www.googleapis.com/auth/drive", "drive" + System.nanoTime());
+
+		Intent toPicker = pick(chat, R.id.btnPaperClipGooglePhotos);
+		assertEquals(GooglePhotosActivity.class.getName(), toPicker.getComponent().getClassName());
+		GooglePhotosActivity picker = TestSupport.launch(GooglePhotosActivity.class, toPicker);
+		Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
+		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
+		waitFor("the account's Drive images", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		grid.getAdapter().getView(0, null, new FrameLayout(picker)).findViewById(R.id.chkPaperClipImage).performClick();
+		TestSupport.click(picker, R.id.btnPaperClipSend);
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		answer(chat, toPicker, shadowOf(picker).getResultIntent());
+
+		String[] frame = bob.await("1501#" + s.bId + "#" + s.aId + "#");
+		String url = frame[5].split("\\|")[0];
+		assertTrue(url, url.contains("photo1"));
+		waitFor("the row with the server's url", () -> ChatScreens.items(chat).stream().anyMatch(m -> m.isUploaded && url.equals(m.getMsgFileURl())));
+	}
+
+	/** A customized link saved in Settings, sent from the paperclip: the friend gets it as a text message (1302). */
+	@Test public void aCustomizedLinkIsSentFromThePaperclip() throws Exception
+	{
+		ChatScreens s = ChatScreens.shared();
+		bob = s.peer();
+		METabFragmentActivity.mTabHost.setCurrentTab(1);
+		TestSupport.idle();
+		TestSupport.click(s.main, R.id.settingImage);
+		MESettingActivity settings = TestSupport.next(MESettingActivity.class);
+		TestSupport.click(settings, R.id.customizedLinksRelative);
+		MECustomizedLinksActivity links = TestSupport.next(MECustomizedLinksActivity.class);
+		waitFor("the stored links", () -> links.findViewById(R.id.linksContainer).getVisibility() == View.VISIBLE);
+		ViewGroup listed = links.findViewById(R.id.enterLinkContainer);
+		int before = listed.getChildCount();
+		View form = links.findViewById(R.id.linksContainer);
+		((EditText) form.findViewById(R.id.hyperLinkTitleEdit)).setText("Survey");
+		((EditText) form.findViewById(R.id.hyperLinkEdit)).setText("www.survey.com");
+		TestSupport.click(links, R.id.saveLinkBtn);
+		waitFor("the link listed", () -> listed.getChildCount() == before + 1);
+
+		MESingleChatActivity chat = s.openChat();
+		chat.paperClipClick(null);
+		ChatScreens.popup(R.id.btnSendCustomizedLinks);
+		assertEquals("Survey\n\nwww.survey.com", Utils.decryptedData(bob.await("1302#" + s.bId + "#" + s.aId + "#")[5]));
+	}
+
+	private static CloudMediaBean cloudItem(JSONObject entry) throws Exception
+	{
+		CloudMediaBean item = new CloudMediaBean();
+		item.cloudId = entry.getString("cloudId");
+		item.cloudType = entry.getString("cloudType");
+		item.fileName = entry.getString("name");
+		item.actualImageUrl = entry.getString("url");
+		return item;
+	}
+
+	private static File deviceFile(String name, String ext) throws Exception
+	{
+		File f = File.createTempFile(name, ext);
+		try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[256]); }
+		return f;
+	}
+
 	private static volatile boolean chatGotReply;
 
 	/**
@@ -138,17 +283,21 @@ public class AttachmentTest
 		return shadow.peekNextStartedActivityForResult().intent;
 	}
 
+	/** The pickers whose result the chat uploads (the reply comes back as a broadcast). */
+	private static final java.util.Set<String> UPLOADING_PICKERS = new java.util.HashSet<>(java.util.Arrays.asList(MEAndroidPhotoActivity.class.getName(),
+			MEAndroidVideoActivity.class.getName(), MEAndroidDocumentActivity.class.getName(), GooglePhotosActivity.class.getName()));
+
 	private static void answer(MESingleChatActivity chat, Intent picker, Intent result)
 	{
 		shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, result);
-		if (!picker.getComponent().getClassName().equals(MEAndroidPhotoActivity.class.getName())) { TestSupport.idle(); return; }
+		if (!UPLOADING_PICKERS.contains(picker.getComponent().getClassName())) { TestSupport.idle(); return; }
 		java.util.Map<ShadowApplication.Wrapper, BroadcastReceiver> own = receiversGetTheActivity(chat);
 		try { waitFor("the upload's reply", () -> own.isEmpty() || chatGotReply); }
 		finally { own.forEach((w, r) -> w.broadcastReceiver = r); }
 	}
 
 	/** A file in the user's own drive, as the drive's upload (streamMediaFile) puts it; returns its drive entry. */
-	private static JSONObject uploadToOwnDrive(String userId, String fileName) throws Exception
+	private static JSONObject uploadToOwnDrive(String userId, String fileName, String type) throws Exception
 	{
 		HttpURLConnection c = (HttpURLConnection) new URL("https://uploads.example:8443/Services/rest/MyCloudService/streamMediaFile").openConnection();
 		c.setRequestMethod("POST");
@@ -156,8 +305,8 @@ public class AttachmentTest
 		c.setRequestProperty("Content-Type", "application/octet-stream");
 		c.setRequestProperty("userId", userId);
 		c.setRequestProperty("fileName", fileName);
-		c.setRequestProperty("fileType", "png");
-		c.setRequestProperty("type", "1");
+		c.setRequestProperty("fileType", fileName.substring(fileName.lastIndexOf('.') + 1));
+		c.setRequestProperty("type", type);
 		c.setRequestProperty("caption", "");
 		try (OutputStream out = c.getOutputStream()) { out.write(new byte[64]); }
 		try (InputStream in = c.getInputStream()) { return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)); }

@@ -31,8 +31,7 @@ public class BannerTest
 
 	@After public void tearDown()
 	{
-		if (bob != null) bob.close();
-		ChatScreens.closeOwnLink();
+		ChatScreens.end(bob);
 	}
 
 	@Test public void textOnHomeShowsBanner()

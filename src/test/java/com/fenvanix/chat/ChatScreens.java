@@ -176,6 +176,15 @@ final class ChatScreens
 		if (MEApplication.getInstance() != null && MEApplication.getInstance().threadSocketConnetion != null) MEApplication.getInstance().threadSocketConnetion.socketClose();
 	}
 
+	/** For an @After: the app's link closes first, so that no frame (the friend leaving) reaches this test's screens after it ends. */
+	static void end(ChatPeer friend)
+	{
+		closeOwnLink();
+		if (friend != null) friend.close();
+		com.fenvanix.home.Friends.dropOldScreens();
+		TestSupport.idle();
+	}
+
 	static boolean shows(MESingleChatActivity chat, String text)
 	{
 		for (String row : rows(chat)) if (row.contains(text)) return true;

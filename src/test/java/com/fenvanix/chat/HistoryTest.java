@@ -32,8 +32,7 @@ public class HistoryTest
 
 	@After public void tearDown()
 	{
-		if (bob != null) bob.close();
-		ChatScreens.closeOwnLink();
+		ChatScreens.end(bob);
 	}
 
 	private static List<String> texts(MESingleChatActivity chat)

@@ -48,8 +48,7 @@ public class OfflineResendTest
 
 	@After public void tearDown()
 	{
-		if (bob != null) bob.close();
-		ChatScreens.closeOwnLink();
+		ChatScreens.end(bob);
 	}
 
 	@Test public void aTextSentWhileTheLinkIsDownIsSentWhenTheNetworkComesBack()

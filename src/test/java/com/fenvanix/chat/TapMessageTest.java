@@ -3,6 +3,9 @@ package com.fenvanix.chat;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +35,7 @@ import static com.fenvanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: tapping a document opens the document viewer, tapping a photo opens the media viewer on that photo. */
+/** Job 5: tapping a document opens the document viewer, tapping a photo opens the media viewer on that photo; in the viewer a note is saved and a video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class TapMessageTest
 {
@@ -44,8 +48,7 @@ public class TapMessageTest
 
 	@After public void tearDown()
 	{
-		if (bob != null) bob.close();
-		ChatScreens.closeOwnLink();
+		ChatScreens.end(bob);
 	}
 
 	@Test public void aTappedDocumentOrPhotoOpensItsViewer() throws Exception
@@ -78,6 +81,59 @@ public class TapMessageTest
 		waitFor("the media viewer", () -> (media[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(MEMediaViewerActivity.class.getName(), media[0].getComponent().getClassName());
 		assertEquals(photoRow.getMsgId(), ((CloudMediaBean) media[0].getSerializableExtra("swipeGallery")).msgId);
+	}
+
+	@Test public void inTheViewerANoteIsSavedAndAVideoDownloadsAndPlays() throws Exception
+	{
+		ChatScreens s = ChatScreens.shared();
+		bob = s.peer();
+		byte[] clip = "a short clip of the knee".getBytes();
+		File video = File.createTempFile("knee", ".mp4");
+		Files.write(video.toPath(), clip);
+		upload(video, "1", s.bId, "72003");
+		bob.await("1501#");
+		MESingleChatActivity chat = s.openChat();
+		MEMediaViewerActivity viewer = viewer(chat, row(chat, video));
+
+		// a note: encrypted to MediaNote/addMediaNote, read back (decrypted) when the viewer opens again
+		TestSupport.click(viewer, R.id.iv_media_edit_notes);
+		android.app.Dialog notes = ShadowDialog.getLatestDialog();
+		((EditText) notes.findViewById(R.id.autoMSGEdit)).setText("  swelling gone ");
+		notes.findViewById(R.id.updateDialog).performClick();
+		waitFor("the note saved", () -> !notes.isShowing());
+		viewer = viewer(chat, row(chat, video));
+		TestSupport.click(viewer, R.id.iv_media_edit_notes);
+		assertEquals("swelling gone", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.autoMSGEdit)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// the video: the play button downloads the file and hands it to a player
+		View play = null;
+		ViewGroup pager = viewer.findViewById(R.id.pager);
+		for (int i = 0; i < pager.getChildCount(); i++)
+		{
+			View overlay = pager.getChildAt(i).findViewById(R.id.imgPlayOverLay);
+			if (overlay.getVisibility() == View.VISIBLE) play = overlay;
+		}
+		play.performClick();
+		Intent[] player = new Intent[1];
+		waitFor("the player", () -> (player[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, player[0].getAction());
+		assertEquals("video/mp4", player[0].getType());
+		// the app hands the path over lower-cased (device storage ignores case; this machine's does not)
+		File downloaded;
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(android.os.Environment.getExternalStorageDirectory().toPath()))
+		{
+			downloaded = files.map(java.nio.file.Path::toFile).filter(f -> f.getPath().equalsIgnoreCase(player[0].getData().getPath())).findFirst().get();
+		}
+		assertEquals(new String(clip), new String(Files.readAllBytes(downloaded.toPath())));
+	}
+
+	/** Taps the row and opens the media viewer that the swipe gallery's reply starts. */
+	private static MEMediaViewerActivity viewer(MESingleChatActivity chat, ChatMessageBean row)
+	{
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+		ChatScreens.tap(chat, row);
+		return TestSupport.next(MEMediaViewerActivity.class);
 	}
 
 	/** Sends a device file to the friend through the app's outbox (an upload to IMService/streamFile). */

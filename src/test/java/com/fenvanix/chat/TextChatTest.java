@@ -31,8 +31,7 @@ public class TextChatTest
 
 	@After public void tearDown()
 	{
-		if (bob != null) bob.close();
-		ChatScreens.closeOwnLink();
+		ChatScreens.end(bob);
 	}
 
 	static String frame1301(String from, String to, String localId, String text)

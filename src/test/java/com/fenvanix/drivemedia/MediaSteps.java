@@ -96,7 +96,7 @@ public final class MediaSteps
 	}
 
 	/** Runs the upload service for each start the app asked for, as the system would. */
-	static int runUploads()
+	public static int runUploads()
 	{
 		int n = 0;
 		Intent start;
@@ -106,6 +106,41 @@ public final class MediaSteps
 			Robolectric.buildService(UploadDataService.class, start).create().startCommand(0, ++n);
 		}
 		return n;
+	}
+
+	/** The device's back camera (Robolectric's shadow). */
+	public static void backCamera()
+	{
+		android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+		back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+	}
+
+	/** The camera screen's preview surface comes up, as the window would make it. */
+	public static void startPreview(Activity host)
+	{
+		android.view.SurfaceView preview = host.findViewById(R.id.cameraPreviewSurface);
+		for (android.view.SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
+	}
+
+	/** Taps the first capture in the camera's strip once it is uploaded; returns the swipe viewer holding its page. */
+	public static View openCapture(Activity host)
+	{
+		androidx.recyclerview.widget.RecyclerView strip = host.findViewById(R.id.capturedMediaRecycler);
+		androidx.recyclerview.widget.RecyclerView.Adapter<?> captures = strip.getAdapter();
+		assertEquals(1, captures.getItemCount());
+		androidx.recyclerview.widget.RecyclerView.ViewHolder cell = captures.createViewHolder(strip, captures.getItemViewType(0));
+		TestSupport.waitFor("the upload", () -> {
+			((androidx.recyclerview.widget.RecyclerView.Adapter) captures).bindViewHolder(cell, 0);
+			cell.itemView.findViewById(R.id.capturedImage).performClick();
+			return host.findViewById(R.id.mediaViewerLinear).getVisibility() == View.VISIBLE;
+		});
+		View pager = host.findViewById(R.id.capturedMediaPager);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 720, 1280);
+		TestSupport.idle();
+		assertNotNull(pager.findViewById(R.id.tv_share_from_camera));
+		return pager;
 	}
 
 	/** The cell view of one adapter row, bound as the grid binds it. */

@@ -2,6 +2,8 @@ package com.fenvanix.groups;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.fenvanix.R;
@@ -9,12 +11,16 @@ import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEGroupAddActivity;
 import com.fenvanix.activities.MEGroupChatActivity;
 import com.fenvanix.activities.MEMediaViewerActivity;
+import com.fenvanix.activities.MESettingActivity;
 import com.fenvanix.activities.METabFragmentActivity;
 import com.fenvanix.activities.drive.MEDocumentActivity;
 import com.fenvanix.activities.drive.MEDocumentViewerActivity;
 import com.fenvanix.bean.ChatMessageBean;
 import com.fenvanix.bean.CloudMediaBean;
+import com.fenvanix.camera.CameraActivity;
+import com.fenvanix.drivemedia.MediaSteps;
 import com.fenvanix.singlton.MEDXSingltone;
+import com.fenvanix.survey.MECustomizedLinksActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +136,74 @@ public class GroupMediaTest
 			String[] got = b.await("1704", b.id, me, group);
 			c.await("1704", c.id, me, group);
 			TestSupport.waitFor("the document in the new chat", () -> GroupScreens.media(chat, plan) != null && got[4].equals(GroupScreens.media(chat, plan).getMsgId()));
+		}
+	}
+
+	/** A link saved in Settings → Customized links; in the group chat, paperclip → "Send customized links": it goes to the members as a text. */
+	@Test public void customizedLinkSentIntoTheGroup() throws Exception
+	{
+		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]))
+		{
+			METabFragmentActivity main = GroupScreens.home(users[0], 3);
+			METabFragmentActivity.mTabHost.setCurrentTab(1);
+			TestSupport.idle();
+			TestSupport.click(main, R.id.settingImage);
+			MESettingActivity settings = TestSupport.next(MESettingActivity.class);
+			TestSupport.click(settings, R.id.customizedLinksRelative);
+			MECustomizedLinksActivity links = TestSupport.next(MECustomizedLinksActivity.class);
+			TestSupport.waitFor("the stored links", () -> links.findViewById(R.id.linksContainer).getVisibility() == View.VISIBLE);
+			ViewGroup listed = links.findViewById(R.id.enterLinkContainer);
+			int before = listed.getChildCount();
+			TestSupport.type(links, R.id.hyperLinkTitleEdit, "Ward rota");
+			TestSupport.type(links, R.id.hyperLinkEdit, "www.wardrota.com");
+			TestSupport.click(links, R.id.saveLinkBtn);
+			TestSupport.waitFor("the link listed", () -> listed.getChildCount() == before + 1);
+			links.onBackPressed();
+			settings.onBackPressed();
+			METabFragmentActivity.mTabHost.setCurrentTab(0);
+			TestSupport.idle();
+
+			MEGroupChatActivity chat = GroupScreens.create(main, "Rota", b, c);
+			String group = MEGroupChatActivity.sGroupId;
+			TestSupport.waitFor("the chat's stored links", () -> !((List<?>) ReflectionHelpers.getField(chat, "mCustomizeLinkList")).isEmpty());
+			chat.paperClipClick(null);
+			TestSupport.idle();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnSendCustomizedLinks).performClick();
+			TestSupport.idle();
+			String text = "Ward rota\n\nwww.wardrota.com";
+			String[] got = b.awaitText(group, text);
+			c.awaitText(group, text);
+			assertEquals(MEDXSingltone.getInstance().getUserID(), got[2]);
+			TestSupport.waitFor("the link acked in the chat", () -> GroupScreens.row(chat, text) != null && got[4].equals(GroupScreens.row(chat, text).getMsgId()));
+		}
+	}
+
+	/** The group chat's camera icon: a photo taken, uploaded, sent from the swipe viewer; it goes into the group. */
+	@Test public void cameraPhotoSentIntoTheGroup() throws Exception
+	{
+		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]))
+		{
+			METabFragmentActivity main = GroupScreens.home(users[0], 3);
+			MEGroupChatActivity chat = GroupScreens.create(main, "Wounds", b, c);
+			String group = MEGroupChatActivity.sGroupId;
+			String me = MEDXSingltone.getInstance().getUserID();
+			MediaSteps.backCamera();
+
+			while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+			TestSupport.click(chat, R.id.camera);
+			CameraActivity camera = TestSupport.next(CameraActivity.class);
+			MediaSteps.startPreview(camera);
+			TestSupport.click(camera, R.id.btnCapturePhoto);
+			assertEquals(1, MediaSteps.runUploads());
+			MediaSteps.openCapture(camera).findViewById(R.id.tv_share_from_camera).performClick();
+			TestSupport.idle();
+			assertTrue(camera.isFinishing());
+
+			String[] got = b.await("1704", b.id, me, group);
+			c.await("1704", c.id, me, group);
+			ChatMessageBean[] photo = new ChatMessageBean[1];
+			TestSupport.waitFor("the acked photo in the chat", () -> (photo[0] = GroupScreens.rows(chat).stream().filter(m -> got[4].equals(m.getMsgId())).findFirst().orElse(null)) != null);
+			assertTrue(photo[0].getCloudId() != null && !photo[0].getCloudId().isEmpty());
 		}
 	}
 }
