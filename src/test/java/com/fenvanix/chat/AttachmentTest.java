@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEAndroidDocumentActivity;
@@ -46,11 +47,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -80,7 +76,7 @@ public class AttachmentTest
 	{
 		ChatScreens s = ChatScreens.shared();
 		bob = s.peer();
-		JSONObject entry = uploadToOwnDrive(s.aId, "scan.png", "1");
+		JSONObject entry = Peer.upload(s.aId, "scan.png", "1", new byte[64]);
 		String cloudId = entry.getString("cloudId");
 		MESingleChatActivity chat = s.openChat();
 
@@ -130,8 +126,8 @@ public class AttachmentTest
 	{
 		ChatScreens s = ChatScreens.shared();
 		bob = s.peer();
-		CloudMediaBean video = cloudItem(uploadToOwnDrive(s.aId, "gait.mp4", "3"));
-		CloudMediaBean doc = cloudItem(uploadToOwnDrive(s.aId, "notes.pdf", "8"));
+		CloudMediaBean video = cloudItem(Peer.upload(s.aId, "gait.mp4", "3", new byte[64]));
+		CloudMediaBean doc = cloudItem(Peer.upload(s.aId, "notes.pdf", "8", new byte[64]));
 		MESingleChatActivity chat = s.openChat();
 
 		Intent picker = pick(chat, R.id.btnPaperClipVideo);
@@ -294,21 +290,5 @@ public class AttachmentTest
 		java.util.Map<ShadowApplication.Wrapper, BroadcastReceiver> own = receiversGetTheActivity(chat);
 		try { waitFor("the upload's reply", () -> own.isEmpty() || chatGotReply); }
 		finally { own.forEach((w, r) -> w.broadcastReceiver = r); }
-	}
-
-	/** A file in the user's own drive, as the drive's upload (streamMediaFile) puts it; returns its drive entry. */
-	private static JSONObject uploadToOwnDrive(String userId, String fileName, String type) throws Exception
-	{
-		HttpURLConnection c = (HttpURLConnection) new URL("https://uploads.example:8443/Services/rest/MyCloudService/streamMediaFile").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/octet-stream");
-		c.setRequestProperty("userId", userId);
-		c.setRequestProperty("fileName", fileName);
-		c.setRequestProperty("fileType", fileName.substring(fileName.lastIndexOf('.') + 1));
-		c.setRequestProperty("type", type);
-		c.setRequestProperty("caption", "");
-		try (OutputStream out = c.getOutputStream()) { out.write(new byte[64]); }
-		try (InputStream in = c.getInputStream()) { return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)); }
 	}
 }

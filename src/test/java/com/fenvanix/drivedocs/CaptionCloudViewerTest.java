@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MESingleChatActivity;
@@ -49,10 +50,10 @@ public class CaptionCloudViewerTest
 	{
 		String a = TestSupport.newUser("cv"), b = TestSupport.newUser("cw");
 		Friends.make(a, b);
-		try (DocPeer friend = new DocPeer(Friends.id(b), Friends.token(b)))
+		try (Peer friend = new Peer(Friends.id(b), Friends.token(b)))
 		{
 			METabFragmentActivity main = TestSupport.login(a, TestSupport.PIN);
-			DocPeer.uploadTo(Friends.id(a), "rash.jpg", "2", jpeg());
+			Peer.upload(Friends.id(a), "rash.jpg", "2", jpeg());
 			View[] row = new View[1];
 			TestSupport.waitFor("the friend's row", () -> (row[0] = Friends.rowShowing(main.findViewById(R.id.homeContactsList), b)) != null);
 			row[0].performClick();
@@ -96,7 +97,7 @@ public class CaptionCloudViewerTest
 			onNewIntent.invoke(chat, toChat);
 			TestSupport.idle();
 
-			String message = friend.frame("1501");
+			String message = String.join("#", friend.await("1501"));
 			assertNotNull("the friend gets the photo", message);
 			assertTrue(message, message.contains("rash_") && message.contains("left arm"));
 		}

@@ -3,6 +3,7 @@ package com.fenvanix.drivedocs;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.drive.MEDocumentActivity;
@@ -46,9 +47,9 @@ public class ChatModeTest
 	{
 		Docs.loggedIn("cm");
 		String[] me = Docs.session();
-		try (DocPeer device = new DocPeer(me[0], me[1]))
+		try (Peer device = new Peer(me[0], me[1]))
 		{
-			JSONObject up = device.upload("notes.pdf", Files.readAllBytes(Docs.devicePdf("tmp.pdf").toPath()));
+			JSONObject up = Peer.upload(device.id, "notes.pdf", "8", Files.readAllBytes(Docs.devicePdf("tmp.pdf").toPath()));
 			MEDocumentActivity docs = fromChat();
 			Docs.tick(docs, R.id.medxDocGridView, "notes.pdf");
 			TestSupport.click(docs, R.id.btnPaperClipSend);

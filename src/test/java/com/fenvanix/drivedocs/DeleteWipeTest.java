@@ -2,6 +2,7 @@ package com.fenvanix.drivedocs;
 
 import android.view.View;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.drive.MEDocumentActivity;
@@ -37,11 +38,11 @@ public class DeleteWipeTest
 	{
 		String a = TestSupport.newUser("wa"), b = TestSupport.newUser("wb");
 		Friends.make(a, b);
-		try (DocPeer friend = new DocPeer(Friends.id(a), Friends.token(a)))
+		try (Peer friend = new Peer(Friends.id(a), Friends.token(a)))
 		{
 			byte[] pdf = Files.readAllBytes(Docs.devicePdf("tmp.pdf").toPath());
-			JSONObject one = friend.upload("one.pdf", pdf), two = friend.upload("two.pdf", pdf);
-			friend.share(Friends.id(b), one.getString("cloudId"), two.getString("cloudId"));
+			JSONObject one = Peer.upload(friend.id, "one.pdf", "8", pdf), two = Peer.upload(friend.id, "two.pdf", "8", pdf);
+			Docs.share(friend.id, Friends.id(b), one.getString("cloudId"), two.getString("cloudId"));
 
 			MEDocumentActivity docs = Docs.openDocuments(TestSupport.login(b, TestSupport.PIN));
 			assertEquals(new HashSet<>(Arrays.asList("one.pdf", "two.pdf")), new HashSet<>(Docs.names(docs, R.id.medxDocReceivedGridView)));
@@ -50,7 +51,7 @@ public class DeleteWipeTest
 			TestSupport.click(docs, R.id.tvDocReceivedDelete);
 			TestSupport.waitFor("the delete", () -> Docs.names(docs, R.id.medxDocReceivedGridView).equals(Collections.singletonList("two.pdf")));
 
-			friend.wipe(two.getString("sharedId"));
+			Docs.wipe(friend.id, two.getString("sharedId"));
 			TestSupport.waitFor("the friend's wipe to reach the screen", () -> docs.findViewById(R.id.no_doc_received_text).getVisibility() == View.VISIBLE);
 
 			Docs.devicePdf("mine.pdf");

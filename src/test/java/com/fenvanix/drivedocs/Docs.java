@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEAndroidDocumentActivity;
@@ -23,6 +24,8 @@ import com.fenvanix.services.UploadResultReceiver;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -229,5 +232,19 @@ final class Docs
 		Intent started = shadowOf(docs).getNextStartedActivityForResult().intent;
 		assertEquals(com.fenvanix.activities.drive.MEDocumentViewerActivity.class.getName(), started.getComponent().getClassName());
 		return TestSupport.launch(com.fenvanix.activities.drive.MEDocumentViewerActivity.class, started);
+	}
+
+	/** A user shares own drive items (cloud ids) with a friend through shareByMycloud, as the documents screen sends it. */
+	static void share(String userId, String receiverId, String... cloudIds) throws Exception
+	{
+		Peer.post("MyCloudService/shareByMycloud", new JSONObject().put("userId", userId).put("receiverIds", new JSONArray().put(receiverId))
+				.put("cloudIds", new JSONArray(cloudIds)).put("aLLMember", 0).put("aLLClient", 0).put("caption", ""));
+	}
+
+	/** A user's remote wipe of own drive entries (shared ids), as the documents screen sends it. */
+	static void wipe(String userId, String... sharedIds) throws Exception
+	{
+		Peer.post("MyCloudService/deleteMedxData", new JSONObject().put("userId", userId).put("deleteDataType", "2").put("isRemoteWipe", "1")
+				.put("shareId", new JSONArray(sharedIds)));
 	}
 }

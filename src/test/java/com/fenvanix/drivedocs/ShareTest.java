@@ -1,5 +1,6 @@
 package com.fenvanix.drivedocs;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.METabFragmentActivity;
@@ -31,7 +32,7 @@ public class ShareTest
 	{
 		String a = TestSupport.newUser("sa"), b = TestSupport.newUser("sb");
 		Friends.make(a, b);
-		try (DocPeer friend = new DocPeer(Friends.id(b), Friends.token(b)))
+		try (Peer friend = new Peer(Friends.id(b), Friends.token(b)))
 		{
 			METabFragmentActivity main = TestSupport.login(a, TestSupport.PIN);
 			MEDocumentActivity docs = Docs.openDocuments(main);
@@ -47,7 +48,7 @@ public class ShareTest
 			TestSupport.waitFor("the share to finish", share::isFinishing);
 			assertTrue("the documents screen closes", docs.isFinishing());
 
-			String message = friend.frame("1501");
+			String message = String.join("#", friend.await("1501"));
 			assertNotNull("the friend gets a chat message", message);
 			assertTrue(message, message.contains("plan_") && message.contains(".pdf"));
 			Friends.logout(main);

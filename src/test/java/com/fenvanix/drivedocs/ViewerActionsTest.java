@@ -9,6 +9,7 @@ import android.print.PrintDocumentAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEApplication;
@@ -86,7 +87,7 @@ public class ViewerActionsTest
 	{
 		String a = TestSupport.newUser("ca"), b = TestSupport.newUser("cb");
 		Friends.make(a, b);
-		try (DocPeer friend = new DocPeer(Friends.id(b), Friends.token(b)))
+		try (Peer friend = new Peer(Friends.id(b), Friends.token(b)))
 		{
 			MEDocumentActivity docs = Docs.openDocuments(TestSupport.login(a, TestSupport.PIN));
 			Docs.upload(docs, "minutes.pdf");
@@ -107,7 +108,7 @@ public class ViewerActionsTest
 			assertTrue("the caption screen closes", caption.isFinishing());
 			assertTrue("the viewer closes", viewer.isFinishing());
 
-			String message = friend.frame("1501");
+			String message = String.join("#", friend.await("1501"));
 			assertNotNull("the friend gets a chat message", message);
 			assertTrue(message, message.contains("minutes_") && message.contains("page two"));
 		}
@@ -118,7 +119,7 @@ public class ViewerActionsTest
 	{
 		String a = TestSupport.newUser("sc"), b = TestSupport.newUser("sd");
 		Friends.make(a, b);
-		try (DocPeer friend = new DocPeer(Friends.id(b), Friends.token(b)))
+		try (Peer friend = new Peer(Friends.id(b), Friends.token(b)))
 		{
 			METabFragmentActivity main = TestSupport.login(a, TestSupport.PIN);
 			Docs.upload(Docs.openDocuments(main), "xray-report.pdf");
@@ -148,7 +149,7 @@ public class ViewerActionsTest
 			onNewIntent.invoke(chat, back);
 			TestSupport.idle();
 
-			String message = friend.frame("1501");
+			String message = String.join("#", friend.await("1501"));
 			assertNotNull("the friend gets the document in the chat", message);
 			assertTrue(message, message.contains("xray-report_") && message.contains(".pdf"));
 		}

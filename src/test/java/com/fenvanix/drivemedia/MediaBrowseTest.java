@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEApplication;
@@ -43,13 +44,13 @@ public class MediaBrowseTest
 	@Test public void receivedMediaFillTheGridsOverTwoPagesAndOpenInTheViewer() throws Exception
 	{
 		METabFragmentActivity main = MediaSteps.login();
-		MediaPeer peer = MediaPeer.login();
+		String sender = MediaSteps.senderId();
 		String me = MEDXSingltone.getInstance().getUserID();
-		String video = peer.upload("visit.mp4", "3");
+		String video = Peer.upload(sender, "visit.mp4", "3", new byte[64]).getString("cloudId");
 		String[] photos = new String[76];
-		for (int i = 0; i < photos.length; i++) photos[i] = peer.upload("xray" + i + ".jpg", "2");
-		peer.share(me, video);
-		peer.share(me, photos);
+		for (int i = 0; i < photos.length; i++) photos[i] = Peer.upload(sender, "xray" + i + ".jpg", "2", new byte[64]).getString("cloudId");
+		MediaSteps.share(sender, me, video);
+		MediaSteps.share(sender, me, photos);
 
 		MEMediaActivity media = MediaSteps.openMedia(main);
 		TestSupport.waitFor("both pages", () -> media.mPhotoRecList.size() >= 76 && media.mVideoRecList.size() >= 1);
@@ -81,8 +82,8 @@ public class MediaBrowseTest
 	{
 		METabFragmentActivity main = MediaSteps.login();
 		String me = MEDXSingltone.getInstance().getUserID();
-		String older = MediaPeer.uploadAs(me, "knee.jpg", "2");
-		String newer = MediaPeer.uploadAs(me, "elbow.jpg", "2");
+		String older = Peer.upload(me, "knee.jpg", "2", new byte[64]).getString("cloudId");
+		String newer = Peer.upload(me, "elbow.jpg", "2", new byte[64]).getString("cloudId");
 		MEMediaActivity media = MediaSteps.openMedia(main);
 		TestSupport.waitFor("own photos", () -> media.mPhotoList.size() >= 2);
 		assertEquals(newer, media.meMediaList.get(0).cloudId);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.METabFragmentActivity;
@@ -31,11 +32,11 @@ public class MediaPickerTest
 	@Test public void chatPickersReturnTheTickedPhotoAndVideoAndPreviewOnTap() throws Exception
 	{
 		METabFragmentActivity main = MediaSteps.login();
-		MediaPeer peer = MediaPeer.login();
+		String sender = MediaSteps.senderId();
 		String me = MEDXSingltone.getInstance().getUserID();
-		String photo = peer.upload("rash.jpg", "2");
-		String video = peer.upload("gait.mp4", "3");
-		peer.share(me, photo, video);
+		String photo = Peer.upload(sender, "rash.jpg", "2", new byte[64]).getString("cloudId");
+		String video = Peer.upload(sender, "gait.mp4", "3", new byte[64]).getString("cloudId");
+		MediaSteps.share(sender, me, photo, video);
 
 		// as the chat's paperclip starts them: no extras, for a result
 		MEMedxPhotoActivity photos = TestSupport.launch(MEMedxPhotoActivity.class, new Intent(main, MEMedxPhotoActivity.class));

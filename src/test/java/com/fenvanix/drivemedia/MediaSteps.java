@@ -14,12 +14,15 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentTabHost;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.METabFragmentActivity;
 import com.fenvanix.activities.drive.MEMediaActivity;
 import com.fenvanix.services.UploadDataService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class MediaSteps
 {
 	private static String user;
+	/** The other user, who uploads and shares media with the app's user from its own device. */
+	private static String sender;
 	/** The open media screen, to stop and restart it as a person leaving and coming back would. */
 	static ActivityController<MEMediaActivity> mediaScreen;
 
@@ -48,9 +53,11 @@ public final class MediaSteps
 		TestSupport.start();
 		// new-message toasts play a sound: Robolectric's player needs to know the clip
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-		MediaPeer.signUpOnce();
 		if (user == null)
 		{
+			// signed up through the screens before the app's own user logs in
+			sender = TestSupport.newUser("sender");
+			TestSupport.signUp(sender, TestSupport.PIN, "green");
 			user = TestSupport.newUser("media");
 			TestSupport.signUp(user, TestSupport.PIN, "blue");
 		}
@@ -195,5 +202,20 @@ public final class MediaSteps
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** The sender's id, logged in over REST as its own device does. */
+	static String senderId() throws Exception
+	{
+		return Peer.session(sender)[0];
+	}
+
+	/** shareMyCloudItems: the items go to the receiver's drive as received media. */
+	static void share(String senderId, String receiverId, String... cloudIds) throws Exception
+	{
+		JSONArray items = new JSONArray();
+		for (String cloudId : cloudIds) items.put(new JSONObject().put("cloudId", cloudId).put("caption", "").put("localMsgId", cloudId));
+		JSONObject reply = Peer.post("MyCloudService/shareMyCloudItems", new JSONObject().put("senderId", senderId).put("receiverId", receiverId).put("cloudItems", items));
+		if (!"true".equals(reply.optString("successStatus"))) throw new AssertionError(reply.toString());
 	}
 }

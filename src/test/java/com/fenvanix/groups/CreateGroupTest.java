@@ -1,5 +1,6 @@
 package com.fenvanix.groups;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEGroupAddActivity;

@@ -3,6 +3,7 @@ package com.fenvanix.groups;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEGroupChatActivity;
@@ -52,13 +53,13 @@ public class GroupChatTest
 			MEGroupChatActivity chat = GroupScreens.create(main, "Rounds", b, c);
 			String group = MEGroupChatActivity.sGroupId;
 
-			b.sendGroupText(group, "bed 4 is free");
+			GroupScreens.groupText(b, group, "bed 4 is free");
 			TestSupport.waitFor("the member's text in the chat", () -> GroupScreens.row(chat, "bed 4 is free") != null);
 			assertEquals(b.id, GroupScreens.row(chat, "bed 4 is free").getSenderId());
 
 			TestSupport.type(chat, R.id.edtAddGpMessage, "thanks");
 			TestSupport.click(chat, R.id.send);
-			String[] got = c.awaitText(group, "thanks");
+			String[] got = GroupScreens.awaitText(c, group, "thanks", true);
 			ChatMessageBean mine = GroupScreens.row(chat, "thanks");
 			TestSupport.waitFor("the ack", () -> got[4].equals(mine.getMsgId()));
 
@@ -89,8 +90,8 @@ public class GroupChatTest
 			try (Peer a = Peer.login(users[0])) { me = a.id; }
 			String group = Peer.post("GroupChatService/createGroup", new JSONObject().put("groupName", "Pat,Pat").put("userId", b.id)
 					.put("groupPublicName", "History").put("groupMembersId", new JSONArray().put(me).put(b.id))).getString("groupId");
-			for (int i = 1; i <= 11; i++) b.sendGroupText(group, "h" + i);
-			b.awaitCount(11, "1703", b.id, group);
+			for (int i = 1; i <= 11; i++) GroupScreens.groupText(b, group, "h" + i);
+			TestSupport.waitFor("11 acks for " + b.id, () -> b.frames("1703", b.id, group).size() >= 11);
 			METabFragmentActivity main = GroupScreens.home(users[0], 3);
 			MEGroupChatActivity chat = GroupScreens.open(main, group, "History");
 			assertEquals(texts(2, 11), GroupScreens.texts(chat));

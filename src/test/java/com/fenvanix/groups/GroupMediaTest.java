@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEGroupAddActivity;
@@ -69,14 +70,14 @@ public class GroupMediaTest
 			String group = MEGroupChatActivity.sGroupId;
 			String me = MEDXSingltone.getInstance().getUserID();
 
-			String scan = Peer.upload(b.id, "scan.jpg", "2");
+			String scan = Peer.upload(b.id, "scan.jpg", "2", new byte[64]).getString("cloudId");
 			Peer.post("MyCloudService/shareCloudItemInGroup", new JSONObject().put("senderId", b.id).put("groupId", group).put("cloudType", "1")
 					.put("cloudItems", new JSONArray().put(new JSONObject().put("cloudId", scan).put("caption", "").put("localMsgId", "501"))));
 			ChatMessageBean[] photo = new ChatMessageBean[1];
 			TestSupport.waitFor("the member's photo in the chat", () -> (photo[0] = GroupScreens.media(chat, scan)) != null);
 			assertEquals(b.id, photo[0].getSenderId());
 
-			String notes = Peer.upload(me, "notes.pdf", "8");
+			String notes = Peer.upload(me, "notes.pdf", "8", new byte[64]).getString("cloudId");
 			MEDocumentActivity docs = GroupScreens.documents(chat, () -> chat.paperClipClick(null), "notes.pdf");
 			((CheckBox) GroupScreens.cell(docs.findViewById(R.id.medxDocGridView), "notes.pdf").findViewById(R.id.chkPaperClipImage)).performClick();
 			TestSupport.click(docs, R.id.btnPaperClipSend);
@@ -120,7 +121,7 @@ public class GroupMediaTest
 		{
 			METabFragmentActivity main = GroupScreens.home(users[0], 3);
 			String me = MEDXSingltone.getInstance().getUserID();
-			String plan = Peer.upload(me, "plan.pdf", "8");
+			String plan = Peer.upload(me, "plan.pdf", "8", new byte[64]).getString("cloudId");
 			MEGroupAddActivity add = GroupScreens.newGroup(main, "Plans");
 			GroupScreens.pick(add, b.id, c.id);
 
@@ -171,8 +172,8 @@ public class GroupMediaTest
 			ShadowDialog.getLatestDialog().findViewById(R.id.btnSendCustomizedLinks).performClick();
 			TestSupport.idle();
 			String text = "Ward rota\n\nwww.wardrota.com";
-			String[] got = b.awaitText(group, text);
-			c.awaitText(group, text);
+			String[] got = GroupScreens.awaitText(b, group, text, true);
+			GroupScreens.awaitText(c, group, text, true);
 			assertEquals(MEDXSingltone.getInstance().getUserID(), got[2]);
 			TestSupport.waitFor("the link acked in the chat", () -> GroupScreens.row(chat, text) != null && got[4].equals(GroupScreens.row(chat, text).getMsgId()));
 		}

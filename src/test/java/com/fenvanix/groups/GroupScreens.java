@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEApplication;
@@ -151,6 +152,27 @@ final class GroupScreens
 		MEGroupChatActivity chat = send(add, "welcome to " + name);
 		for (Peer member : members) member.await("1702", member.id, null, MEGroupChatActivity.sGroupId);
 		return chat;
+	}
+
+	/** A group text from the peer as the app sends it (1701, the text encrypted). */
+	static void groupText(Peer peer, String groupId, String text) throws Exception
+	{
+		String enc = com.fenvanix.utils.Utils.encryptedData(text).replaceAll("\n", "");
+		peer.send("1701#" + peer.id + "#" + groupId + "#" + com.fenvanix.utils.Utils.generateRandomNumber() + "#" + enc.length() + "#" + enc);
+	}
+
+	/** The group text (1702) the peer heard with this plain text, or (not whole) only starting with it; waits for it. */
+	static String[] awaitText(Peer peer, String groupId, String text, boolean whole)
+	{
+		String[][] found = new String[1][];
+		TestSupport.waitFor("the text \"" + text + "\" for " + peer.id, () -> {
+			for (String[] f : peer.frames("1702", null, null, groupId))
+			{
+				if (f.length > 6 && (whole ? text.equals(com.fenvanix.utils.Utils.decryptedData(f[6])) : com.fenvanix.utils.Utils.decryptedData(f[6]).startsWith(text))) found[0] = f;
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** The messages the group chat lists (the list its adapter shows). */

@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEAddGroupMemberActiivty;
@@ -73,8 +74,8 @@ public class MembersTest
 			d.await("1900", d.id, group);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 			String notice = "#Log:Pat " + users[3];
-			b.awaitText(group, notice, false);
-			d.awaitText(group, notice, false);
+			GroupScreens.awaitText(b, group, notice, false);
+			GroupScreens.awaitText(d, group, notice, false);
 		}
 	}
 
@@ -108,7 +109,7 @@ public class MembersTest
 			remove.onClick(holder.getAdapterPosition());
 
 			d.await("1915", null, group);
-			b.awaitText(group, "#Log:Pat " + users[3], false);
+			GroupScreens.awaitText(b, group, "#Log:Pat " + users[3], false);
 		}
 	}
 

@@ -42,13 +42,20 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code TestSupport.login(user, TestSupport.PIN)}. Both users' first name is "Pat", the last name is
  * the user id. Call it after {@code TestSupport.start()}; ids from {@code TestSupport.newUser}.
  * {@code Friends.id(user)} and {@code Friends.token(user)} give the server id and auth token of a
- * user's login in make (for a plain socket peer, see {@link Peer}).
+ * user's login in make (for a plain socket peer, see {@link com.fenvanix.Peer}).
  */
 public final class Friends
 {
 	private static final java.util.Map<String, String[]> SESSIONS = new java.util.HashMap<>();
 
 	private Friends() { }
+
+	/** The device on vibrate: the app's message sounds need a media player, which Robolectric does not give. */
+	public static void quiet()
+	{
+		((android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE))
+				.setRingerMode(android.media.AudioManager.RINGER_MODE_VIBRATE);
+	}
 
 	public static String id(String user)
 	{

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEGroupChatActivity;
@@ -40,7 +41,7 @@ public class HomeListTest
 	@Before public void setUp()
 	{
 		TestSupport.start();
-		Peer.quiet();
+		Friends.quiet();
 		Friends.dropOldScreens();
 		if (a == null)
 		{
@@ -54,6 +55,12 @@ public class HomeListTest
 	{
 		return Peer.post("GroupChatService/createGroup", new JSONObject().put("userId", Friends.id(a)).put("groupName", name)
 				.put("groupPublicName", name).put("groupMembersId", new JSONArray().put(Friends.id(b)))).getString("groupId");
+	}
+
+	/** Bob's text to ann, once the server has stored it (1303); returns the server's message id. */
+	private static String stored(Peer bob, String text) throws Exception
+	{
+		return bob.await("1303", bob.id, Friends.id(a), bob.text(Friends.id(a), text))[4];
 	}
 
 	private static View row(METabFragmentActivity main, int list, String text)
@@ -86,14 +93,14 @@ public class HomeListTest
 				? Integer.parseInt(((TextView) before.findViewById(R.id.txtMsgCount)).getText().toString()) : 0;
 		try (Peer bob = new Peer(Friends.id(b), Friends.token(b)))
 		{
-			bob.text(Friends.id(a), "hello ann");
+			stored(bob, "hello ann");
 			TestSupport.waitFor("the badge", () -> main.findViewById(R.id.homeTabBadgeV).getVisibility() == View.VISIBLE);
 			assertEquals("1", TestSupport.text(main, R.id.homeTabBadgeV));
 			View row = row(main, R.id.homeContactsList, "hello ann");
 			assertEquals(String.valueOf(unread + 1), ((TextView) row.findViewById(R.id.txtMsgCount)).getText().toString());
 			assertEquals(View.VISIBLE, row.findViewById(R.id.txtMsgCount).getVisibility());
 			assertEquals(View.VISIBLE, row.findViewById(R.id.readSentStatus).getVisibility());
-			bob.text(Friends.id(a), "again");
+			stored(bob, "again");
 			row(main, R.id.homeContactsList, "again");
 			TestSupport.waitFor("a second unread", () -> "2".equals(TestSupport.text(main, R.id.homeTabBadgeV)));
 		}
@@ -104,8 +111,8 @@ public class HomeListTest
 	{
 		try (Peer bob = new Peer(Friends.id(b), Friends.token(b)))
 		{
-			bob.text(Friends.id(a), "one");
-			bob.text(Friends.id(a), "two");
+			stored(bob, "one");
+			stored(bob, "two");
 		}
 		METabFragmentActivity main = TestSupport.login(a, TestSupport.PIN);
 		View row = row(main, R.id.homeContactsList, "two");
@@ -120,10 +127,11 @@ public class HomeListTest
 		row(main, R.id.homeContactsList, b);
 		try (Peer bob = new Peer(Friends.id(b), Friends.token(b)))
 		{
-			bob.text(Friends.id(a), "kept text");
-			String secret = bob.text(Friends.id(a), "secret text");
+			stored(bob, "kept text");
+			String secret = stored(bob, "secret text");
 			row(main, R.id.homeContactsList, "secret text");
-			bob.wipe(Friends.id(a), secret);
+			// wipes his own text at ann's side (long-press, remote wipe)
+			bob.send("1307#" + bob.id + "#" + Friends.id(a) + "#" + secret + "#3");
 			row(main, R.id.homeContactsList, "kept text");
 			assertTrue(Friends.rowShowing(main.findViewById(R.id.homeContactsList), "secret text") == null);
 		}

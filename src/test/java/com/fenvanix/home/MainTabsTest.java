@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEPendingInviteActivity;
@@ -49,7 +50,7 @@ public class MainTabsTest
 	@Before public void setUp() throws Exception
 	{
 		TestSupport.start();
-		Peer.quiet();
+		Friends.quiet();
 		Friends.dropOldScreens();
 		if (doctor == null)
 		{

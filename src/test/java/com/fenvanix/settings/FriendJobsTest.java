@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Switch;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEApplication;
@@ -76,17 +77,17 @@ public class FriendJobsTest
 			((android.widget.EditText) dialog.findViewById(R.id.autoMSGEdit)).setText("Back at five");
 			dialog.findViewById(R.id.updateDialog).performClick();
 			waitFor("DND on", () -> "1".equals(MEDXSingltone.getInstance().getLoginResponse().getDndStatus()));
-			assertNotNull("the friend's header news", friend.await("2401#" + me() + "#1#Back at five", 5000));
-			friend.sendText(me(), "are you there");
-			String reply = friend.await("1302#" + friend.id + "#" + me() + "#", 5000);
+			assertNotNull("the friend's header news", friend.take("2401#" + me() + "#1#Back at five", 5000));
+			friend.text(me(), "are you there");
+			String reply = friend.take("1302#" + friend.id + "#" + me() + "#", 5000);
 			assertNotNull("the auto-reply", reply);
 			assertEquals("Back at five", Utils.decryptedData(reply.split("#")[5]));
 
 			touch(dnd);
 			waitFor("DND off", () -> "0".equals(MEDXSingltone.getInstance().getLoginResponse().getDndStatus()));
-			assertNotNull(friend.await("2401#" + me() + "#0", 5000));
-			friend.sendText(me(), "and now");
-			assertNull("no auto-reply once off", friend.await("1302#" + friend.id + "#" + me() + "#", 1500));
+			assertNotNull(friend.take("2401#" + me() + "#0", 5000));
+			friend.text(me(), "and now");
+			assertNull("no auto-reply once off", friend.take("1302#" + friend.id + "#" + me() + "#", 1500));
 		}
 	}
 
@@ -96,10 +97,10 @@ public class FriendJobsTest
 		try (Peer friend = Peer.login(b))
 		{
 			int before = MEApplication.getInstance().chatCounter;
-			friend.sendText(me(), "hello");
+			friend.text(me(), "hello");
 			waitFor("a message arrives", () -> MEApplication.getInstance().chatCounter > before);
 			int arrived = MEApplication.getInstance().chatCounter;
-			assertNotNull(friend.await("1303#", 5000));
+			assertNotNull(friend.take("1303#", 5000));
 
 			click(settings, R.id.blockUnblockRelative);
 			MEBlockUnBlockActivity block = next(MEBlockUnBlockActivity.class);
@@ -107,31 +108,31 @@ public class FriendJobsTest
 			waitFor("the friend's row", () -> (row[0] = Friends.rowShowing(block.findViewById(R.id.blockUnBlockRecyclerView), b)) != null
 					&& block.findViewById(R.id.blockUnBlockProgress).getVisibility() != View.VISIBLE);
 			row[0].findViewById(R.id.blockButton).performClick();
-			assertNotNull("the server blocks", friend.await("2101#" + friend.id + "#" + me() + "#1", 5000));
+			assertNotNull("the server blocks", friend.take("2101#" + friend.id + "#" + me() + "#1", 5000));
 			waitFor("Unblock shown", () -> (row[0] = Friends.rowShowing(block.findViewById(R.id.blockUnBlockRecyclerView), b)) != null
 					&& row[0].findViewById(R.id.unBlockButton).getVisibility() == View.VISIBLE);
 
-			friend.sendText(me(), "still there?");
-			assertNull(friend.await("1303#", 1500));
+			friend.text(me(), "still there?");
+			assertNull(friend.take("1303#", 1500));
 			assertEquals("a blocked friend's message does not arrive", arrived, MEApplication.getInstance().chatCounter);
 
 			row[0].findViewById(R.id.unBlockButton).performClick();
-			assertNotNull(friend.await("2101#" + friend.id + "#" + me() + "#0", 5000));
+			assertNotNull(friend.take("2101#" + friend.id + "#" + me() + "#0", 5000));
 			waitFor("Block shown", () -> (row[0] = Friends.rowShowing(block.findViewById(R.id.blockUnBlockRecyclerView), b)) != null
 					&& row[0].findViewById(R.id.blockButton).getVisibility() == View.VISIBLE);
-			friend.sendText(me(), "back");
+			friend.text(me(), "back");
 			waitFor("messages arrive again", () -> MEApplication.getInstance().chatCounter > arrived);
 
 			// a blocked friend leaves the friend list and is listed as blocked on the next visit
 			row[0].findViewById(R.id.blockButton).performClick();
-			assertNotNull(friend.await("2101#" + friend.id + "#" + me() + "#1", 5000));
+			assertNotNull(friend.take("2101#" + friend.id + "#" + me() + "#1", 5000));
 			block.finish();
 			click(settings, R.id.blockUnblockRelative);
 			MEBlockUnBlockActivity again = next(MEBlockUnBlockActivity.class);
 			waitFor("listed as blocked", () -> (row[0] = Friends.rowShowing(again.findViewById(R.id.blockUnBlockRecyclerView), b)) != null
 					&& row[0].findViewById(R.id.unBlockButton).getVisibility() == View.VISIBLE);
 			row[0].findViewById(R.id.unBlockButton).performClick();
-			assertNotNull(friend.await("2101#" + friend.id + "#" + me() + "#0", 5000));
+			assertNotNull(friend.take("2101#" + friend.id + "#" + me() + "#0", 5000));
 		}
 	}
 
@@ -144,13 +145,13 @@ public class FriendJobsTest
 			call.putExtra(MEProfileViewActivitiy.RECEIVER_ID, Long.valueOf(friend.id));
 			VideoActivity video = TestSupport.launch(VideoActivity.class, call);
 			waitFor("ringing", () -> text(video, R.id.txtTwilioCallState).startsWith("Ringing"));
-			String ring = friend.await("3011#" + friend.id + "#" + me() + "#", 5000);
+			String ring = friend.take("3011#" + friend.id + "#" + me() + "#", 5000);
 			assertNotNull(ring);
 			assertEquals(text(video, R.id.txtTwilioRoomName), ring.split("#")[5]);
 			click(video, R.id.btnTwilioHangUp);
 
 			// the friend calls back: the app opens its call screen on the friend's room
-			Peer.post("https://portal.example:8443/MEDXServices/rest/TelehealthService/makeCall", new org.json.JSONObject()
+			Peer.post("TelehealthService/makeCall", new org.json.JSONObject()
 					.put("senderId", friend.id).put("receiverId", me()).put("callType", 1).put("roomName", "room-back"));
 			VideoActivity incoming = next(VideoActivity.class);
 			assertEquals("room-back", text(incoming, R.id.txtTwilioRoomName));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEApplication;
@@ -50,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MembersAndClientsTest
 {
-	private static final String SERVICES = "https://portal.example:8443/MEDXServices/rest/";
 	private static String pro, client, colleague, proId;
 
 	@Before public void setUp()
@@ -137,7 +137,7 @@ public class MembersAndClientsTest
 		// an invite: the newcomer's picture on the pending list
 		try (Peer peer = Peer.login(newcomer))
 		{
-			Peer.post(SERVICES + "FriendManagementService/inviteFriendRequest", new JSONObject().put("userId", peer.id).put("friendId", me()));
+			Peer.post("FriendManagementService/inviteFriendRequest", new JSONObject().put("userId", peer.id).put("friendId", me()));
 		}
 		com.fenvanix.activities.MEPendingInviteActivity pending = Friends.openPendingInvites(main);
 		waitFor("the newcomer's invite", () -> (row[0] = Friends.rowShowing(pending.findViewById(R.id.inviteRecyclerView), newcomer)) != null);
@@ -168,20 +168,20 @@ public class MembersAndClientsTest
 			MEBlockUnBlockActivity block = next(MEBlockUnBlockActivity.class);
 			waitFor("both rows", () -> shows(block, client, R.id.blockButton) && shows(block, colleague, R.id.blockButton));
 			click(block, R.id.btnBlockAllPatients);
-			assertNotNull("the server blocks the client", patient.await("2101#" + patient.id + "#" + me() + "#1", 5000));
+			assertNotNull("the server blocks the client", patient.take("2101#" + patient.id + "#" + me() + "#1", 5000));
 			waitFor("Unblock on the client", () -> shows(block, client, R.id.unBlockButton));
 			assertTrue("a colleague stays unblocked", shows(block, colleague, R.id.blockButton));
-			assertNull(other.await("2101#", 500));
+			assertNull(other.take("2101#", 500));
 
 			int before = MEApplication.getInstance().chatCounter;
-			patient.sendText(me(), "are you there");
-			assertNull(patient.await("1303#", 1500));
+			patient.text(me(), "are you there");
+			assertNull(patient.take("1303#", 1500));
 			assertEquals("a blocked client's message does not arrive", before, MEApplication.getInstance().chatCounter);
 
 			click(block, R.id.btnUnBlockAllPatients);
-			assertNotNull(patient.await("2101#" + patient.id + "#" + me() + "#0", 5000));
+			assertNotNull(patient.take("2101#" + patient.id + "#" + me() + "#0", 5000));
 			waitFor("Block on the client again", () -> shows(block, client, R.id.blockButton));
-			patient.sendText(me(), "back");
+			patient.text(me(), "back");
 			waitFor("messages arrive again", () -> MEApplication.getInstance().chatCounter > before);
 		}
 	}
@@ -190,14 +190,14 @@ public class MembersAndClientsTest
 	{
 		try (Peer other = Peer.login(colleague))
 		{
-			JSONObject created = Peer.post(SERVICES + "GroupChatService/createGroup", new JSONObject().put("userId", other.id)
+			JSONObject created = Peer.post("GroupChatService/createGroup", new JSONObject().put("userId", other.id)
 					.put("groupName", "Ward").put("groupPublicName", "Ward").put("groupMembersId", new JSONArray().put(proId)));
 			String group = created.getString("groupId");
 			METabFragmentActivity main = home();
 			MEGroupChatActivity chat = openGroup(main, group, "Ward");
 			assertFalse(members(chat).contains("(DnD:"));
 
-			Peer.post(SERVICES + "DoNotDisturbService/updateDNDStatus", new JSONObject().put("userId", other.id)
+			Peer.post("DoNotDisturbService/updateDNDStatus", new JSONObject().put("userId", other.id)
 					.put("message", "In surgery").put("DNDStatus", "1").put("deviceType", "Android"));
 			try
 			{
@@ -205,7 +205,7 @@ public class MembersAndClientsTest
 			}
 			finally
 			{
-				Peer.post(SERVICES + "DoNotDisturbService/updateDNDStatus", new JSONObject().put("userId", other.id)
+				Peer.post("DoNotDisturbService/updateDNDStatus", new JSONObject().put("userId", other.id)
 						.put("message", "").put("DNDStatus", "0").put("deviceType", "Android"));
 			}
 		}

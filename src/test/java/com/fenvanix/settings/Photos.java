@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.fenvanix.Peer;
 import com.fenvanix.drivemedia.MediaSteps;
 import com.fenvanix.services.UploadDataService;
 
@@ -76,24 +77,10 @@ final class Photos
 	}
 
 	/** A photo in the user's cloud drive, put there as the app's upload does (MyCloudService/streamMediaFile). */
-	static void inCloud(String userId, String token, String name) throws Exception
+	static void inCloud(String userId, String name) throws Exception
 	{
 		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				"https://uploads.example:8443/Services/rest/MyCloudService/streamMediaFile").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/octet-stream");
-		c.setRequestProperty("medxId", userId);
-		c.setRequestProperty("userId", userId);
-		c.setRequestProperty("authToken", token);
-		c.setRequestProperty("fileName", name);
-		c.setRequestProperty("fileType", "jpg");
-		c.setRequestProperty("type", "2");
-		c.setRequestProperty("caption", "");
-		c.getOutputStream().write(jpeg.toByteArray());
-		org.junit.Assert.assertEquals(200, c.getResponseCode());
-		c.getInputStream().readAllBytes();
+		Peer.upload(userId, name, "2", jpeg.toByteArray());
 	}
 }

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.fenvanix.TestSupport.click;
@@ -75,11 +74,6 @@ public class ProfessionalProfileTest
 	private static String me()
 	{
 		return MEDXSingltone.getInstance().getLoginResponse().getId();
-	}
-
-	private static String pref(String key)
-	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences("SampleClinicLogin", android.content.Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	private static MEProfileEditActivity openProfile(MESettingActivity settings)
@@ -137,7 +131,7 @@ public class ProfessionalProfileTest
 	@Test public void photoFromTheCloudViewerIsSavedAndDeleteRemovesIt() throws Exception
 	{
 		METabFragmentActivity main = TestSupport.login(user, TestSupport.PIN);
-		Photos.inCloud(me(), pref("authtoken"), "ward.jpg");
+		Photos.inCloud(me(), "ward.jpg");
 		MEProfileEditActivity edit = openProfile(Settings.open(main));
 		click(edit, R.id.profileEditImage);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnMedxPhoto).performClick();

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MECreatePasscodeActivity;
@@ -24,10 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,16 +195,7 @@ final class Flow
 	/** The facility admin resets a user's PIN in the admin portal (the replacement server's AdminService). */
 	static void adminResetsPin(String user, String pin) throws Exception
 	{
-		HttpURLConnection c = (HttpURLConnection) new URL("https://portal.example:8443/AppServices/rest/AdminService/resetPin").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(new JSONObject().put("workEmail", user + "@clinicmsg.example").put("pin", pin).put("resetBy", "Admin").toString()
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals("true", new JSONObject(reply).optString("successStatus"));
+		JSONObject reply = Peer.post("AdminService/resetPin", new JSONObject().put("workEmail", user + "@clinicmsg.example").put("pin", pin).put("resetBy", "Admin"));
+		assertEquals("true", reply.optString("successStatus"));
 	}
 }
