@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.image.control.RoundedImageView, a rounded-corner ImageView used in the app's
  * layouts and adapters whose own library is not available from any registry. It hands on to
- * com.makeramen:roundedimageview, which draws the rounded corners, and adds the constructors used
+ * com.makeramen:roundedimageview, which draws the rounded corners, and adds the constructor used
  * when layouts are inflated.
  */
 package com.image.control;
@@ -13,9 +13,5 @@ public class RoundedImageView extends com.makeramen.roundedimageview.RoundedImag
 
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -93,16 +93,11 @@ public class MEBlockUnBlockActivity extends MEParentActivity {
         mBlockUnBlockRecycler.setAdapter(mAdapter);
     }
 
-    private String getLoginUserId() {
-        return MEDXSingltone.getInstance().getLoginResponse() != null
-                ? MEDXSingltone.getInstance().getLoginResponse().getId() : null;
-    }
-
     /** FriendManagementService/getBlockFriendList: {userId}. */
     private void callBlockFriendList() {
         JSONObject request = new JSONObject();
         try {
-            request.put("userId", getLoginUserId());
+            request.put("userId", MEDXSingltone.getInstance().getUserID());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -115,7 +110,7 @@ public class MEBlockUnBlockActivity extends MEParentActivity {
     private void callBlockUnBlockFriend(FriendListBean friendBean, boolean block) {
         JSONObject request = new JSONObject();
         try {
-            request.put("userId", getLoginUserId());
+            request.put("userId", MEDXSingltone.getInstance().getUserID());
             request.put("friendId", friendBean.getId());
             request.put("blockStatus", block ? "1" : "0");
         } catch (JSONException e) {
@@ -130,7 +125,7 @@ public class MEBlockUnBlockActivity extends MEParentActivity {
     private void callBlockUnBlockAllPatients(boolean block) {
         JSONObject request = new JSONObject();
         try {
-            request.put("userId", getLoginUserId());
+            request.put("userId", MEDXSingltone.getInstance().getUserID());
             request.put("blockStatus", block ? "1" : "0");
         } catch (JSONException e) {
             e.printStackTrace();

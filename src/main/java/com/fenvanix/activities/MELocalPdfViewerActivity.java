@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.fenvanix.R;
-import com.fenvanix.utils.Utils;
 
 /**
  * Shows one of the documents bundled in the app's assets (security, user manual, terms and

@@ -15,16 +15,8 @@ public abstract class MEDXAdapterView<T extends Adapter> extends AdapterView<T> 
 
     private OnItemClickListener mOnItemClickListener;
 
-    public MEDXAdapterView(Context context) {
-        super(context);
-    }
-
     public MEDXAdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MEDXAdapterView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -34,15 +34,10 @@ public class MEDXCustomGridView extends MEDXAdapterView<ListAdapter> {
     private int mRowHeight;
     private int mCellWidth;
     private int mContentWidth;
-    private boolean mSmoothScrollbarEnabled;
     private final int mTouchSlop;
     private float mDownX;
     private float mLastX;
     private boolean mDragging;
-
-    public MEDXCustomGridView(Context context) {
-        this(context, null);
-    }
 
     public MEDXCustomGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,8 +75,10 @@ public class MEDXCustomGridView extends MEDXAdapterView<ListAdapter> {
         requestLayout();
     }
 
+    /**
+     * The scroll bar always follows the scroll position in pixels, so there is nothing to switch.
+     */
     public void setSmoothScrollbarEnabled(boolean enabled) {
-        mSmoothScrollbarEnabled = enabled;
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -203,12 +202,8 @@ public class HomeFragment extends Fragment implements METabFragmentActivity.Call
 	public void onDestroy() {
 		super.onDestroy();
 		SocketCallBackImpl.getInstance().unRegisterObserver(this);
-		try {
-			getActivity().unregisterReceiver(homeRefreshReceiver);
-			getActivity().unregisterReceiver(remoteWipeReceiver);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		getActivity().unregisterReceiver(homeRefreshReceiver);
+		getActivity().unregisterReceiver(remoteWipeReceiver);
 	}
 
 	/** The user's own picture, or the default one when there is none. */

@@ -1,8 +1,6 @@
 package com.fenvanix.googlephotos;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
@@ -33,10 +31,7 @@ public class GooglePhotosUtils {
 	}
 
 	public static boolean isDeviceOnline(Context context) {
-		ConnectivityManager connMgr = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-		return networkInfo != null && networkInfo.isConnected();
+		return Utils.isNetworkAvailable(context);
 	}
 
 	/**

@@ -24,10 +24,8 @@ import java.util.Map;
 public class WebServiceExecutor {
 
     private static final String TAG = "StreamingExecutor";
-    private Context mContext;
 
     public WebServiceExecutor(Context context) {
-        mContext = context;
     }
 
     /**

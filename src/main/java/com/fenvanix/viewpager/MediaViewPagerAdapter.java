@@ -1,14 +1,13 @@
 package com.fenvanix.viewpager;
 
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Pager adapter that hands every call to the wrapped MinFragmentPagerAdapter, so the viewers show
- * its pages (one to three items padded to four or six pages) at their own positions.
+ * Pager adapter that hands the page calls to the wrapped MinFragmentPagerAdapter, so the viewers
+ * show its pages (one to three items padded to four or six pages) at their own positions.
  */
 public class MediaViewPagerAdapter extends PagerAdapter {
 
@@ -51,29 +50,5 @@ public class MediaViewPagerAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         adapter.finishUpdate(container);
-    }
-
-    @Override
-    public Parcelable saveState() {
-        return adapter.saveState();
-    }
-
-    @Override
-    public void restoreState(Parcelable state, ClassLoader loader) {
-        adapter.restoreState(state, loader);
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        return adapter.getItemPosition(object);
-    }
-
-    /**
-     * Tells the wrapped adapter and then this adapter's own observers (the ViewPager).
-     */
-    @Override
-    public void notifyDataSetChanged() {
-        adapter.notifyDataSetChanged();
-        super.notifyDataSetChanged();
     }
 }
