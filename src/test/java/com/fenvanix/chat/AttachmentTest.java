@@ -8,9 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -20,9 +17,7 @@ import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEAndroidDocumentActivity;
 import com.fenvanix.activities.MEAndroidPhotoActivity;
 import com.fenvanix.activities.MEAndroidVideoActivity;
-import com.fenvanix.activities.MESettingActivity;
 import com.fenvanix.activities.MESingleChatActivity;
-import com.fenvanix.activities.METabFragmentActivity;
 import com.fenvanix.activities.drive.MEDocumentActivity;
 import com.fenvanix.activities.drive.MEMEDXVideoActivity;
 import com.fenvanix.activities.drive.MEMedxPhotoActivity;
@@ -31,7 +26,7 @@ import com.fenvanix.bean.CloudMediaBean;
 import com.fenvanix.drivemedia.PlayServicesTokens;
 import com.fenvanix.googlephotos.GooglePhotosActivity;
 import com.fenvanix.model.AndroidGalleryBean;
-import com.fenvanix.survey.MECustomizedLinksActivity;
+import com.fenvanix.settings.Settings;
 import com.fenvanix.utils.Utils;
 
 import org.json.JSONObject;
@@ -209,20 +204,7 @@ public class AttachmentTest
 	{
 		ChatScreens s = ChatScreens.shared();
 		bob = s.peer();
-		METabFragmentActivity.mTabHost.setCurrentTab(1);
-		TestSupport.idle();
-		TestSupport.click(s.main, R.id.settingImage);
-		MESettingActivity settings = TestSupport.next(MESettingActivity.class);
-		TestSupport.click(settings, R.id.customizedLinksRelative);
-		MECustomizedLinksActivity links = TestSupport.next(MECustomizedLinksActivity.class);
-		waitFor("the stored links", () -> links.findViewById(R.id.linksContainer).getVisibility() == View.VISIBLE);
-		ViewGroup listed = links.findViewById(R.id.enterLinkContainer);
-		int before = listed.getChildCount();
-		View form = links.findViewById(R.id.linksContainer);
-		((EditText) form.findViewById(R.id.hyperLinkTitleEdit)).setText("Survey");
-		((EditText) form.findViewById(R.id.hyperLinkEdit)).setText("www.survey.com");
-		TestSupport.click(links, R.id.saveLinkBtn);
-		waitFor("the link listed", () -> listed.getChildCount() == before + 1);
+		Settings.saveLink(Settings.open(s.main), "Survey", "www.survey.com");
 
 		MESingleChatActivity chat = s.openChat();
 		chat.paperClipClick(null);

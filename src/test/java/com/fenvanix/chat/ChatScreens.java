@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.fenvanix.TestSupport.idle;
-import static com.fenvanix.TestSupport.next;
 import static com.fenvanix.TestSupport.waitFor;
 
 /** Two friends, the first one on the app's screens, the second one as a ChatPeer; the chat opened from Home. */
@@ -69,10 +68,7 @@ final class ChatScreens
 	{
 		METabFragmentActivity.mTabHost.setCurrentTab(0);
 		idle();
-		View[] row = new View[1];
-		waitFor("the row of " + b, () -> (row[0] = Friends.rowShowing(main.findViewById(R.id.homeContactsList), b)) != null);
-		row[0].performClick();
-		return next(MESingleChatActivity.class);
+		return Friends.openChat(main, b);
 	}
 
 	ChatPeer peer()

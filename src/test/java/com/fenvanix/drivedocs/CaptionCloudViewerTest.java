@@ -2,7 +2,6 @@ package com.fenvanix.drivedocs;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -54,10 +53,7 @@ public class CaptionCloudViewerTest
 		{
 			METabFragmentActivity main = TestSupport.login(a, TestSupport.PIN);
 			Peer.upload(Friends.id(a), "rash.jpg", "2", jpeg());
-			View[] row = new View[1];
-			TestSupport.waitFor("the friend's row", () -> (row[0] = Friends.rowShowing(main.findViewById(R.id.homeContactsList), b)) != null);
-			row[0].performClick();
-			MESingleChatActivity chat = TestSupport.next(MESingleChatActivity.class);
+			MESingleChatActivity chat = Friends.openChat(main, b);
 
 			chat.paperClipClick(null);
 			Dialog sheet = ShadowDialog.getLatestDialog();

@@ -127,10 +127,7 @@ public class ViewerActionsTest
 			while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
 			METabFragmentActivity.mTabHost.setCurrentTab(0);
 			TestSupport.idle();
-			View[] row = new View[1];
-			TestSupport.waitFor("the friend's row", () -> (row[0] = Friends.rowShowing(main.findViewById(R.id.homeContactsList), b)) != null);
-			row[0].performClick();
-			MESingleChatActivity chat = TestSupport.next(MESingleChatActivity.class);
+			MESingleChatActivity chat = Friends.openChat(main, b);
 
 			chat.paperClipClick(null);
 			Dialog sheet = ShadowDialog.getLatestDialog();

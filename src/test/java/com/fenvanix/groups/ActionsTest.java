@@ -11,13 +11,10 @@ import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEGroupChatActivity;
-import com.fenvanix.activities.METabFragmentActivity;
 import com.fenvanix.bean.ChatMessageBean;
 import com.fenvanix.fragments.MEGroupInfoActivity;
 import com.fenvanix.home.Friends;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,28 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActionsTest
+public class ActionsTest extends TeamCase
 {
-	private String[] users;
-
-	@Before public void setUp()
-	{
-		TestSupport.start();
-		users = GroupScreens.team();
-	}
-
-	@After public void tearDown()
-	{
-		GroupScreens.closeSocket();
-	}
-
 	/** Long-press on one's own text: mark, urgent, copy, info (each member's sent/read), remote wipe; then the trash can empties the chat. */
 	@Test public void longPressActionsOnOwnText() throws Exception
 	{
 		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]))
 		{
-			METabFragmentActivity main = GroupScreens.home(users[0], 3);
-			MEGroupChatActivity chat = GroupScreens.create(main, "Ops", b, c);
+			MEGroupChatActivity chat = GroupScreens.create(GroupScreens.home(users[0], 3), "Ops", b, c);
 			String group = MEGroupChatActivity.sGroupId;
 			ChatMessageBean mine = GroupScreens.row(chat, "welcome to Ops");
 			TestSupport.waitFor("the ack", () -> mine.getMsgId() != null && !mine.getMsgId().equals("0"));

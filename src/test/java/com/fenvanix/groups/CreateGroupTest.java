@@ -10,8 +10,6 @@ import com.fenvanix.chips.AutoCompleteView;
 import com.fenvanix.home.Friends;
 import com.fenvanix.utils.Utils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,21 +20,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreateGroupTest
+public class CreateGroupTest extends TeamCase
 {
-	private String[] users;
-
-	@Before public void setUp()
-	{
-		TestSupport.start();
-		users = GroupScreens.team();
-	}
-
-	@After public void tearDown()
-	{
-		GroupScreens.closeSocket();
-	}
-
 	@Test public void groupMadeFromHomeWithPickedContactsReachesEveryMember() throws Exception
 	{
 		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]))

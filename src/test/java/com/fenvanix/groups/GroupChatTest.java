@@ -14,8 +14,6 @@ import com.fenvanix.home.Friends;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,28 +27,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupChatTest
+public class GroupChatTest extends TeamCase
 {
-	private String[] users;
-
-	@Before public void setUp()
-	{
-		TestSupport.start();
-		users = GroupScreens.team();
-	}
-
-	@After public void tearDown()
-	{
-		GroupScreens.closeSocket();
-	}
-
 	/** Texts both ways, the ack, the read state once every member has opened the chat, and a member's DND in the header. */
 	@Test public void membersTalkReadAndShowTheirDnd() throws Exception
 	{
 		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]))
 		{
-			METabFragmentActivity main = GroupScreens.home(users[0], 3);
-			MEGroupChatActivity chat = GroupScreens.create(main, "Rounds", b, c);
+			MEGroupChatActivity chat = GroupScreens.create(GroupScreens.home(users[0], 3), "Rounds", b, c);
 			String group = MEGroupChatActivity.sGroupId;
 
 			GroupScreens.groupText(b, group, "bed 4 is free");

@@ -2,8 +2,6 @@ package com.fenvanix.groups;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.fenvanix.Peer;
@@ -20,13 +18,11 @@ import com.fenvanix.bean.ChatMessageBean;
 import com.fenvanix.bean.CloudMediaBean;
 import com.fenvanix.camera.CameraActivity;
 import com.fenvanix.drivemedia.MediaSteps;
+import com.fenvanix.settings.Settings;
 import com.fenvanix.singlton.MEDXSingltone;
-import com.fenvanix.survey.MECustomizedLinksActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,28 +41,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupMediaTest
+public class GroupMediaTest extends TeamCase
 {
-	private String[] users;
-
-	@Before public void setUp()
-	{
-		TestSupport.start();
-		users = GroupScreens.team();
-	}
-
-	@After public void tearDown()
-	{
-		GroupScreens.closeSocket();
-	}
-
 	/** A member shares a drive photo into the group; the app's user sends a drive document and a device file from the paperclip; a tap on the photo and the document opens its viewer. */
 	@Test public void driveItemsSharedBothWaysOpenTheirViewers() throws Exception
 	{
 		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]))
 		{
-			METabFragmentActivity main = GroupScreens.home(users[0], 3);
-			MEGroupChatActivity chat = GroupScreens.create(main, "Scans", b, c);
+			MEGroupChatActivity chat = GroupScreens.create(GroupScreens.home(users[0], 3), "Scans", b, c);
 			String group = MEGroupChatActivity.sGroupId;
 			String me = MEDXSingltone.getInstance().getUserID();
 
@@ -146,20 +128,8 @@ public class GroupMediaTest
 		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]))
 		{
 			METabFragmentActivity main = GroupScreens.home(users[0], 3);
-			METabFragmentActivity.mTabHost.setCurrentTab(1);
-			TestSupport.idle();
-			TestSupport.click(main, R.id.settingImage);
-			MESettingActivity settings = TestSupport.next(MESettingActivity.class);
-			TestSupport.click(settings, R.id.customizedLinksRelative);
-			MECustomizedLinksActivity links = TestSupport.next(MECustomizedLinksActivity.class);
-			TestSupport.waitFor("the stored links", () -> links.findViewById(R.id.linksContainer).getVisibility() == View.VISIBLE);
-			ViewGroup listed = links.findViewById(R.id.enterLinkContainer);
-			int before = listed.getChildCount();
-			TestSupport.type(links, R.id.hyperLinkTitleEdit, "Ward rota");
-			TestSupport.type(links, R.id.hyperLinkEdit, "www.wardrota.com");
-			TestSupport.click(links, R.id.saveLinkBtn);
-			TestSupport.waitFor("the link listed", () -> listed.getChildCount() == before + 1);
-			links.onBackPressed();
+			MESettingActivity settings = Settings.open(main);
+			Settings.saveLink(settings, "Ward rota", "www.wardrota.com").onBackPressed();
 			settings.onBackPressed();
 			METabFragmentActivity.mTabHost.setCurrentTab(0);
 			TestSupport.idle();
@@ -184,8 +154,7 @@ public class GroupMediaTest
 	{
 		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]))
 		{
-			METabFragmentActivity main = GroupScreens.home(users[0], 3);
-			MEGroupChatActivity chat = GroupScreens.create(main, "Wounds", b, c);
+			MEGroupChatActivity chat = GroupScreens.create(GroupScreens.home(users[0], 3), "Wounds", b, c);
 			String group = MEGroupChatActivity.sGroupId;
 			String me = MEDXSingltone.getInstance().getUserID();
 			MediaSteps.backCamera();

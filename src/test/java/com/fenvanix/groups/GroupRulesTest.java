@@ -12,7 +12,6 @@ import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEAddGroupMemberActiivty;
 import com.fenvanix.activities.MEGroupChatActivity;
-import com.fenvanix.activities.METabFragmentActivity;
 import com.fenvanix.bean.FriendListBean;
 import com.fenvanix.bean.GroupUserInfoListBean;
 import com.fenvanix.bean.GroupsListBean;
@@ -75,8 +74,7 @@ public class GroupRulesTest
 		String[] users = GroupScreens.team();
 		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]))
 		{
-			METabFragmentActivity main = GroupScreens.home(users[0], 3);
-			MEGroupChatActivity chat = GroupScreens.create(main, "Trio", b, c);
+			MEGroupChatActivity chat = GroupScreens.create(GroupScreens.home(users[0], 3), "Trio", b, c);
 			chat.onHeaderClick(chat.findViewById(R.id.relHeader));
 			TestSupport.idle();
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -13,15 +13,12 @@ import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEAddGroupMemberActiivty;
 import com.fenvanix.activities.MEGroupChatActivity;
-import com.fenvanix.activities.METabFragmentActivity;
 import com.fenvanix.adapter.AdapterSlideRemove;
 import com.fenvanix.bean.FriendListBean;
 import com.fenvanix.home.Friends;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,28 +33,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MembersTest
+public class MembersTest extends TeamCase
 {
-	private String[] users;
-
-	@Before public void setUp()
-	{
-		TestSupport.start();
-		users = GroupScreens.team();
-	}
-
-	@After public void tearDown()
-	{
-		GroupScreens.closeSocket();
-	}
-
 	/** The admin's add-member icon: the picked friend joins, and the members read the "#Log:" notice. */
 	@Test public void adminAddsAMember() throws Exception
 	{
 		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]); Peer d = Peer.login(users[3]))
 		{
-			METabFragmentActivity main = GroupScreens.home(users[0], 3);
-			MEGroupChatActivity chat = GroupScreens.create(main, "Night shift", b, c);
+			MEGroupChatActivity chat = GroupScreens.create(GroupScreens.home(users[0], 3), "Night shift", b, c);
 			String group = MEGroupChatActivity.sGroupId;
 
 			TestSupport.click(chat, R.id.btnAddGrpMember);
@@ -84,8 +67,7 @@ public class MembersTest
 	{
 		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]); Peer d = Peer.login(users[3]))
 		{
-			METabFragmentActivity main = GroupScreens.home(users[0], 3);
-			MEGroupChatActivity chat = GroupScreens.create(main, "Day shift", b, c, d);
+			MEGroupChatActivity chat = GroupScreens.create(GroupScreens.home(users[0], 3), "Day shift", b, c, d);
 			String group = MEGroupChatActivity.sGroupId;
 
 			chat.onHeaderClick(chat.findViewById(R.id.relHeader));
@@ -121,25 +103,10 @@ public class MembersTest
 			JSONObject made = Peer.post("GroupChatService/createGroup", new JSONObject().put("groupName", "Pat,Pat").put("userId", b.id)
 					.put("groupPublicName", "Closing").put("groupMembersId", new JSONArray().put(idOf(users[0])).put(b.id)));
 			String group = made.getString("groupId");
-			METabFragmentActivity main = GroupScreens.home(users[0], 3);
-			ListView groups = main.findViewById(R.id.homeGroupsList);
-			TestSupport.waitFor("the group on Home", () -> groups.getAdapter().getCount() > 0 && groupIndex(group) >= 0);
-			groups.setSelection(groupIndex(group));
-			View[] row = new View[1];
-			TestSupport.waitFor("the group's row", () -> (row[0] = Friends.rowShowing(groups, "Closing")) != null);
-			row[0].findViewById(R.id.relative_front).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			MEGroupChatActivity chat = TestSupport.next(MEGroupChatActivity.class);
+			MEGroupChatActivity chat = GroupScreens.open(GroupScreens.home(users[0], 3), group, "Closing");
 			Peer.post("GroupChatService/deleteGroupConversation", new JSONObject().put("userId", b.id).put("groupId", group));
 			TestSupport.waitFor("the chat to close", chat::isFinishing);
 		}
-	}
-
-	private static int groupIndex(String group)
-	{
-		List<com.fenvanix.bean.GroupsListBean> list = com.fenvanix.singlton.MEDXSingltone.getInstance().getListGroup();
-		for (int i = 0; list != null && i < list.size(); i++) if (group.equals(list.get(i).getGropuId())) return i;
-		return -1;
 	}
 
 	private static String idOf(String user) throws Exception

@@ -15,6 +15,7 @@ import com.fenvanix.activities.MEApplication;
 import com.fenvanix.activities.MELoginActivity;
 import com.fenvanix.activities.MEPendingInviteActivity;
 import com.fenvanix.activities.MERegistrationActivity;
+import com.fenvanix.activities.MESingleChatActivity;
 import com.fenvanix.activities.METabFragmentActivity;
 import com.fenvanix.activities.MEWebSecurityActivity;
 import com.fenvanix.constants.SPkeyConstant;
@@ -182,6 +183,15 @@ public final class Friends
 	{
 		if (MEApplication.getInstance().threadSocketConnetion != null) MEApplication.getInstance().threadSocketConnetion.socketClose();
 		dropOldScreens();
+	}
+
+	/** Home: taps the friend's row; the chat opens. */
+	public static MESingleChatActivity openChat(METabFragmentActivity main, String friend)
+	{
+		View[] row = new View[1];
+		waitFor("the row of " + friend, () -> (row[0] = rowShowing(main.findViewById(R.id.homeContactsList), friend)) != null);
+		row[0].performClick();
+		return next(MESingleChatActivity.class);
 	}
 
 	/** The shown row (of a list or recycler) with a TextView that contains the text, or null. */

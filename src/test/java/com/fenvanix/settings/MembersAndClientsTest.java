@@ -123,9 +123,7 @@ public class MembersAndClientsTest
 		// a chat: the colleague's picture in the header
 		METabFragmentActivity.mTabHost.setCurrentTab(0);
 		idle();
-		waitFor("the colleague's row", () -> (row[0] = Friends.rowShowing(main.findViewById(R.id.homeContactsList), colleague)) != null);
-		row[0].performClick();
-		MESingleChatActivity chat = next(MESingleChatActivity.class);
+		MESingleChatActivity chat = Friends.openChat(main, colleague);
 		click(chat, R.id.imgProfile);
 		profile = next(MEProfileViewActivitiy.class);
 		assertTrue(text(profile, R.id.nameTextProfile).startsWith("Pat " + colleague));

@@ -83,10 +83,7 @@ public class ProfileAndLinksTest
 
 	@Test public void customizedLinksAddListDeleteAndLimit()
 	{
-		MESettingActivity settings = Settings.open(TestSupport.login(user, TestSupport.PIN));
-		click(settings, R.id.customizedLinksRelative);
-		MECustomizedLinksActivity links = next(MECustomizedLinksActivity.class);
-		waitFor("the stored links", () -> links.findViewById(R.id.linksContainer).getVisibility() == View.VISIBLE);
+		MECustomizedLinksActivity links = Settings.links(Settings.open(TestSupport.login(user, TestSupport.PIN)));
 		Button save = links.findViewById(R.id.saveLinkBtn);
 		View form = links.findViewById(R.id.linksContainer);
 		field(form, R.id.hyperLinkTitleEdit, "Portal");

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -11,25 +14,49 @@ import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.METabFragmentActivity;
 import com.fenvanix.activities.MESettingActivity;
+import com.fenvanix.survey.MECustomizedLinksActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Settings as a user reaches it (Drive tab, settings icon), and the app going to the background. */
-final class Settings
+/** Settings as a user reaches it (Drive tab, settings icon), its customized links, and the app going to the background. */
+public final class Settings
 {
 	private static final Set<Activity> started = new LinkedHashSet<>();
 
 	private Settings() { }
 
-	static MESettingActivity open(METabFragmentActivity main)
+	public static MESettingActivity open(METabFragmentActivity main)
 	{
 		METabFragmentActivity.mTabHost.setCurrentTab(1);
 		TestSupport.idle();
 		TestSupport.click(main, R.id.settingImage);
 		return TestSupport.next(MESettingActivity.class);
+	}
+
+	/** Settings → Customized links, once it shows the stored links. */
+	static MECustomizedLinksActivity links(MESettingActivity settings)
+	{
+		TestSupport.click(settings, R.id.customizedLinksRelative);
+		MECustomizedLinksActivity links = TestSupport.next(MECustomizedLinksActivity.class);
+		TestSupport.waitFor("the stored links", () -> links.findViewById(R.id.linksContainer).getVisibility() == View.VISIBLE);
+		return links;
+	}
+
+	/** Settings → Customized links: a title and a link typed into the form and saved; waits for its row. */
+	public static MECustomizedLinksActivity saveLink(MESettingActivity settings, String title, String link)
+	{
+		MECustomizedLinksActivity links = links(settings);
+		ViewGroup listed = links.findViewById(R.id.enterLinkContainer);
+		int before = listed.getChildCount();
+		View form = links.findViewById(R.id.linksContainer);
+		((EditText) form.findViewById(R.id.hyperLinkTitleEdit)).setText(title);
+		((EditText) form.findViewById(R.id.hyperLinkEdit)).setText(link);
+		TestSupport.click(links, R.id.saveLinkBtn);
+		TestSupport.waitFor("the link listed", () -> listed.getChildCount() == before + 1);
+		return links;
 	}
 
 	/** Keeps count of the started screens (call before the first screen opens). */

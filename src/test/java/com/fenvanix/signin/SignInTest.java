@@ -77,7 +77,12 @@ public class SignInTest
 		Flow.signUp(user, "facility1", PIN, "blue");
 		Flow.pin(Flow.enterPin(user, ""), PIN, true);
 		Flow.next(METabFragmentActivity.class);
+		biometricLogin();
+	}
 
+	/** The login screen again (the id is kept): the PIN screen's biometric prompt logs in. */
+	private static void biometricLogin()
+	{
 		MELoginActivity login = Flow.launch(MELoginActivity.class, null);
 		click(login, R.id.btnLogin);
 		Flow.next(MEPassCodeActivity.class);
@@ -99,12 +104,7 @@ public class SignInTest
 		Flow.next(METabFragmentActivity.class);
 
 		// the PIN screen again: the fingerprint sends the stored PIN, which must be the new one
-		MELoginActivity login = Flow.launch(MELoginActivity.class, null);
-		click(login, R.id.btnLogin);
-		Flow.next(MEPassCodeActivity.class);
-		waitFor("the biometric prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
-		ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-		Flow.next(METabFragmentActivity.class);
+		biometricLogin();
 	}
 
 	@Test public void forgottenPinIsResetAfterTheSecurityAnswer()
