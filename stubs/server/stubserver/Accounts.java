@@ -45,7 +45,8 @@ final class Accounts {
         StubServer.CALLS.put("SettingService/changePin", Accounts::changePin);
         StubServer.CALLS.put("AdminService/resetPin", Accounts::adminResetPin);
         StubServer.CALLS.put("DisclaimerService/getDisclaimerDetails", Accounts::disclaimer);
-        StubServer.CALLS.put("WhitelabelURLService/captureSiteURLEvent", Accounts::siteEvent);
+        // the site-URL event: nothing here reads it back, so it is only acknowledged
+        StubServer.CALLS.put("WhitelabelURLService/captureSiteURLEvent", req -> StubServer.ok());
         StubServer.CALLS.put("DoNotDisturbService/updateDNDStatus", Accounts::updateDnd);
         StubServer.CALLS.put("HandShakeServices/handShake", Accounts::handShake);
         StubServer.CALLS.put("HandShakeServices/searchMedxUser", Accounts::search);
@@ -98,13 +99,6 @@ final class Accounts {
         }
     }
 
-    private static JSONObject siteEvent(JSONObject req) throws Exception {
-        synchronized (State.LOCK) {
-            State.siteEvents.add(req.optString("userId") + " " + req.optString("platform") + " " + System.currentTimeMillis());
-            return StubServer.ok();
-        }
-    }
-
     // ---------------------------------------------------------------- sign-up, login, PIN
 
     private static JSONObject signUp(JSONObject req) throws Exception {
@@ -121,7 +115,6 @@ final class Accounts {
             u.id = State.newId();
             u.email = email;
             u.pin = pin;
-            u.webPassword = Crypt.decrypt(req.optString("webPassword"));
             JSONObject q = req.optJSONObject("securityQuestions");
             if (q != null) {
                 u.questionId = q.optString("questionId");

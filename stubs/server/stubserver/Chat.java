@@ -25,8 +25,8 @@ final class Chat {
     static void register() {
         StubServer.CALLS.put("IMService/getChatMessage", Chat::getChatMessage);
         StubServer.CALLS.put("IMService/trashcan", Chat::trashcan);
-        StubServer.UPLOADS.put("IMService/streamFile", Chat::streamFile);
-        StubServer.UPLOADS.put("IMService/streamGroupFile", Chat::streamGroupFile);
+        StubServer.UPLOADS.put("IMService/streamFile", (h, body) -> mediaUpload(h, body, false));
+        StubServer.UPLOADS.put("IMService/streamGroupFile", (h, body) -> mediaUpload(h, body, true));
         StubServer.CALLS.put("GroupChatService/createGroup", Chat::createGroup);
         StubServer.CALLS.put("GroupChatService/getGroupDetail", Chat::getGroupDetail);
         StubServer.CALLS.put("GroupChatService/deleteGroupConversation", Chat::deleteGroupConversation);
@@ -129,9 +129,6 @@ final class Chat {
     }
 
     static void onOffline(int uid) {
-        if (uid == 0) {
-            return;
-        }
         synchronized (State.LOCK) {
             User u = State.users.get(uid);
             if (u != null) {
@@ -183,6 +180,19 @@ final class Chat {
         return field(m.fileUrl) + "|" + field(m.caption) + "#" + m.cloudId + "|" + m.cloudType + "|" + esign;
     }
 
+    /** Stores a message for a friend or a group (to) and hands it on. */
+    static void post(Msg m, int to) {
+        Group g = State.groups.get(to);
+        State.msgs.put(m.id, m);
+        if (g != null) {
+            m.groupId = g.id;
+            deliverGroup(m, g);
+        } else {
+            m.receiverId = to;
+            deliver(m);
+        }
+    }
+
     /** Hands a stored single-chat message to its receiver: 1302 or 1501, then read receipt or unread. */
     static void deliver(Msg m) {
         String frame = m.isMedia()
@@ -192,7 +202,6 @@ final class Chat {
         Integer open = State.viewing.get(m.receiverId);
         if (online && open != null && open == m.senderId) {
             m.read = true;
-            m.readTs = now();
             ChatSocket.send(m.senderId, "1304#" + m.senderId + "#" + m.receiverId + "#" + m.id);
         } else {
             State.addUnread(m.receiverId, m.senderId);
@@ -256,7 +265,7 @@ final class Chat {
         }
     }
 
-    private static void wipe(Msg m) {
+    static void wipe(Msg m) {
         m.wiped = true;
         m.wipedTs = now();
         for (int share : m.shareIds) {
@@ -284,7 +293,6 @@ final class Chat {
         for (Msg m : State.conversation(me, peer, 0)) {
             if (m.senderId == peer && !m.read) {
                 m.read = true;
-                m.readTs = now();
             }
         }
         ChatSocket.send(peer, "1305#" + peer + "#" + me + "#READ");
@@ -387,14 +395,6 @@ final class Chat {
         }
     }
 
-    private static JSONObject streamFile(Headers h, byte[] body) throws Exception {
-        return mediaUpload(h, body, false);
-    }
-
-    private static JSONObject streamGroupFile(Headers h, byte[] body) throws Exception {
-        return mediaUpload(h, body, true);
-    }
-
     /** A chat upload: the file becomes the sender's cloud item, shared with the receivers, and a message. */
     private static JSONObject mediaUpload(Headers h, byte[] body, boolean toGroup) throws Exception {
         synchronized (State.LOCK) {
@@ -411,22 +411,7 @@ final class Chat {
             Item item = Cloud.newItem(me.id, "chat", fileName, StubServer.header(h, "msgType"),
                     StubServer.header(h, "cloudType"), StubServer.header(h, "caption"), body);
             int ownShare = Cloud.share(item, me.id, me.id).id;
-            Msg m = mediaMsg(me.id, item, StubServer.header(h, "caption"), localMsgId);
-            if (toGroup) {
-                m.groupId = g.id;
-                for (int member : g.members) {
-                    if (member != me.id) {
-                        m.shareIds.add(Cloud.share(item, member, me.id).id);
-                    }
-                }
-                State.msgs.put(m.id, m);
-                deliverGroup(m, g);
-            } else {
-                m.receiverId = to.id;
-                m.shareIds.add(Cloud.share(item, to.id, me.id).id);
-                State.msgs.put(m.id, m);
-                deliver(m);
-            }
+            Msg m = Cloud.send(item, me.id, toGroup ? g.id : to.id, StubServer.header(h, "caption"), localMsgId);
             return new JSONObject().put("msgSaveStatus", "true").put("localMsgId", localMsgId).put("messageId", "" + m.id)
                     .put("cloudId", "" + item.id).put("cloudType", item.cloudType).put("url", item.url)
                     .put("msgImageUrl", item.url).put("sharedId", "" + ownShare).put("errorCode", "0").put("errorMessage", "");

@@ -90,11 +90,7 @@ final class ChatSocket {
         List<Conn> l = new ArrayList<>();
         synchronized (online) {
             for (List<Conn> cs : online.values()) {
-                for (Conn c : cs) {
-                    if (c.uid != 0) {
-                        l.add(c);
-                    }
-                }
+                l.addAll(cs);
             }
         }
         return l;
@@ -173,7 +169,7 @@ final class ChatSocket {
             while (buf.length() > 0 && (buf.charAt(0) == FS || buf.charAt(0) == '\n' || buf.charAt(0) == '\r')) {
                 buf.deleteCharAt(0);
             }
-            String ping = "2000#" + (c.uid == 0 ? "" : String.valueOf(c.uid));
+            String ping = "2000#" + c.uid;
             if (c.uid != 0 && buf.indexOf(ping) == 0) {
                 buf.delete(0, ping.length());
                 continue;

@@ -192,7 +192,6 @@ final class Cloud {
         it.cloudType = cloudType == null || cloudType.isEmpty() ? cloudType(it.type) : cloudType;
         it.caption = caption == null ? "" : caption;
         it.size = data.length;
-        it.date = System.currentTimeMillis();
         State.items.put(it.id, it);
         return it;
     }
@@ -335,8 +334,7 @@ final class Cloud {
                     // the single-chat messages that carried it are wiped too; their receivers hear 1401
                     for (Msg m : State.msgs.values()) {
                         if (m.groupId == 0 && !m.wiped && m.cloudId.equals("" + it.id)) {
-                            m.wiped = true;
-                            m.wipedTs = System.currentTimeMillis();
+                            Chat.wipe(m);
                             ChatSocket.send(m.receiverId, "1401#" + m.receiverId + "#" + m.senderId + "#" + m.id);
                         }
                     }
@@ -402,24 +400,19 @@ final class Cloud {
     }
 
     /** Sends one cloud item to a friend (1501) or into a group (1704) as a media message. */
-    private static Msg send(Item it, int sender, int to, String caption, String localMsgId) {
+    static Msg send(Item it, int sender, int to, String caption, String localMsgId) {
         Msg m = Chat.mediaMsg(sender, it, caption, localMsgId);
         Group g = State.groups.get(to);
         if (g != null) {
-            m.groupId = g.id;
             for (int member : g.members) {
                 if (member != sender) {
                     m.shareIds.add(share(it, member, sender).id);
                 }
             }
-            State.msgs.put(m.id, m);
-            Chat.deliverGroup(m, g);
         } else {
-            m.receiverId = to;
             m.shareIds.add(share(it, to, sender).id);
-            State.msgs.put(m.id, m);
-            Chat.deliver(m);
         }
+        Chat.post(m, to);
         return m;
     }
 
@@ -522,16 +515,7 @@ final class Cloud {
                 for (int r : to) {
                     Msg m = Chat.newMsg(sender, "");
                     m.text = orig.text;
-                    Group g = State.groups.get(r);
-                    if (g != null) {
-                        m.groupId = g.id;
-                        State.msgs.put(m.id, m);
-                        Chat.deliverGroup(m, g);
-                    } else {
-                        m.receiverId = r;
-                        State.msgs.put(m.id, m);
-                        Chat.deliver(m);
-                    }
+                    Chat.post(m, r);
                 }
                 return StubServer.ok();
             }

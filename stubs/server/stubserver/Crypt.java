@@ -38,15 +38,6 @@ final class Crypt {
         return c;
     }
 
-    static String encrypt(String plain, String iv) {
-        try {
-            byte[] out = cipher(Cipher.ENCRYPT_MODE, iv).doFinal(plain.getBytes(StandardCharsets.UTF_8));
-            return iv + Base64.getEncoder().encodeToString(out);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Encrypts with a fresh IV of 16 random hex characters. */
     static String encrypt(String plain) {
         SecureRandom r = new SecureRandom();
@@ -54,7 +45,12 @@ final class Crypt {
         for (int i = 0; i < 16; i++) {
             iv.append(Character.forDigit(r.nextInt(16), 16));
         }
-        return encrypt(plain, iv.toString());
+        try {
+            byte[] out = cipher(Cipher.ENCRYPT_MODE, iv.toString()).doFinal(plain.getBytes(StandardCharsets.UTF_8));
+            return iv + Base64.getEncoder().encodeToString(out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whitespace (Android's Base64 line breaks) is ignored; any failure gives "" as in the app. */

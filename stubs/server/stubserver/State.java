@@ -23,7 +23,7 @@ final class State {
 
     static final class User {
         int id;
-        String email = "", pin = "", webPassword = "", questionId = "", ans = "";
+        String email = "", pin = "", questionId = "", ans = "";
         String firstName = "", lastName = "", title = "", field = "", employer = "", city = "", state = "",
                 country = "", location = "", mobile = "", profileImageUrl = "", publicAccount = "0",
                 facilityId = "", passwordResetBy = "", dndStatus = "0", dndMessage = "";
@@ -51,7 +51,7 @@ final class State {
         long ts;
         /** single chat: read by the receiver */
         boolean read, urgent, wiped, readReported;
-        long readTs, urgentTs, wipedTs;
+        long urgentTs, wipedTs;
         /** group chat: member id -> time read */
         final Map<Integer, Long> readBy = new HashMap<>();
         final Map<Integer, Long> flaggedBy = new HashMap<>();
@@ -67,7 +67,7 @@ final class State {
     static final class Item {
         int id, ownerId;
         String url = "", name = "", type = "", cloudType = "", caption = "", isEsign = "0";
-        long date, size;
+        long size;
     }
 
     /** One entry in a user's drive: an own upload or an item someone shared. */
@@ -97,8 +97,6 @@ final class State {
     static final Map<Integer, Integer> viewing = new HashMap<>();
     /** registration e-mail -> facility id (LoginService/validate) */
     static final Map<String, String> emailFacility = new HashMap<>();
-    /** WhitelabelURLService/captureSiteURLEvent log */
-    static final List<String> siteEvents = new ArrayList<>();
 
     private State() {
     }
@@ -108,11 +106,7 @@ final class State {
     }
 
     static User user(Object id) {
-        try {
-            return users.get(Integer.parseInt(String.valueOf(id).trim()));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return users.get(toInt(id));
     }
 
     static int toInt(Object o) {
