@@ -117,14 +117,18 @@ final class Chat {
             return;
         }
         if (ChatSocket.bind(c, uid)) {
+            List<String> online = new ArrayList<>();
             for (int friend : State.friendsOf(uid)) {
                 if (!State.blocked(uid, friend)) {
                     ChatSocket.send(friend, "1201#" + friend + "#" + uid + "#1");
                     if (ChatSocket.isOnline(friend)) {
                         ChatSocket.send(uid, "1201#" + uid + "#" + friend + "#1");
+                        online.add(String.valueOf(friend));
                     }
                 }
             }
+            // the friends online now, in one frame the app keeps for its Home list: 1202#<me>#[id,id]
+            ChatSocket.send(uid, "1202#" + uid + "#[" + String.join(",", online) + "]");
         }
     }
 

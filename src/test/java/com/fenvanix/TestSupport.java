@@ -35,6 +35,8 @@ public final class TestSupport
 {
 	public static final String PIN = "1357";
 	private static int users;
+	/** The screens launched here, for taking them through their lifecycle. */
+	private static final java.util.Map<Activity, ActivityController<? extends Activity>> SCREENS = new java.util.WeakHashMap<>();
 
 	private TestSupport() { }
 
@@ -78,8 +80,20 @@ public final class TestSupport
 	{
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent);
 		T activity = controller.setup().get();
+		SCREENS.put(activity, controller);
 		idle();
 		return activity;
+	}
+
+	/** Delivers the intent that re-opens a singleTask screen to its running instance: paused under the other one, new intent, resumed. */
+	public static void newIntent(Activity target)
+	{
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent[] started = new Intent[1];
+		waitFor("the return to " + target.getClass().getSimpleName(), () -> (started[0] = app.getNextStartedActivity()) != null);
+		assertEquals(target.getClass().getName(), started[0].getComponent().getClassName());
+		SCREENS.get(target).pause().newIntent(started[0]).resume();
+		idle();
 	}
 
 	/** Waits for the screen that the app starts next, and opens it. */

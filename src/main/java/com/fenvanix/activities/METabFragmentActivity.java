@@ -376,6 +376,15 @@ public class METabFragmentActivity extends MEParentActivity implements Observer{
 	}
 
 	@Override
+	public void onlineStatus(String userId, String status) {
+		// the Home tab shown redraws its rows with the friend's new state
+		Fragment home = fragmentManager.findFragmentByTag("tab1");
+		if (home instanceof HomeFragment) {
+			((HomeFragment) home).onlineStatus();
+		}
+	}
+
+	@Override
 	public void urgentNotification(ChatMessageBean notificationObject) {
 		
 		Intent intent = new Intent("com.urgent.receiver");

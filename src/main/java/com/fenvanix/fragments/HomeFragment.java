@@ -60,6 +60,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -195,6 +196,7 @@ public class HomeFragment extends Fragment implements METabFragmentActivity.Call
 		// is hidden.
 		mFriendsAdapter.notifyDataSetChanged();
 		mGroupsAdapter.notifyDataSetChanged();
+		setListHeights();
 		showPendingCount();
 	}
 
@@ -354,7 +356,7 @@ public class HomeFragment extends Fragment implements METabFragmentActivity.Call
 		mProgressBar.setVisibility(View.GONE);
 		FriendsGroupsListBean bean = (FriendsGroupsListBean) response;
 		if (bean.getContactFriendListBean() != null) {
-			MEDXSingltone.getInstance().setListFriend(bean.getContactFriendListBean());
+			setFriends(bean.getContactFriendListBean());
 		}
 		mFriendsAdapter.notifyDataSetChanged();
 		mGroupsAdapter = new GroupsAdapter(this, getActivity(), mGroupsList,
@@ -398,10 +400,32 @@ public class HomeFragment extends Fragment implements METabFragmentActivity.Call
 		} else if (response instanceof FriendsGroupsListBean) {
 			FriendsGroupsListBean bean = (FriendsGroupsListBean) response;
 			if (bean.getContactFriendListBean() != null) {
-				MEDXSingltone.getInstance().setListFriend(bean.getContactFriendListBean());
+				setFriends(bean.getContactFriendListBean());
 			}
 			mFriendsAdapter.notifyDataSetChanged();
 			setListHeights();
+		}
+	}
+
+	/**
+	 * The server lists every friend offline: a friend keeps the state the socket last gave him
+	 * (1201), and one not listed before is online when the socket's join named him (1202).
+	 */
+	private void setFriends(List<FriendListBean> friends) {
+		List<FriendListBean> shown = MEDXSingltone.getInstance().getListFriend();
+		String[] online = MEDXSingltone.getInstance().multiUserOnline;
+		for (FriendListBean friend : friends) {
+			int index = shown.indexOf(friend);
+			friend.setOnline(index >= 0 ? shown.get(index).isOnline()
+					: online != null && Arrays.asList(online).contains(friend.getId()));
+		}
+		MEDXSingltone.getInstance().setListFriend(friends);
+	}
+
+	/** A friend came online or went away (1201, on the bean already): the rows show it. */
+	public void onlineStatus() {
+		if (getView() != null) {
+			mFriendsAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -112,7 +112,7 @@ public class GroupMediaTest extends TeamCase
 			TestSupport.idle();
 			MEDocumentViewerActivity viewer = TestSupport.launch(MEDocumentViewerActivity.class, shadowOf(docs).getNextStartedActivity());
 			TestSupport.click(viewer, R.id.btnSend);
-			GroupScreens.newIntent(add);
+			TestSupport.newIntent(add);
 
 			MEGroupChatActivity chat = TestSupport.next(MEGroupChatActivity.class);
 			String group = MEGroupChatActivity.sGroupId;

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,21 +113,7 @@ final class GroupScreens
 			list.performItemClick(view, row, row);
 		}
 		TestSupport.click(picker, R.id.btnCancel);
-		newIntent(add);
-	}
-
-	/** Delivers the intent that re-opens a singleTask screen to its running instance (onNewIntent). */
-	static void newIntent(Activity target)
-	{
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent[] started = new Intent[1];
-		TestSupport.waitFor("the return to " + target.getClass().getSimpleName(), () -> (started[0] = app.getNextStartedActivity()) != null);
-		assertEquals(target.getClass().getName(), started[0].getComponent().getClassName());
-		// the screen comes back to the front: paused under the other one, new intent, resumed
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(target);
-		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(target, started[0]);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(target);
-		TestSupport.idle();
+		TestSupport.newIntent(add);
 	}
 
 	/** Types the first text and sends it: the group is created and its chat opens. */

@@ -104,6 +104,18 @@ public class HomeListTest
 			row(main, R.id.homeContactsList, "again");
 			TestSupport.waitFor("a second unread", () -> "2".equals(TestSupport.text(main, R.id.homeTabBadgeV)));
 		}
+		TestSupport.waitFor("bob's row offline once he left", () -> row(main, R.id.homeContactsList, b).findViewById(R.id.readSentStatus).getVisibility() == View.GONE);
+	}
+
+	/** A friend online before the login: Online on his Home row and in his chat's header. */
+	@Test public void friendOnlineBeforeLoginShowsOnline() throws Exception
+	{
+		try (Peer bob = new Peer(Friends.id(b), Friends.token(b)))
+		{
+			METabFragmentActivity main = TestSupport.login(a, TestSupport.PIN);
+			assertEquals(View.VISIBLE, row(main, R.id.homeContactsList, b).findViewById(R.id.readSentStatus).getVisibility());
+			assertEquals("Online", TestSupport.text(Friends.openChat(main, b), R.id.txtLastSeen));
+		}
 	}
 
 	/** Messages that came while logged out: the loaded list shows the server's unread count on the row. */

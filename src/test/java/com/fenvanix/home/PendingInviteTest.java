@@ -2,6 +2,7 @@ package com.fenvanix.home;
 
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
+import com.fenvanix.activities.MEPendingInviteActivity;
 import com.fenvanix.activities.METabFragmentActivity;
 
 import org.junit.After;
@@ -9,8 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class PendingInviteTest
@@ -30,11 +29,21 @@ public class PendingInviteTest
 	@Test public void acceptedInviteMakesFriendsOnBothHomes()
 	{
 		String a = TestSupport.newUser("ann"), b = TestSupport.newUser("bob");
-		Friends.make(a, b);
+		Friends.signUpHealthcare(a);
+		Friends.signUpHealthcare(b);
 		METabFragmentActivity main = TestSupport.login(a, TestSupport.PIN);
-		TestSupport.waitFor("b on a's Home", () -> Friends.rowShowing(main.findViewById(R.id.homeContactsList), b) != null);
+		Friends.invite(main, b);
 		Friends.logout(main);
 		METabFragmentActivity mainB = TestSupport.login(b, TestSupport.PIN);
-		TestSupport.waitFor("a on b's Home", () -> Friends.rowShowing(mainB.findViewById(R.id.homeContactsList), a) != null);
+		MEPendingInviteActivity pending = Friends.openPendingInvites(mainB);
+		Friends.accept(pending, a);
+		// back on Home (the footer's Home): the new friend's row is laid out
+		TestSupport.click(pending, R.id.imgBtnHome);
+		TestSupport.newIntent(mainB);
+		TestSupport.waitFor("a on b's Home", () -> Friends.rowShowing(mainB.findViewById(R.id.homeContactsList), a) != null
+				&& Friends.rowShowing(mainB.findViewById(R.id.homeContactsList), a).getHeight() > 0);
+		Friends.logout(mainB);
+		METabFragmentActivity mainA = TestSupport.login(a, TestSupport.PIN);
+		TestSupport.waitFor("b on a's Home", () -> Friends.rowShowing(mainA.findViewById(R.id.homeContactsList), b) != null);
 	}
 }
