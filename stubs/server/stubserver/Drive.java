@@ -4,14 +4,10 @@
 //                                          modifiedDate, thumbnailLink, selfLink, downloadUrl, fileSize}]}
 //   GET /drive/v2/files/<id>[?alt=media] -> the image bytes
 // Both need "Authorization: Bearer <token>"; a thumbnailLink (lh3.googleusercontent.com/thumb/...)
-// needs none. The files of a token are the images in
-// <stubserver.dir>/gdrive/<token>/ (a test may put files there); a token seen for the first time
-// gets three small generated images.
+// needs none. The token names the account (stubs/playservices); an account's files are the pictures
+// put in <stubserver.dir>/gdrive/<account name>/, and an account with no folder has none.
 package stubserver;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -21,8 +17,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +48,7 @@ final class Drive {
                         "application/json");
                 return;
             }
-            File folder = folder(token);
+            File folder = new File(StubServer.dir, "gdrive/" + token.replaceAll("[^A-Za-z0-9@._-]", "_"));
             String id = path.substring(FILES.length()).replaceFirst("^/", "");
             if (id.isEmpty()) {
                 StubServer.send(ex, 200, list(folder).toString().getBytes(StandardCharsets.US_ASCII), "application/json; charset=utf-8");
@@ -73,29 +67,10 @@ final class Drive {
         }
     }
 
-    private static File folder(String token) throws Exception {
-        synchronized (State.LOCK) {
-            File folder = new File(StubServer.dir, "gdrive/" + token.replaceAll("[^A-Za-z0-9._-]", "_"));
-            if (!folder.isDirectory()) {
-                folder.mkdirs();
-                Color[] colors = {new Color(0xE53935), new Color(0x43A047), new Color(0x1E88E5)};
-                for (int i = 0; i < colors.length; i++) {
-                    BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-                    Graphics2D g = img.createGraphics();
-                    g.setColor(colors[i]);
-                    g.fillRect(0, 0, 64, 64);
-                    g.dispose();
-                    ImageIO.write(img, "png", new File(folder, "photo" + (i + 1) + ".png"));
-                }
-            }
-            return folder;
-        }
-    }
-
     private static JSONObject list(File folder) throws Exception {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-        File[] files = folder.listFiles(File::isFile);
+        File[] files = folder.isDirectory() ? folder.listFiles(File::isFile) : new File[0];
         Arrays.sort(files);
         JSONArray items = new JSONArray();
         for (File f : files) {

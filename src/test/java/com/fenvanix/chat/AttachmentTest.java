@@ -1,6 +1,5 @@
 package com.fenvanix.chat;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -23,7 +22,7 @@ import com.fenvanix.activities.drive.MEMEDXVideoActivity;
 import com.fenvanix.activities.drive.MEMedxPhotoActivity;
 import com.fenvanix.bean.ChatMessageBean;
 import com.fenvanix.bean.CloudMediaBean;
-import com.fenvanix.drivemedia.PlayServicesTokens;
+import com.fenvanix.drivemedia.MediaSteps;
 import com.fenvanix.googlephotos.GooglePhotosActivity;
 import com.fenvanix.model.AndroidGalleryBean;
 import com.fenvanix.settings.Settings;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -52,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: attachments from the paperclip reach the friend as media messages (1501). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesTokens.class, instrumentedPackages = "com.google.android.gms.auth")
 public class AttachmentTest
 {
 	private ChatPeer bob;
@@ -176,18 +173,17 @@ public class AttachmentTest
 		ChatScreens s = ChatScreens.shared();
 		bob = s.peer();
 		MESingleChatActivity chat = s.openChat();
-		// the device's Google account and its Drive token (a new token holds three images on the server)
-		Account account = new Account("chat.photos@example.com", "com.google");
-		shadowOf(AccountManager.get(chat)).addAccount(account);
-		AccountManager.get(chat).setAuthToken(account, "oauth2:profile email https://www.googleapis.com/auth/drive", "drive" + System.nanoTime());
+		// the Google account's Drive holds two pictures
+		String account = "chat.photos@example.com";
+		MediaSteps.googlePictures(account, "photo1.png", "photo2.png");
 
 		Intent toPicker = pick(chat, R.id.btnPaperClipGooglePhotos);
 		assertEquals(GooglePhotosActivity.class.getName(), toPicker.getComponent().getClassName());
 		GooglePhotosActivity picker = TestSupport.launch(GooglePhotosActivity.class, toPicker);
 		Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
-		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
+		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
 		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
-		waitFor("the account's Drive images", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		waitFor("the account's Drive images", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		grid.getAdapter().getView(0, null, new FrameLayout(picker)).findViewById(R.id.chkPaperClipImage).performClick();
 		TestSupport.click(picker, R.id.btnPaperClipSend);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

@@ -1,6 +1,5 @@
 package com.fenvanix.drivemedia;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import com.fenvanix.googlephotos.GooglePhotosActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,19 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Drive → Media → Upload → Google Photos: the account's Drive images, one ticked and uploaded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesTokens.class, instrumentedPackages = "com.google.android.gms.auth")
 public class GooglePhotosTest
 {
-	private static final String SCOPE = "oauth2:profile email https://www.googleapis.com/auth/drive";
-
 	@Test public void uploadsAPhotoPickedFromTheGoogleAccount()
 	{
 		MEMediaActivity media = MediaSteps.openMedia(MediaSteps.login());
 		int photos = media.mPhotoList.size();
-		// the device's Google account and its Drive token (a new token holds three images on the server)
-		Account account = new Account("media.photos@example.com", "com.google");
-		shadowOf(AccountManager.get(media)).addAccount(account);
-		AccountManager.get(media).setAuthToken(account, SCOPE, "drive" + System.nanoTime());
+		// the Google account's Drive holds two pictures
+		String account = "media.photos@example.com";
+		MediaSteps.googlePictures(account, "photo1.png", "photo2.png");
 
 		TestSupport.click(media, R.id.imgBtnCamera);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnUploadGoogle).performClick();
@@ -45,10 +39,10 @@ public class GooglePhotosTest
 		IntentForResult toPicker = shadowOf(media).getNextStartedActivityForResult();
 		GooglePhotosActivity picker = TestSupport.launch(GooglePhotosActivity.class, toPicker.intent);
 		IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
-		shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
+		shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
 
 		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
-		TestSupport.waitFor("the account's Drive images", () -> grid.getAdapter().getCount() == 3);
+		TestSupport.waitFor("the account's Drive images", () -> grid.getAdapter().getCount() == 2);
 		MediaSteps.find(MediaSteps.cell(picker, (BaseAdapter) grid.getAdapter(), 0), R.id.chkPaperClipImage).performClick();
 		TestSupport.click(picker, R.id.btnAndroidUpload);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

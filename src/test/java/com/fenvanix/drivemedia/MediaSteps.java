@@ -27,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,6 +95,19 @@ public final class MediaSteps
 		}
 		catch (Exception e) { throw new AssertionError(e); }
 		return f;
+	}
+
+	/** Pictures in a Google account's Drive: the account's folder on the replacement server. */
+	public static void googlePictures(String account, String... names)
+	{
+		File folder = new File(System.getProperty("stubserver.dir"), "gdrive/" + account);
+		folder.mkdirs();
+		try
+		{
+			for (String name : names)
+				ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", new File(folder, name));
+		}
+		catch (Exception e) { throw new AssertionError(e); }
 	}
 
 	/** The device's MediaStore, holding these images and videos. */
