@@ -103,16 +103,26 @@ final class ChatSocket {
         }
     }
 
+    private static List<Conn> links(int uid) {
+        synchronized (online) {
+            return new ArrayList<>(online.getOrDefault(uid, new ArrayList<>()));
+        }
+    }
+
     /** Sends one frame (the terminator is added) to every connection of the user; false if none. */
     static boolean send(int uid, String frame) {
-        List<Conn> cs;
-        synchronized (online) {
-            cs = new ArrayList<>(online.getOrDefault(uid, new ArrayList<>()));
-        }
+        List<Conn> cs = links(uid);
         for (Conn c : cs) {
             c.write(frame + FS);
         }
         return !cs.isEmpty();
+    }
+
+    /** Closes every connection of the user from the server's side, as a lost network would. */
+    static void drop(int uid) throws IOException {
+        for (Conn c : links(uid)) {
+            c.socket.close();
+        }
     }
 
     /** Called by Chat after a valid 1000 join; returns true when this is the user's first link. */

@@ -95,6 +95,11 @@ public final class StubServer {
         }
     }
 
+    /** Cuts a user's chat socket connections, as a lost network would (for a test's outage). */
+    public static void dropLinks(String userId) throws java.io.IOException {
+        ChatSocket.drop(State.toInt(userId));
+    }
+
     private static void start() throws Exception {
         System.setProperty("java.awt.headless", "true");
         String d = System.getProperty("stubserver.dir");

@@ -68,6 +68,7 @@ public class MEParentActivity extends FragmentActivity implements ResponseCallba
         // Network changes come back as "com.medex.net.con"; each one starts the stored-message sender.
         ContextCompat.registerReceiver(this, networkChangeReceiver, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(this, networkConnectionReceiver, new android.content.IntentFilter(AppConstants.NETWORK_CONNECTION_RECEIVER), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, socketConnectionReceiver, new android.content.IntentFilter(AppConstants.SOCKET_CONNECTION_RECEIVER), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -75,6 +76,7 @@ public class MEParentActivity extends FragmentActivity implements ResponseCallba
         super.onPause();
         unregisterReceiver(networkChangeReceiver);
         unregisterReceiver(networkConnectionReceiver);
+        unregisterReceiver(socketConnectionReceiver);
     }
 
     private final com.fenvanix.broadcasts.NetworkChangeReceiver networkChangeReceiver = new com.fenvanix.broadcasts.NetworkChangeReceiver();
@@ -82,7 +84,21 @@ public class MEParentActivity extends FragmentActivity implements ResponseCallba
     private final android.content.BroadcastReceiver networkConnectionReceiver = new android.content.BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // a chat socket that closed is made again (a running one stays); the stored messages wait until it has joined
+            if (MEApplication.getInstance().isLoggedIn && Utils.checkInternetConnection(context)) {
+                Utils.establishSocketConnetion();
+            }
             sendStoredMessagesToServer();
+        }
+    };
+
+    /** The chat socket's connection closed ("com.medex.socket.con"): it is let go, so that the network's return makes a new one. */
+    private final android.content.BroadcastReceiver socketConnectionReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (MEApplication.getInstance().threadSocketConnetion != null) {
+                MEApplication.getInstance().threadSocketConnetion.socketClose();
+            }
         }
     };
 

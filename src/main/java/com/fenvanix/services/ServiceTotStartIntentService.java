@@ -8,10 +8,11 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.fenvanix.log.Logger;
+import com.fenvanix.singlton.MEDXSingltone;
 import com.fenvanix.utils.Utils;
 
 /**
- * Waits for an internet connection and then starts
+ * Waits for an internet connection and the chat socket, and then starts
  * {@link StoredMessagesSenderIntentService}.
  */
 
@@ -56,9 +57,9 @@ public class ServiceTotStartIntentService extends Service {
 
         @Override
         public void run() {
-            // Checks every 2.5 seconds until a connection is reported; an interrupt only ends one
-            // sleep early and the wait goes on.
-            while (!Utils.checkInternetConnection(context)) {
+            // Checks every 2.5 seconds until a connection is reported and the chat socket has joined;
+            // an interrupt only ends one sleep early and the wait goes on.
+            while (!Utils.checkInternetConnection(context) || !MEDXSingltone.getInstance().isSocketConnected) {
                 Logger.i("bg_service", "ServiceTotStartIntentService -- while (!Utils.checkInternetConnection(context)){");
                 try {
                     Thread.sleep(2500);

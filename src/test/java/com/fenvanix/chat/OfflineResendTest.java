@@ -51,28 +51,32 @@ public class OfflineResendTest
 		ChatScreens.end(bob);
 	}
 
-	@Test public void aTextSentWhileTheLinkIsDownIsSentWhenTheNetworkComesBack()
+	@Test public void aTextSentWhileTheLinkIsDownIsSentWhenTheNetworkComesBack() throws Exception
 	{
 		ChatScreens s = ChatScreens.shared();
 		bob = s.peer();
 		MESingleChatActivity chat = s.openChat();
-		ChatScreens.closeOwnLink();
-		type(chat, R.id.edtAddGpMessage, "written offline");
-		click(chat, R.id.send);
-
+		// the server's side of the app's link closes, as a lost network would
+		stubserver.StubServer.dropLinks(s.aId);
+		for (String text : new String[] {"Outage note 1", "Outage note 2"})
+		{
+			type(chat, R.id.edtAddGpMessage, text);
+			click(chat, R.id.send);
+		}
 		network(false);
-		waitFor("the row failed and kept in the outbox", () -> "FAIL".equals(ChatScreens.item(chat, "written offline").getSentRead()) && outbox().size() == 1);
-		assertTrue(ChatScreens.item(chat, "written offline").isFail());
+		waitFor("the rows failed and kept in the outbox", () -> "FAIL".equals(ChatScreens.item(chat, "Outage note 2").getSentRead()) && outbox().size() == 2);
+		assertTrue(ChatScreens.item(chat, "Outage note 1").isFail());
+		waitFor("the app seeing its link gone", () -> !MEDXSingltone.getInstance().isSocketConnected);
 
-		MEDXSingltone.getInstance().isSocketConnected = false;
-		Utils.establishSocketConnetion();
-		waitFor("the link back", () -> MEDXSingltone.getInstance().isSocketConnected);
 		network(true);
 		runStartedServices();
-		String[] in = bob.await("1302#");
-		assertEquals("written offline", Utils.decryptedData(in[5]));
-		waitFor("the row sent (1303)", () -> "SENT".equals(ChatScreens.item(chat, "written offline").getSentRead()));
-		assertFalse(ChatScreens.item(chat, "written offline").isFail());
+		assertEquals("Outage note 1", Utils.decryptedData(bob.await("1302#")[5]));
+		assertEquals("Outage note 2", Utils.decryptedData(bob.await("1302#")[5]));
+		for (String text : new String[] {"Outage note 1", "Outage note 2"})
+		{
+			waitFor("the row sent (1303)", () -> "SENT".equals(ChatScreens.item(chat, text).getSentRead()));
+			assertFalse(ChatScreens.item(chat, text).isFail());
+		}
 		assertTrue(outbox().isEmpty());
 
 		// a later pass of the sender sends nothing again
