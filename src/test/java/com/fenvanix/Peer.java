@@ -2,6 +2,7 @@ package com.fenvanix;
 
 import com.fenvanix.utils.Utils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -74,6 +75,13 @@ public final class Peer implements AutoCloseable
 		c.setRequestProperty("type", type);
 		c.setRequestProperty("caption", "");
 		return reply(c, data);
+	}
+
+	/** A user's remote wipe of own drive entries (shared ids), as the documents screen sends it. */
+	public static void wipe(String userId, String... sharedIds) throws Exception
+	{
+		post("MyCloudService/deleteMedxData", new JSONObject().put("userId", userId).put("deleteDataType", "2").put("isRemoteWipe", "1")
+				.put("shareId", new JSONArray(sharedIds)));
 	}
 
 	private static HttpURLConnection open(String url, String contentType) throws Exception

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app's own screens as a person would, against the replacement server (stubs/server). */
@@ -117,6 +119,16 @@ public final class TestSupport
 		View view = activity.findViewById(id);
 		assertNotNull(view);
 		view.performClick();
+		idle();
+	}
+
+	/** A finger's tap (down, up) on what the screen shows: a disabled view takes it and does nothing. */
+	public static void tap(Activity activity, int id)
+	{
+		View view = activity.findViewById(id);
+		assertTrue(view.isShown());
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		idle();
 	}
 

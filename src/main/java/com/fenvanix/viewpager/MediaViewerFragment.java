@@ -188,6 +188,7 @@ public class MediaViewerFragment extends Fragment {
 
             final TextView tvShareFromCamera = (TextView) rootView.findViewById(R.id.tv_share_from_camera);
             tvShareFromCamera.setText(getString(R.string.allcapsshare_button));
+            tvShareFromCamera.setVisibility(View.VISIBLE);
             tvShareFromCamera.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -254,6 +255,7 @@ public class MediaViewerFragment extends Fragment {
 
             final TextView tvShareFromCamera = (TextView) rootView.findViewById(R.id.tv_share_from_camera);
             tvShareFromCamera.setText(getString(R.string.allcapssend_button));
+            tvShareFromCamera.setVisibility(View.VISIBLE);
             tvShareFromCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

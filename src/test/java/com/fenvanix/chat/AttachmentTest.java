@@ -98,6 +98,13 @@ public class AttachmentTest
 
 		Intent picker = pick(chat, R.id.btnPaperClipAnPhoto);
 		assertEquals(MEAndroidPhotoActivity.class.getName(), picker.getComponent().getClassName());
+		// Send with nothing ticked, then Back: the chat stays open with no new row
+		int rows = ChatScreens.items(chat).size();
+		MEAndroidPhotoActivity photos = TestSupport.launch(MEAndroidPhotoActivity.class, picker);
+		TestSupport.tap(photos, R.id.btnPaperClipSend);
+		TestSupport.click(photos, R.id.btnPaperClipBack);
+		shadowOf(chat).receiveResult(picker, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+		assertTrue(!chat.isFinishing() && ChatScreens.items(chat).size() == rows);
 		AndroidGalleryBean image = new AndroidGalleryBean();
 		image.mFilePath = photo.getPath();
 		image.mFileSize = photo.length();

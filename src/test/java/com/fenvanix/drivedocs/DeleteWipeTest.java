@@ -51,7 +51,7 @@ public class DeleteWipeTest
 			TestSupport.click(docs, R.id.tvDocReceivedDelete);
 			TestSupport.waitFor("the delete", () -> Docs.names(docs, R.id.medxDocReceivedGridView).equals(Collections.singletonList("two.pdf")));
 
-			Docs.wipe(friend.id, two.getString("sharedId"));
+			Peer.wipe(friend.id, two.getString("sharedId"));
 			TestSupport.waitFor("the friend's wipe to reach the screen", () -> docs.findViewById(R.id.no_doc_received_text).getVisibility() == View.VISIBLE);
 
 			Docs.devicePdf("mine.pdf");

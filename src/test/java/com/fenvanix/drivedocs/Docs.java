@@ -240,11 +240,4 @@ final class Docs
 		Peer.post("MyCloudService/shareByMycloud", new JSONObject().put("userId", userId).put("receiverIds", new JSONArray().put(receiverId))
 				.put("cloudIds", new JSONArray(cloudIds)).put("aLLMember", 0).put("aLLClient", 0).put("caption", ""));
 	}
-
-	/** A user's remote wipe of own drive entries (shared ids), as the documents screen sends it. */
-	static void wipe(String userId, String... sharedIds) throws Exception
-	{
-		Peer.post("MyCloudService/deleteMedxData", new JSONObject().put("userId", userId).put("deleteDataType", "2").put("isRemoteWipe", "1")
-				.put("shareId", new JSONArray(sharedIds)));
-	}
 }

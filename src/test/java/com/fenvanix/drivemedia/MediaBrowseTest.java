@@ -19,6 +19,7 @@ import com.fenvanix.activities.drive.MEMedxContactShareActivity;
 import com.fenvanix.bean.CloudMediaBean;
 import com.fenvanix.singlton.MEDXSingltone;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaBrowseTest
 {
-	/** 76 received photos and a video: two pages of loadMedia, each item once; a tap opens the viewer at it. */
+	/** 76 received photos and a video: two pages of loadMedia, each item once; a tap opens the viewer at it; the sender's wipe reloads them. */
 	@Test public void receivedMediaFillTheGridsOverTwoPagesAndOpenInTheViewer() throws Exception
 	{
 		METabFragmentActivity main = MediaSteps.login();
 		String sender = MediaSteps.senderId();
 		String me = MEDXSingltone.getInstance().getUserID();
-		String video = Peer.upload(sender, "visit.mp4", "3", new byte[64]).getString("cloudId");
+		JSONObject clip = Peer.upload(sender, "visit.mp4", "3", new byte[64]);
+		String video = clip.getString("cloudId");
 		String[] photos = new String[76];
 		for (int i = 0; i < photos.length; i++) photos[i] = Peer.upload(sender, "xray" + i + ".jpg", "2", new byte[64]).getString("cloudId");
 		MediaSteps.share(sender, me, video);
@@ -75,6 +77,10 @@ public class MediaBrowseTest
 		viewer = TestSupport.next(MEDriveMediaViewerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.selectedImage);
 		assertEquals(MEApplication.getInstance().meGlobalMediaList.indexOf(media.mVideoRecList.get(0)), pager.getCurrentItem());
+
+		// the sender wipes the video while the screen is open: it reloads from the first page, every photo and no video
+		Peer.wipe(sender, clip.getString("sharedId"));
+		TestSupport.waitFor("the reload after the sender's wipe", () -> media.mPhotoRecList.size() == 76 && media.mVideoRecList.isEmpty());
 	}
 
 	/** Own photos: note saved and read back, caption, swipe, wipe of the current item, and the grids after it. */

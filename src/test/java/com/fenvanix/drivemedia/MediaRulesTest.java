@@ -1,6 +1,5 @@
 package com.fenvanix.drivemedia;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.BaseAdapter;
@@ -22,9 +21,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the media jobs rest on: the picker's selection count, CROP scaling; and Upload with nothing picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,16 +63,15 @@ public class MediaRulesTest
 		assertEquals(30, fit.getHeight());
 	}
 
-	/** Upload with nothing ticked: the picker closes and the media screen gets no list to upload. */
+	/** Upload with nothing ticked: the tap does nothing; the picker stays open and nothing is uploaded. */
 	@Test public void uploadWithNothingPickedUploadsNothing()
 	{
 		TestSupport.start();
 		MediaSteps.seedMediaStore(Collections.singletonList(MediaSteps.deviceFile("c.jpg", 100)), Collections.emptyList());
 		MEAndroidPhotoActivity picker = openPicker(new Intent(RuntimeEnvironment.getApplication(), MEAndroidPhotoActivity.class)
 				.putExtra(RuntimeEnvironment.getApplication().getString(R.string.upload_file), true));
-		TestSupport.click(picker, R.id.btnAndroidUpload);
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertNull(shadowOf(picker).getResultIntent().getSerializableExtra(picker.getString(R.string.upload_photo)));
+		TestSupport.tap(picker, R.id.btnAndroidUpload);
+		assertFalse(picker.isFinishing());
 		assertEquals(0, MediaSteps.runUploads());
 	}
 

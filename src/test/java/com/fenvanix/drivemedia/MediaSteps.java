@@ -37,6 +37,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the drive-media jobs: a user, the device's MediaStore, the Drive tab, the upload service. */
@@ -146,7 +147,7 @@ public final class MediaSteps
 		for (android.view.SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
 	}
 
-	/** Taps the first capture in the camera's strip once it is uploaded; returns the swipe viewer holding its page. */
+	/** Taps the first capture in the camera's strip once it is uploaded; returns the swipe viewer holding its page, SHARE / SEND shown. */
 	public static View openCapture(Activity host)
 	{
 		androidx.recyclerview.widget.RecyclerView strip = host.findViewById(R.id.capturedMediaRecycler);
@@ -162,7 +163,7 @@ public final class MediaSteps
 		pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		pager.layout(0, 0, 720, 1280);
 		TestSupport.idle();
-		assertNotNull(pager.findViewById(R.id.tv_share_from_camera));
+		assertTrue(pager.findViewById(R.id.tv_share_from_camera).isShown());
 		return pager;
 	}
 

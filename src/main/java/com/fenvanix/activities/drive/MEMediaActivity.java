@@ -1138,6 +1138,8 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
                 // A remote-wipe event triggers one reload. Further wipe events are ignored until a
                 // GET_MEDIA response sets isWipeCompleted back to true.
                 if (isWipeCompleted) {
+                    startLimit = 0;
+                    clearAllAdapterData();
                     callGetMediaService(startLimit);
                     isWipeCompleted = false;
                 }
