@@ -22,6 +22,7 @@ import com.fenvanix.activities.drive.MEMEDXVideoActivity;
 import com.fenvanix.activities.drive.MEMedxPhotoActivity;
 import com.fenvanix.bean.ChatMessageBean;
 import com.fenvanix.bean.CloudMediaBean;
+import com.fenvanix.customgridview.MEDXCustomGridView;
 import com.fenvanix.drivemedia.MediaSteps;
 import com.fenvanix.googlephotos.GooglePhotosActivity;
 import com.fenvanix.model.AndroidGalleryBean;
@@ -68,18 +69,22 @@ public class AttachmentTest
 	{
 		ChatScreens s = ChatScreens.shared();
 		bob = s.peer();
-		JSONObject entry = Peer.upload(s.aId, "scan.png", "1", new byte[64]);
+		JSONObject entry = Peer.upload(s.aId, "scan.png", "2", new byte[64]);
 		String cloudId = entry.getString("cloudId");
 		MESingleChatActivity chat = s.openChat();
 
 		Intent picker = pick(chat, R.id.btnPaperClipPhoto);
 		assertEquals(MEMedxPhotoActivity.class.getName(), picker.getComponent().getClassName());
-		CloudMediaBean item = new CloudMediaBean();
-		item.cloudId = cloudId;
-		item.cloudType = "1";
-		item.fileName = "scan.png";
-		item.actualImageUrl = entry.getString("url");
-		answer(chat, picker, new Intent().putExtra("selectedPhoto", new ArrayList<>(Collections.singletonList(item))));
+		// Send is disabled until a photo is ticked
+		MEMedxPhotoActivity photos = TestSupport.launch(MEMedxPhotoActivity.class, picker);
+		TestSupport.tap(photos, R.id.btnPaperClipSend);
+		assertTrue(!photos.isFinishing() && !photos.findViewById(R.id.btnPaperClipSend).isEnabled());
+		MEDXCustomGridView grid = photos.findViewById(R.id.medxPhotoGridView);
+		waitFor("the own photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (cloudId.equals(((CloudMediaBean) grid.getAdapter().getItem(i)).cloudId)) grid.getAdapter().getView(i, null, new FrameLayout(photos)).findViewById(R.id.chkPaperClipImage).performClick();
+		TestSupport.tap(photos, R.id.btnPaperClipSend);
+		answer(chat, picker, shadowOf(photos).getResultIntent());
 
 		String[] frame = bob.await("1501#" + s.bId + "#" + s.aId + "#");
 		assertEquals(cloudId, frame[6].split("\\|")[0]);
@@ -191,8 +196,10 @@ public class AttachmentTest
 		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
 		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
 		waitFor("the account's Drive images", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		TestSupport.tap(picker, R.id.btnPaperClipSend);
+		assertTrue(!picker.isFinishing() && !picker.findViewById(R.id.btnPaperClipSend).isEnabled());
 		grid.getAdapter().getView(0, null, new FrameLayout(picker)).findViewById(R.id.chkPaperClipImage).performClick();
-		TestSupport.click(picker, R.id.btnPaperClipSend);
+		TestSupport.tap(picker, R.id.btnPaperClipSend);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		answer(chat, toPicker, shadowOf(picker).getResultIntent());
 
