@@ -393,6 +393,9 @@ public class MEAddGroupMemberActiivty extends MEParentActivity implements Respon
                 CustomToast.customPopupWindow(this, errorMessage.errorMessage);
             }
         }
+        if (selectFriendList.size() > 0) {
+            enableSendButton();
+        }
     }
 
     private void addSelectedMembersToGrp() {
@@ -402,6 +405,9 @@ public class MEAddGroupMemberActiivty extends MEParentActivity implements Respon
                     Utils.Type.ADD_MEMBERS_TO_GROUP, this);
         } else {
             CustomToast.customPopupWindow(this, getString(R.string.ClientProtocolException_AlertMsg));
+            if (selectFriendList.size() > 0) {
+                enableSendButton();
+            }
         }
     }
 
