@@ -213,6 +213,7 @@ public class MEApplication extends MultiDexApplication {
     }
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
+        req.setTag(tag);
         getRequestQueue().add(req);
     }
 
