@@ -392,8 +392,10 @@ public class MECreatePasscodeActivity extends MEParentActivity {
                 // fields are blanked below.
                 getCreateWebPAssWord();
 
-                registrationRequestBean.setCreateWebPassword("");
-                registrationRequestBean.setCreateWebConfirmPassword("");
+                if (registrationRequestBean != null) {
+                    registrationRequestBean.setCreateWebPassword("");
+                    registrationRequestBean.setCreateWebConfirmPassword("");
+                }
                 // Stored again so the singleton holds the bean with the blanked fields before the
                 // next screen starts.
                 MEDXSingltone.setRequsestRegBean(registrationRequestBean);
