@@ -206,7 +206,7 @@ public class MECreateWebPasswordActivity extends MEParentActivity {
         } else if (mEdtCreateWebConfirmedPassword.getText().toString().equals("")) {
             validateEmailMsg = getString(R.string.medx_enter_confirm_webpass);
         } else if (Utils.validatePassWord(mEdtCreateWebPassword.getText().toString()) || Utils.validatePassWord(mEdtCreateWebConfirmedPassword.getText().toString())) {
-            if (!mEdtCreateWebPassword.getText().toString().equalsIgnoreCase(mEdtCreateWebConfirmedPassword.getText().toString())) {
+            if (!mEdtCreateWebPassword.getText().toString().equals(mEdtCreateWebConfirmedPassword.getText().toString())) {
                 validateEmailMsg = getString(R.string.medx_create_web_password_does_not_match);
             }
 
