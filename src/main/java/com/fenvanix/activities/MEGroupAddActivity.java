@@ -665,6 +665,7 @@ public class MEGroupAddActivity extends MEParentActivity implements ResponseCall
 			chatMessage.setCloudId("0");
 			chatMessage.setSenderId("0");
 			chatMessage.setCloudType("2");
+			chatMessage.setLocalMsgId(loadImage.localMessageId);
 			chatMessage.setTimeStamp(Utils.getCurrentTime());
 			chatMessage.setMsgFileURl(file.getName());
 			prepareRequest(chatMessage);
