@@ -317,6 +317,8 @@ public class MEGroupAddContactActivity extends MEParentActivity{
     /*************************************** Set data to layout here ************************************/
     private List<FriendListBean> getFriendListIndex(List<FriendListBean> medXFriendList) {
         List<FriendListBean> list = new ArrayList<FriendListBean>();
+        dealList.clear();
+        alphaList.clear();
         FriendListBean item;
         String name;
         String refName;
@@ -336,8 +338,9 @@ public class MEGroupAddContactActivity extends MEParentActivity{
                 indexBean.setFirstName(refName);
                 indexBean.setLastName(getResources().getString(R.string.alphabet_index));
                 list.add(indexBean);
-                // Each call appends to dealList and never clears it.
+                // Each call rebuilds dealList and alphaList for the list it indexes.
                 dealList.add(i);
+                alphaList.add(refName);
             }
             list.add(medXFriendList.get(i));
         }
@@ -359,25 +362,33 @@ public class MEGroupAddContactActivity extends MEParentActivity{
     public void displayListItem() {
         try {
             // set height of an item in side index
-            double sideHeight = (double) sideIndexHeight / indexListSize;
+            double sideHeight = (double) sideIndexHeight / indexList.size();
 
             // calculate the item index for currect touch event
             double pos = sideIndexY / sideHeight;
             int selectedPosition= (int) pos;
-            // The clamp keeps touches above or below the strip on the first or last recorded
-            // group.
+            // The clamp keeps touches above or below the strip on the first or last letter.
             if(selectedPosition<0)
             {
                 selectedPosition=0;
             }
-            else if(selectedPosition>=dealList.size())
+            else if(selectedPosition>=indexList.size())
             {
-                selectedPosition=dealList.size()-1;
+                selectedPosition=indexList.size()-1;
+            }
+            // A letter without contacts goes to the next group that exists, or the last group.
+            String letter = indexList.get(selectedPosition);
+            int group = dealList.size()-1;
+            for (int k = 0; k < alphaList.size(); k++) {
+                if (alphaList.get(k).compareToIgnoreCase(letter) >= 0) {
+                    group = k;
+                    break;
+                }
             }
             ListView lv=(ListView) findViewById(R.id.lvShareContact);
             // Group k starts k header rows lower in the adapter than in the source list. Groups
             // starting at source 0 and 2 have headers at rows 0 and 3.
-            listLocation=dealList.get(selectedPosition)+selectedPosition;
+            listLocation=dealList.get(group)+group;
 
             if(listLocation > totalListSize) {
 
@@ -422,9 +433,6 @@ public class MEGroupAddContactActivity extends MEParentActivity{
                 TextView tvIndexItem = (TextView) getLayoutInflater().inflate(
                         R.layout.side_index_item, null);
                 tvIndexItem.setText(indexList.get(i));
-
-                dealList.add(i);
-                alphaList.add(indexList.get(i));
 
                 tvIndexItem.setTag(i);
                 side_index.addView(tvIndexItem);
@@ -540,7 +548,7 @@ public class MEGroupAddContactActivity extends MEParentActivity{
                         selectFriendList.add(fBean);
                         // Once the selection reaches the number of non-patient contacts, only
                         // deselect-all is shown.
-                        if(selectFriendList.size()==(friendListBeans.size()-patientList.size())){
+                        if(countSelectedNonPatients()==(friendListBeans.size()-patientList.size())){
                             disableSelectAllButton();
                         }
                     } else {
@@ -549,7 +557,7 @@ public class MEGroupAddContactActivity extends MEParentActivity{
                         // Removal relies on FriendListBean equality, so it drops the first
                         // matching entry.
                         selectFriendList.remove(fBean);
-                        if(friendListBeans.size()-patientList.size()>selectFriendList.size()){
+                        if(friendListBeans.size()-patientList.size()>countSelectedNonPatients()){
                             enableSelectAllButton();
                         }
                     }
@@ -558,6 +566,16 @@ public class MEGroupAddContactActivity extends MEParentActivity{
                 }
             }
         });
+    }
+
+    private int countSelectedNonPatients(){
+        int count=0;
+        for (FriendListBean item:selectFriendList){
+            if(!item.getPublicAccount().equalsIgnoreCase("1")){
+                count++;
+            }
+        }
+        return count;
     }
 
     /*******************************************add all normal contact to selected contact list********************************************/
