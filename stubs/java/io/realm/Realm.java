@@ -3,9 +3,10 @@
  * annotation processor and a bytecode transformer, none of which load on this JVM. This is a
  * small in-memory replacement with the members the app calls: objects are kept per
  * configuration name and class for the life of the process, shared by every instance opened on
- * the same configuration; queries filter by field value; RealmResults.clear() deletes;
+ * the same configuration; queries filter by field value; RealmResults.deleteAllFromRealm() deletes;
  * createObject with a primary key value keeps that key unique.
- * Writes apply at once, so transactions only mark where the app groups its writes.
+ * Writes apply at once; cancelTransaction() takes back the objects created since
+ * beginTransaction() (changes to fields of older objects stay).
  */
 package io.realm;
 
@@ -23,6 +24,7 @@ public class Realm {
     private static RealmConfiguration defaultConfiguration;
 
     private final Map<Class<?>, List<Object>> store;
+    private List<Object> created;
 
     private Realm(RealmConfiguration configuration) {
         synchronized (STORES) {
@@ -83,6 +85,9 @@ public class Realm {
         synchronized (list) {
             list.add(object);
         }
+        if (created != null) {
+            created.add(object);
+        }
         return object;
     }
 
@@ -112,6 +117,9 @@ public class Realm {
                 E object = clazz.getDeclaredConstructor().newInstance();
                 key.set(object, primaryKeyValue);
                 list.add(object);
+                if (created != null) {
+                    created.add(object);
+                }
                 return object;
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("Cannot create " + clazz.getName(), e);
@@ -120,9 +128,23 @@ public class Realm {
     }
 
     public void beginTransaction() {
+        created = new ArrayList<Object>();
     }
 
     public void commitTransaction() {
+        created = null;
+    }
+
+    public void cancelTransaction() {
+        if (created != null) {
+            for (Object object : created) {
+                List<Object> list = objects(object.getClass());
+                synchronized (list) {
+                    list.remove(object);
+                }
+            }
+        }
+        created = null;
     }
 
     public void executeTransaction(Transaction transaction) {

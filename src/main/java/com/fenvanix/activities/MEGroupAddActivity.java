@@ -873,6 +873,7 @@ public class MEGroupAddActivity extends MEParentActivity implements ResponseCall
     				// already exist when an upload response arrives.
     				groupCreationInterface = MEGroupChatActivity
     						.getInstance();
+    				if (groupCreationInterface != null)
     				groupCreationInterface
     				.groupChatAdapterNotify(chatMessage);
 
@@ -938,6 +939,7 @@ public class MEGroupAddActivity extends MEParentActivity implements ResponseCall
 			 medxChatMessageBean.setMsgId(loadImage.messageId);
 			 medxChatMessageBean.setLocalMsgId(loadImage.localMsgId);
 			 
+			 if (groupCreationInterface != null)
 			 groupCreationInterface.groupChatAdapterNotify(medxChatMessageBean);
 			 
 		    }
@@ -1496,6 +1498,7 @@ private class EditTextWatcher implements TextWatcher{
 
 							groupCreationInterface = MEGroupChatActivity
 									.getInstance();
+							if (groupCreationInterface != null)
 							groupCreationInterface
 									.groupChatAdapterNotify(chatMessage);
 

@@ -464,8 +464,7 @@ public class MEGroupChatActivity extends MEParentActivity implements
 	}
 
 	private void notifyWhenStopTyping(Timer timer, long DELAY) {
-		Timer timer2 = new Timer();
-		timer2.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				int t = 0;
@@ -1476,6 +1475,9 @@ public class MEGroupChatActivity extends MEParentActivity implements
 					msgType = "3";
 					break;
 			}
+			if (msgType == null) {
+				return;
+			}
 			String messageStatus = "1902" + "#"
 					+ MEDXSingltone.getInstance().getUserID() + "#" + sGroupId
 					+ "#" + markUrgentRemoteChatBean.getMsgId() + "#"
@@ -1845,6 +1847,9 @@ public class MEGroupChatActivity extends MEParentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (meGroupChatObject == this) {
+			meGroupChatObject = null;
+		}
 		unRegisterAddMemberReceiver();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(userRemovedFromGroupReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(userAddedIntoGroupReceiver);
@@ -1866,6 +1871,7 @@ public class MEGroupChatActivity extends MEParentActivity implements
 					+ "Chat" + chatLastBean);
 		}
 		Intent i = new Intent("com.homerefresh");
+		i.setPackage(getPackageName());
 		i.putExtra("chatMsg", chatLastBean);
 		sendBroadcast(i);
 
@@ -2258,7 +2264,7 @@ public class MEGroupChatActivity extends MEParentActivity implements
 			removeMemberRecyclerAdapter = new RemoveMemberRecyclerAdapter((MEParentActivity) context, groupFriendObj);
 			groupList.setLayoutManager(new LinearLayoutManager(context.getApplicationContext()));
 			groupList.setItemAnimator(new DefaultItemAnimator());
-			DividerItemDecoration itemDecor = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+			DividerItemDecoration itemDecor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 			groupList.addItemDecoration(itemDecor);
 			groupList.setAdapter(removeMemberRecyclerAdapter);
 
@@ -2398,7 +2404,7 @@ public class MEGroupChatActivity extends MEParentActivity implements
 			removeMemberRecyclerAdapter = new RemoveMemberRecyclerAdapter((MEParentActivity) context, groupFriendObj);
 			groupList.setLayoutManager(new LinearLayoutManager(context.getApplicationContext()));
 			groupList.setItemAnimator(new DefaultItemAnimator());
-			DividerItemDecoration itemDecor = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+			DividerItemDecoration itemDecor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 			groupList.addItemDecoration(itemDecor);
 			groupList.setAdapter(removeMemberRecyclerAdapter);
 
@@ -2557,7 +2563,7 @@ public class MEGroupChatActivity extends MEParentActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.i("abc12", "Error : " + e.getMessage());
-			mRealm.commitTransaction();
+			mRealm.cancelTransaction();
 		}
 	}
 
@@ -2770,6 +2776,10 @@ public class MEGroupChatActivity extends MEParentActivity implements
 				mSendButton.setVisibility(View.INVISIBLE);
 				mCamera.setVisibility(View.VISIBLE);
 			}
+			if (timer != null) {
+				timer.cancel();
+			}
+			timer = new Timer();
 			notifyWhenStopTyping(timer, DELAY);
 		}
 
