@@ -343,8 +343,8 @@ public class MELoginActivity extends MEParentActivity implements PermissionInter
 
         private void forgetPasswordClicked() {
 
-            // Only an empty field is rejected. The untrimmed text is passed to the next screen.
-            if (mEmailEditText.getText().toString().equalsIgnoreCase("")) {
+            // An empty or blank field is rejected. The untrimmed text is passed to the next screen.
+            if (mEmailEditText.getText().toString().trim().equalsIgnoreCase("")) {
                 CustomToast.customPopupWindow(MELoginActivity.this, getString(R.string.medx_id_missing));
             } else {
                 Intent intent1 = new Intent(MELoginActivity.this, MEForgetPasswordActivity.class);
@@ -373,7 +373,7 @@ public class MELoginActivity extends MEParentActivity implements PermissionInter
             // replaces the saved value.
             Utils.saveAndUpDateValueSharepref(MELoginActivity.this, SPkeyConstant.BIOMETRICS_SHARED_PREF_NAME,
                     SPkeyConstant.SHARED_PREF_KEY_USER_ID, medXId11);
-            if (mEmailEditText.getText().toString().equalsIgnoreCase("")) {
+            if (medXId11.equalsIgnoreCase("")) {
                 CustomToast.customPopupWindow(MELoginActivity.this, getString(R.string.medx_id_missing));
             } else if(medXId11.contains("@")){
                 if (Utils.validate(medXId11)) {

@@ -181,7 +181,7 @@ public class SignInTest
 		assertFalse(MEApplication.getInstance().isBackground);
 	}
 
-	/** The id rule of the login button: empty, a bad address, a bare id (gets the built-in domain), another domain. */
+	/** The id rule of the login button: empty, a bad address, blank, a bare id (gets the built-in domain), another domain. */
 	@Test public void loginIdRule()
 	{
 		MELoginActivity login = Flow.launch(MELoginActivity.class, null);
@@ -190,6 +190,9 @@ public class SignInTest
 		type(login, R.id.edtLogin, "someone@clinic");
 		click(login, R.id.btnLogin);
 		assertEquals(Flow.string(R.string.medx_enter_valid_email_address), Flow.popup());
+		type(login, R.id.edtLogin, "   ");
+		click(login, R.id.btnLogin);
+		assertEquals(Flow.string(R.string.medx_id_missing), Flow.popup());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		type(login, R.id.edtLogin, "someone");
