@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
@@ -106,6 +107,9 @@ public class MEMediaViewerActivity extends MEParentActivity implements ResponseC
     protected void onDestroy() {
         super.onDestroy();
         unRegisterCloudReceiver();
+        if (mSeekBar != null && mSeekBar.getContext() == this) {
+            mSeekBar = null;
+        }
     }
 
     private void getFriendId() {
@@ -131,7 +135,7 @@ public class MEMediaViewerActivity extends MEParentActivity implements ResponseC
                 intent.putExtra("group", getString(R.string.single_chat_flag));
                 CloudMediaBean cloudMediaBean = null;
                 if (list != null) {
-                    cloudMediaBean = list.get(position);
+                    cloudMediaBean = position >= 0 ? list.get(position) : bean;
                     // These writes change the bean inside the list, so the viewer's own data also
                     // gets the group id and the empty caption.
                     cloudMediaBean.groupId = groupId;
@@ -210,7 +214,7 @@ public class MEMediaViewerActivity extends MEParentActivity implements ResponseC
         SocketCallBackImpl.getInstance().registerCallback(this);
         // The progress receiver is registered on every resume and unregistered in onStop.
         IntentFilter intentFilter = new IntentFilter("com.progress");
-        registerReceiver(updateProgressReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, updateProgressReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -457,6 +461,11 @@ public class MEMediaViewerActivity extends MEParentActivity implements ResponseC
         // ViewPager clamps a negative item to 0, so an item missing from the list opens on the
         // first page.
         mViewPager.setCurrentItem(position);
+        int cPosition = mViewPager.getCurrentItem();
+        if (list != null && list.size() > cPosition) {
+            updateUserName(cPosition);
+            updateUIForNote(cPosition);
+        }
     }
 
     private class UpdateProgressBroadCast extends BroadcastReceiver {
@@ -538,7 +547,7 @@ public class MEMediaViewerActivity extends MEParentActivity implements ResponseC
      */
     private void registerCloudReceiver() {
         IntentFilter filter = new IntentFilter("com.sampledoctor.activities.CLOSERECEIVER");
-        registerReceiver(cloudReceiver, filter);
+        ContextCompat.registerReceiver(this, cloudReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -33,6 +33,7 @@ import java.nio.file.Files;
 
 import static com.fenvanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: tapping a document opens the document viewer, tapping a photo opens the media viewer on that photo; in the viewer a note is saved and a video plays. */
@@ -94,6 +95,8 @@ public class TapMessageTest
 		bob.await("1501#");
 		MESingleChatActivity chat = s.openChat();
 		MEMediaViewerActivity viewer = viewer(chat, row(chat, video));
+		// the page it opens on names its sender
+		assertTrue(TestSupport.text(viewer, R.id.txtShareFileName).startsWith("Pat " + s.a));
 
 		// a note: encrypted to MediaNote/addMediaNote, read back (decrypted) when the viewer opens again
 		TestSupport.click(viewer, R.id.iv_media_edit_notes);

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.image.control.RoundedImageView;
 import com.fenvanix.R;
@@ -68,7 +69,7 @@ public class MECaptionActivity extends MEParentActivity {
 	private int SELECT_CATEGARY_CAPTION = 1;
 
 	/**
-	 * Any broadcast with this action finishes the screen through FinishBroadcastReceiver.
+	 * An in-app broadcast with this action finishes the screen through FinishBroadcastReceiver.
 	 */
 	public static final String ACTION_CLOSE = "com.example.activities.caption.ACTION_CLOSE";
 	/**
@@ -109,7 +110,7 @@ public class MECaptionActivity extends MEParentActivity {
 	 */
 	private void regisiterFinishBroadCast() {
 		IntentFilter filter = new IntentFilter(ACTION_CLOSE);
-		registerReceiver(mFinishActcity, filter);
+		ContextCompat.registerReceiver(this, mFinishActcity, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	/*

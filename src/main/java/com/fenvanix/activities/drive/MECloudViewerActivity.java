@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.fenvanix.R;
 import com.fenvanix.activities.MEApplication;
@@ -364,7 +365,7 @@ public class MECloudViewerActivity extends MEParentActivity implements GooglePho
         IntentFilter filter = new IntentFilter("com.progress");
         // The progress receiver is paired with onPause, so download progress only reaches the bar
         // while this screen is in the foreground.
-        registerReceiver(updateProgressReceiver, filter);
+        ContextCompat.registerReceiver(this, updateProgressReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -615,7 +616,7 @@ public class MECloudViewerActivity extends MEParentActivity implements GooglePho
      */
     private void registerCloudReceiver() {
         IntentFilter filter = new IntentFilter("com.example.activities.CLOSERECEIVER");
-        MECloudViewerActivity.this.registerReceiver(cloudReceiver, filter);
+        ContextCompat.registerReceiver(MECloudViewerActivity.this, cloudReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.fenvanix.R;
@@ -1318,11 +1319,11 @@ public class MEDocumentActivity extends MEParentActivity implements
 	}
 
 	private void registerCloudReceiver(){
-		// Any broadcast with this action closes the screen. It must be registered exactly once,
-		// because unregistering a receiver that was never registered throws
+		// An in-app broadcast with this action closes the screen. It must be registered exactly
+		// once, because unregistering a receiver that was never registered throws
 		// IllegalArgumentException.
 		IntentFilter intentFilter = new IntentFilter("com.example.activities.CLOSERECEIVER");
-		registerReceiver(cloudReceiver, intentFilter);
+		ContextCompat.registerReceiver(this, cloudReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void unRegisterCloudReceiver(){

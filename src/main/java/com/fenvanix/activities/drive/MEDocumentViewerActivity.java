@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.fenvanix.R;
 import com.fenvanix.activities.MEApplication;
@@ -526,7 +527,7 @@ public class MEDocumentViewerActivity extends MEParentActivity implements Respon
 
     private void registerCloudReceiver() {
         IntentFilter intentFilter = new IntentFilter("com.example.activities.CLOSERECEIVER");
-        registerReceiver(closedActivityBroadcast, intentFilter);
+        ContextCompat.registerReceiver(this, closedActivityBroadcast, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterBroadCastReceiver() {

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -192,7 +193,7 @@ public class MEDriveMediaViewerActivity extends MEParentActivity implements Resp
         IntentFilter filter = new IntentFilter("com.progress");
         // Registered while resumed and removed in onStop, so progress broadcasts sent while the
         // screen is stopped are not received.
-        registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -666,7 +667,7 @@ public class MEDriveMediaViewerActivity extends MEParentActivity implements Resp
         IntentFilter intentFilter = new IntentFilter("com.sampleclinic.activities.CLOSERECEIVER");
         // Registered in onCreate and removed in onDestroy, so this broadcast closes the viewer
         // even while it is in the background.
-        registerReceiver(cloudReceiver,intentFilter);
+        ContextCompat.registerReceiver(this, cloudReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
     private void unRegisterCloudReceiver(){

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.fenvanix.R;
@@ -1229,8 +1230,8 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any broadcast with the close action finishes this screen. The receiver is registered
-            // in onCreate and unregistered in onDestroy.
+            // An in-app broadcast with the close action finishes this screen. The receiver is
+            // registered in onCreate and unregistered in onDestroy.
             finish();
         }
     }
@@ -1238,7 +1239,7 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
     private void registerCloudReceiver() {
         IntentFilter closeIntentFilter = new IntentFilter(
                 "com.example.activities.CLOSERECEIVER");
-        registerReceiver(cloudReceiver, closeIntentFilter);
+        ContextCompat.registerReceiver(this, cloudReceiver, closeIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unRegisterCloudReceiver() {
