@@ -308,11 +308,14 @@ public class MEPINCreatorActivity extends MEParentActivity implements ResponseCa
 		{
 			CustomToast.customPopupWindow(MEPINCreatorActivity.this, getString(R.string.generate_pin_code));
 		}
-		else if(stringBuilderCurrent.length()!=0 && stringBuilderNew.length()!=0)
+		else if(stringBuilderCurrent.length()==4 && stringBuilderCurrent.toString().equals(stringBuilderNew.toString()))
 		{
-   		 // Sends once both entries hold at least one digit. Their lengths are not checked here and
-   		 // the two entries are not compared.
+   		 // Sends only when both entries hold all four digits and the two entries match.
    		 callPinGenerateService();
+		}
+		else
+		{
+   		 CustomToast.customPopupWindow(MEPINCreatorActivity.this, getString(R.string.invalid_pin_code));
 		}		
 	}	
 	private void callPinGenerateService()

@@ -122,7 +122,12 @@ public class SignInTest
 		type(forget, R.id.answerEdit, "Blue Lagoon");
 		click(forget, R.id.forgetSubmitButton);
 		MEPINCreatorActivity creator = Flow.next(MEPINCreatorActivity.class);
-		pin(creator, "5555" + "5555");
+		// a slip in the confirmation is refused; the user clears it and types it again
+		pin(creator, "5555" + "5556");
+		click(creator, R.id.btnCreatePassDone);
+		assertEquals(Flow.string(R.string.invalid_pin_code), Flow.popup());
+		for (int i = 0; i < 4; i++) click(creator, R.id.imgBtnCreatePassBack);
+		pin(creator, "5555");
 		click(creator, R.id.btnCreatePassDone);
 		MEPassCodeActivity pad = Flow.next(MEPassCodeActivity.class);
 		assertEquals(Flow.string(R.string.pin_code_created), Flow.popup());
