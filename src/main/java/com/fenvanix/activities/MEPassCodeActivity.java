@@ -385,7 +385,7 @@ public class MEPassCodeActivity extends MEParentActivity implements ResponseCall
 					{
 						Intent mChanePinIntent = new Intent(MEPassCodeActivity.this,
 								com.fenvanix.activities.MEChangePinActivity.class);
-						mChanePinIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						mChanePinIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(mChanePinIntent);
 					} else
 					{
@@ -398,7 +398,7 @@ public class MEPassCodeActivity extends MEParentActivity implements ResponseCall
 								com.fenvanix.activities.METabFragmentActivity.class);
 						MEApplication.getInstance().isPassCodeActivity = false;
 						MEApplication.getInstance().isBackground = false;
-						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 						finish();
 					}
