@@ -550,7 +550,6 @@ public class MEPatientEditRegistrationActivity extends MEParentActivity implemen
 			imageURL = MEDXChatUtils.getBitmapImageString(bitmap);
 			// The bitmap is only needed for encoding, so its pixel memory is freed at once.
 			bitmap.recycle();
-			callUpdateInfoService();
 		} else if (screenName.equalsIgnoreCase(getString(R.string.medx__paper_clip_photo))) {
 			final CloudMediaBean cloudMediaBean = (CloudMediaBean) intent.getSerializableExtra(getString(R.string.result_object));
 			imageURL = cloudMediaBean.actualImageUrl;
@@ -661,8 +660,10 @@ public class MEPatientEditRegistrationActivity extends MEParentActivity implemen
 			}
 		
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-			imageURL = MEDXChatUtils.getBitmapImageString(bitmap);
-			bitmap.recycle();
+			if (bitmap != null) {
+				imageURL = MEDXChatUtils.getBitmapImageString(bitmap);
+				bitmap.recycle();
+			}
 			
 			break;
 
