@@ -273,26 +273,26 @@ implements View.OnTouchListener,DisclaimerInterface, ResponseCallback{
 	 */
 	
 	private void saveEditTextValueInSharePref(){
-		if (mEdtFirstName!=null && !mEdtFirstName.getText().toString().equals("")) {
+		if (mEdtFirstName!=null) {
 			Utils.saveAndUpDateValueSharepref(this,
 					SPkeyConstant.SHARED_PREF_REG_NAME,
 					SPkeyConstant.SHARED_PREF_KEY_FNAME,
 					mEdtFirstName.getText().toString());
 		}
 		
-		if (mEdtLastName!=null && !mEdtLastName.getText().toString().equals("")) {
+		if (mEdtLastName!=null) {
 			Utils.saveAndUpDateValueSharepref(this,
 					SPkeyConstant.SHARED_PREF_REG_NAME,
 					SPkeyConstant.SHARED_PREF_KEY_LNAME,
 					mEdtLastName.getText().toString());
 		}
-		if (mEdtEmail!=null && !mEdtEmail.getText().toString().trim().equals("")) {
+		if (mEdtEmail!=null) {
 			Utils.saveAndUpDateValueSharepref(this,
 					SPkeyConstant.SHARED_PREF_REG_NAME,
 					SPkeyConstant.SHARED_PREF_KEY_WORKEMAIL,
 					mEdtEmail.getText().toString().trim());
 		}
-		if (mEdtFacilityId!=null && !mEdtFacilityId.getText().toString().trim().equals("")) {
+		if (mEdtFacilityId!=null) {
 			Utils.saveAndUpDateValueSharepref(this,
 					SPkeyConstant.SHARED_PREF_REG_NAME,
 					SPkeyConstant.SHARED_PREF_KEY_FACILITYID,
