@@ -83,7 +83,6 @@ public class MEPendingInviteActivity extends MEParentActivity implements
 		// the public-account check, which uses mBtnConnect.
 		setLayoutRef();
 		startServicePenddingFriendList();
-		SocketCallBackImpl.getInstance().registerObserver(this);
 		setSubject(SocketCallBackImpl.getInstance());
 		registerBadgeReceiver();
 		// For a public account, the connect button only gets a greyed colour and icon. Its click
@@ -189,6 +188,7 @@ public class MEPendingInviteActivity extends MEParentActivity implements
 	protected void onResume() {
 		super.onResume();
 		SocketCallBackImpl.getInstance().registerCallback(this);
+		SocketCallBackImpl.getInstance().registerObserver(this);
 	}
 
 	@Override
@@ -480,10 +480,14 @@ public class MEPendingInviteActivity extends MEParentActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The extra must be a decimal integer string, otherwise Integer.parseInt throws
-			// NumberFormatException.
+			// The extra must be a decimal integer string; a missing or non-numeric value is
+			// ignored.
 			String	badgeCount = intent.getStringExtra("badgeCount");
-			enableBageCounter(Integer.parseInt(badgeCount));
+			try {
+				enableBageCounter(Integer.parseInt(badgeCount));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

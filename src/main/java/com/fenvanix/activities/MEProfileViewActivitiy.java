@@ -308,9 +308,13 @@ public class MEProfileViewActivitiy extends MEParentActivity implements Observer
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String _counter = intent.getStringExtra("badgeCount");
-			// A missing or non-integer badgeCount throws here.
-			int _count = Integer.parseInt(_counter);
-			enableBageCounter(_count);
+			// A missing or non-integer badgeCount is ignored.
+			try {
+				int _count = Integer.parseInt(_counter);
+				enableBageCounter(_count);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 
 		}
 	}
