@@ -1104,9 +1104,12 @@ public class MEProfileEditActivity extends MEParentActivity implements
 				e.printStackTrace();
 			}
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-			imageURL = MEDXChatUtils.getBitmapImageString(bitmap);
-			// The bitmap is freed right after encoding. It is not used again in this branch.
-			bitmap.recycle();
+			// The bitmap is freed right after encoding. It is not used again in this branch. A
+			// failed download gives no bitmap, and then nothing is encoded.
+			if (bitmap != null) {
+				imageURL = MEDXChatUtils.getBitmapImageString(bitmap);
+				bitmap.recycle();
+			}
 			break;
 
 		case DELETE_PROFILE_PIC:
