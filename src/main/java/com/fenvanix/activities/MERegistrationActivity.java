@@ -406,26 +406,25 @@ public class MERegistrationActivity extends MEParentActivity implements View.OnT
     }
 
     /**
-     * Only non-empty values are written, so clearing a field does not remove its stored value, and
-     * the old value reappears in onResume.
+     * Every value is written, empty ones too, so a cleared field stays empty in onResume.
      */
     private void saveEditTextValueInSharePref() {
-        if (mEdtFirstName != null && !mEdtFirstName.getText().toString().equals("")) {
+        if (mEdtFirstName != null) {
             Utils.saveAndUpDateValueSharepref(this, SPkeyConstant.SHARED_PREF_REG_NAME, SPkeyConstant.SHARED_PREF_KEY_FNAME, mEdtFirstName.getText().toString());
         }
-        if (mEdtLastName != null && !mEdtLastName.getText().toString().equals("")) {
+        if (mEdtLastName != null) {
             Utils.saveAndUpDateValueSharepref(this, SPkeyConstant.SHARED_PREF_REG_NAME, SPkeyConstant.SHARED_PREF_KEY_LNAME, mEdtLastName.getText().toString());
         }
-        if (mEdtEmployer != null && !mEdtEmployer.getText().toString().equals("")) {
+        if (mEdtEmployer != null) {
             Utils.saveAndUpDateValueSharepref(this, SPkeyConstant.SHARED_PREF_REG_NAME, SPkeyConstant.SHARED_PREF_KEY_EMPLOYER, mEdtEmployer.getText().toString());
         }
-        if (mEdtCity != null && !mEdtCity.getText().toString().equals("")) {
+        if (mEdtCity != null) {
             Utils.saveAndUpDateValueSharepref(this, SPkeyConstant.SHARED_PREF_REG_NAME, SPkeyConstant.SHARED_PREF_KEY_CITY, mEdtCity.getText().toString());
         }
-        if (mEdtWorkMail != null && !mEdtWorkMail.getText().toString().trim().equals("")) {
+        if (mEdtWorkMail != null) {
             Utils.saveAndUpDateValueSharepref(this, SPkeyConstant.SHARED_PREF_REG_NAME, SPkeyConstant.SHARED_PREF_KEY_WORKEMAIL, mEdtWorkMail.getText().toString().trim());
         }
-        if (mEdtFacilityId != null && !mEdtFacilityId.getText().toString().trim().equals("")) {
+        if (mEdtFacilityId != null) {
             Utils.saveAndUpDateValueSharepref(this, SPkeyConstant.SHARED_PREF_REG_NAME, SPkeyConstant.SHARED_PREF_KEY_FACILITYID, mEdtFacilityId.getText().toString().trim());
         }
 
