@@ -368,9 +368,10 @@ public class MESettingActivity extends MEParentActivity implements
             // If the device cannot use biometrics, the settings prompt is shown and the switch is
             // forced off. That setChecked(false) comes from code, so this method runs again and
             // takes the unchecked branch.
-            if (!Utils.getBooleanValueFromSharePref(this, SPkeyConstant.BIOMETRICS_SHARED_PREF_NAME, SPkeyConstant.IS_BIOMETRIC_SETTINGS_ENABLED)) {
+            if (isChecked && !Utils.getBooleanValueFromSharePref(this, SPkeyConstant.BIOMETRICS_SHARED_PREF_NAME, SPkeyConstant.IS_BIOMETRIC_SETTINGS_ENABLED)) {
                 showBiometricsSettingDialogOnStartUp();
                 mBiometricButton.setChecked(false);
+                return;
             }
             if (isChecked)
                 Utils.storeAndUpdateBooleanInSharePref(this, SPkeyConstant.BIOMETRICS_SHARED_PREF_NAME, userid + "FEATURE_ENABLED", true);
@@ -906,6 +907,8 @@ public class MESettingActivity extends MEParentActivity implements
                                     SPkeyConstant.IS_DND_ACTIVATED, "1");
                             CustomToast.customPopupWindow(MESettingActivity.this, getString(R.string.yes_dnd_message),getResources().getColor(R.color.white), getResources().getColor(R.color.black));
                         }
+                    } else {
+                        syncDndSwitch();
                     }
 
                 }
@@ -917,6 +920,12 @@ public class MESettingActivity extends MEParentActivity implements
     @Override
     public void onError(ErrorMessage errorMessage) {
         Toast.makeText(getApplicationContext(), ""+errorMessage.errorMessage, Toast.LENGTH_SHORT).show();
+        syncDndSwitch();
+    }
+
+    private void syncDndSwitch() {
+        mDoNotDisturbSwitchButton.setChecked("1".equalsIgnoreCase(
+                MEDXSingltone.getInstance().getLoginResponse().getDndStatus()));
     }
     
     private void enableUpdateButton(){
