@@ -264,7 +264,7 @@ final class Chat {
                 }
                 break;
             default:
-                // copy and cancel send "null"
+                // other action codes are ignored
                 break;
         }
     }

@@ -664,8 +664,9 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
 
 
         // Messages loaded at open are flagged as stored. This keeps the network-loss receiver from
-        // marking them failed and lets updateChatHistory mark them read. The loop needs
-        // chatMsgList to be non-null even when the try block above failed.
+        // marking them failed and lets updateChatHistory mark them read. The loop is
+        // skipped when chatMsgList was not set, for example when the try block above failed.
+        if (chatMsgList != null)
         for (ChatMessageBean chatBean : chatMsgList) {
             chatBean.setUploadedFlagForRealm(true);
             chatBean.setFlagForBalloonAnimation(false);
@@ -755,13 +756,13 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
     }
 
     /**
-     * Each call starts a new Timer that sends typing status 0 after timerTaskSecond. Earlier
-     * timers are not cancelled, so a stop frame follows 15 s after every text change. The frame is
-     * written from the timer thread.
+     * Each call schedules typing status 0 on the given timer after timerTaskSecond. The caller
+     * cancels the previous timer, so a stop frame follows 15 s after the last text change. The
+     * frame is written from the timer thread.
      */
     private void notifyWhenStopTyping(Timer myTimer, long timerTaskSecond) {
 
-        new Timer().schedule(new TimerTask() {
+        myTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 startTyping(0);
@@ -790,6 +791,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
         }
 
         Intent intent = new Intent("com.homerefresh");
+        intent.setPackage(getPackageName());
         intent.putExtra("chatMsg", chatMessageBean);
         this.sendBroadcast(intent);
     }
@@ -1376,6 +1378,10 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
                 mSendButton.setVisibility(View.INVISIBLE);
                 mCamera.setVisibility(View.VISIBLE);
             }
+            if (myTimer != null) {
+                myTimer.cancel();
+            }
+            myTimer = new Timer();
             notifyWhenStopTyping(myTimer, timerTaskSecond);
         }
 
@@ -1591,6 +1597,9 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
                 actionType = "2";
             } else {
                 actionType = null;
+            }
+            if (actionType == null) {
+                return;
             }
 
             // mark / urgent / remote wipe request for the selected message
@@ -2374,6 +2383,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
         unRegisterAndroidPhotoVideoCameraSendResponseReceiver();
         unRegisterNetworkConnectionBroadCastReciver();
         unRegisterMessageSentBroadcastFromIntentService();
+        mRealm.close();
     }
 
     @Override
@@ -2517,7 +2527,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
 
             ex.printStackTrace();
             Logger.i("abc12", "Error : " + ex.getMessage());
-            mRealm.commitTransaction();
+            mRealm.cancelTransaction();
 
         }
     }
