@@ -139,6 +139,9 @@ public class MEWebSecurityActivity extends MEParentActivity implements ResponseC
                 case R.id.btnWebSecurityCancel:
                     cancelWebSecurity();
                     break;
+                case R.id.btnWebSecurityDone:
+                    callRegistrationWebService();
+                    break;
             }
         }
 
