@@ -226,10 +226,13 @@ public class MECloudViewerActivity extends MEParentActivity implements GooglePho
 
             switch (event.getAction()) {
 
+                case MotionEvent.ACTION_DOWN:
+                    istouch = true;
+                    break;
+
                 case MotionEvent.ACTION_MOVE:
-                    // A move always shows hidden bars and clears istouch. Nothing in this class
-                    // sets istouch back to true, so after the first move, ACTION_UP no longer
-                    // toggles the bars for the life of this activity.
+                    // A move always shows hidden bars and clears istouch. ACTION_DOWN sets it
+                    // back to true, so only the gesture that moved skips the toggle on ACTION_UP.
                     istouch = false;
                     if (top.getVisibility() == View.GONE) {
                         final Animation pushUpIn = AnimationUtils.loadAnimation(MECloudViewerActivity.this,
@@ -630,6 +633,9 @@ public class MECloudViewerActivity extends MEParentActivity implements GooglePho
     protected void onDestroy() {
         super.onDestroy();
         unregisterBroadCastReceiver();
+        if (mSeekBar != null && mSeekBar.getContext() == this) {
+            mSeekBar = null;
+        }
     }
 
     /**
