@@ -695,13 +695,13 @@ public class MEDocumentViewerActivity extends MEParentActivity implements Respon
         @Override
         protected void onPostExecute(String result) {
             if (meProgressHUD != null) { meProgressHUD.dismiss(); }
-            long contentLength = 1;
+            long contentLength = 0;
             try {
                 contentLength = new File(result).length();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if(contentLength > 0)
+            if(contentLength > 0 && result.endsWith(".pdf"))
             {
                 PrintManager manager = (PrintManager) getSystemService(PRINT_SERVICE);
                 try {
@@ -718,13 +718,16 @@ public class MEDocumentViewerActivity extends MEParentActivity implements Respon
     }
     private static class Downloader {
         public static void DownloadFile(String fileURL, File directory) {
+            FileOutputStream f = null;
+            InputStream in = null;
+            HttpURLConnection c = null;
             try {
-                FileOutputStream f = new FileOutputStream(directory);
+                f = new FileOutputStream(directory);
                 URL u = new URL(fileURL);
-                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c = (HttpURLConnection) u.openConnection();
                 c.connect();
 
-                InputStream in = c.getInputStream();
+                in = c.getInputStream();
 
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
@@ -735,6 +738,24 @@ public class MEDocumentViewerActivity extends MEParentActivity implements Respon
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (f != null) {
+                        f.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (c != null) {
+                    c.disconnect();
+                }
             }
         }
     }
