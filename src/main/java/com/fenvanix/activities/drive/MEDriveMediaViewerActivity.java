@@ -115,8 +115,7 @@ public class MEDriveMediaViewerActivity extends MEParentActivity implements Resp
             }
             cloudMediaBean = (CloudMediaBean) bundle.getSerializable("mediaItem");
             // indexOf matches by equals against the deserialized "mediaItem" extra. When nothing
-            // in the list matches, position is -1, and updateUserName then hides another sender's
-            // name, date and delete button.
+            // in the list matches, position is -1, and the pager starts at index 0.
             position = list.indexOf(cloudMediaBean);
         }
 
@@ -208,10 +207,13 @@ public class MEDriveMediaViewerActivity extends MEParentActivity implements Resp
             ArrayList<CloudMediaBean> sareList = new ArrayList<CloudMediaBean>();
             Intent intent = new Intent(this, MEMedxContactShareActivity.class);
             intent.putExtra("group", getString(R.string.drive_media));
-            // This clears the caption on the shared list item itself before sharing, so the
-            // cleared caption persists in the list.
-            cloudBean.caption = "";
-            sareList.add(cloudBean);
+            // A copy with an empty caption is shared; the item in the shared list keeps its caption.
+            CloudMediaBean shareBean = new CloudMediaBean();
+            shareBean.id = cloudBean.id;
+            shareBean.cloudId = cloudBean.cloudId;
+            shareBean.cloudType = cloudBean.cloudType;
+            shareBean.caption = "";
+            sareList.add(shareBean);
             intent.putExtra(getString(R.string.from_screen), getString(R.string.drive_screen));
             intent.putExtra(getString(R.string.medx_doc), sareList);
             startActivity(intent);
@@ -259,8 +261,9 @@ public class MEDriveMediaViewerActivity extends MEParentActivity implements Resp
             pageAdapter = new MediaViewPagerAdapter(wrappedMinAdapter);
             mViewPager.setAdapter(pageAdapter);
             mViewPager.setCurrentItem(position);
-            // Index 0 is already current, so the pager reports no selection for it.
-            if (position == 0) {
+            // Index 0 is already current, so the pager reports no selection for it. A missing
+            // item (-1) is clamped to index 0 as well.
+            if (position <= 0 && !list.isEmpty()) {
                 updateUserName(0);
                 updateUIForNote(0);
             }
@@ -298,8 +301,8 @@ public class MEDriveMediaViewerActivity extends MEParentActivity implements Resp
                     enableWipeButton();
                 }
             } else {
-                // This checks the launch index field, not the Position parameter.
-                if (position >= 0) {
+                // This checks the Position parameter, not the launch index field.
+                if (Position >= 0) {
 
                     mShareNameText.setText(Utils.getUserFullName(senderId));
                     mShareDateText.setText(Utils.convertInDateTime(createdDate));
@@ -628,7 +631,7 @@ public class MEDriveMediaViewerActivity extends MEParentActivity implements Resp
                     // Dragging always brings hidden bars back, together with the progress bar.
                     boolean isHeaderInvisible = mLinLayHeader.getVisibility() == View.GONE;
                     if (isHeaderInvisible) {
-                        intilializeAnimation();
+                        intilializeViewHide();
                         mSeekBar.setAnimation(headerAnimation);
                         mLinLayFooter.startAnimation(footerAnimation);
                         mLinLayHeader.setAnimation(headerAnimation);
