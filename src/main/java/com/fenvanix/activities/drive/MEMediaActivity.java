@@ -386,6 +386,7 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
     public void onError(ErrorMessage result) {
         meProgressHUD.dismiss();
         Utils.hideProgressBar();
+        isWipeCompleted = true;
         if (result.errorMessage != null) {
             // Only this server message clears the grids, so they show their empty texts. Any other
             // error keeps the current lists and only hides the progress indicators.
@@ -486,10 +487,11 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
                 videoListSize = mVideoList.size();
                 videoRecListSize = mVideoRecList.size();
 
-                mCommonArrays.addAll(0, mPhotoList);
-                mCommonArrays.addAll(1, mPhotoRecList);
-                mCommonArrays.addAll(2, mVideoList);
-                mCommonArrays.addAll(3, mVideoRecList);
+                mCommonArrays.clear();
+                mCommonArrays.addAll(mPhotoList);
+                mCommonArrays.addAll(mPhotoRecList);
+                mCommonArrays.addAll(mVideoList);
+                mCommonArrays.addAll(mVideoRecList);
             }
         } catch (Exception ex) {
             Logger.e(tag, ex.getMessage());
@@ -726,6 +728,8 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
                         getResources().getColor(R.color.white),
                         getResources().getColor(R.color.black));
 
+                startLimit = 0;
+                clearAllAdapterData();
                 callGetMediaService(startLimit);
             }
         } else {
@@ -1137,7 +1141,7 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
         switch (type) {
             case RECEIVER_REMOTE_WIPE:
                 // A remote-wipe event triggers one reload. Further wipe events are ignored until a
-                // GET_MEDIA response sets isWipeCompleted back to true.
+                // GET_MEDIA response or an error sets isWipeCompleted back to true.
                 if (isWipeCompleted) {
                     startLimit = 0;
                     clearAllAdapterData();
