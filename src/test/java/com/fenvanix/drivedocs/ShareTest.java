@@ -17,6 +17,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +57,34 @@ public class ShareTest
 		MEDocumentActivity docsOfB = Docs.openDocuments(TestSupport.login(b, TestSupport.PIN));
 		assertEquals(Collections.singletonList("plan.pdf"), Docs.names(docsOfB, R.id.medxDocReceivedGridView));
 		assertTrue(Docs.names(docsOfB, R.id.medxDocGridView).isEmpty());
+	}
+
+	/** Search, "select all members", Send: only the members the search shows get the document, not the other friends. */
+	@Test public void selectAllMembersDuringASearchSharesWithTheShownMembersOnly() throws Exception
+	{
+		String a = TestSupport.newUser("sa"), b = TestSupport.newUser("qb"), c = TestSupport.newUser("zc");
+		Friends.make(a, b);
+		Friends.signUpHealthcare(c);
+		METabFragmentActivity main = TestSupport.login(a, TestSupport.PIN);
+		Friends.invite(main, c);
+		Friends.logout(main);
+		main = TestSupport.login(c, TestSupport.PIN);
+		Friends.accept(Friends.openPendingInvites(main), a);
+		Friends.logout(main);
+		try (Peer shown = new Peer(Friends.id(b), Friends.token(b)); Peer hidden = Peer.login(c))
+		{
+			MEDocumentActivity docs = Docs.openDocuments(TestSupport.login(a, TestSupport.PIN));
+			Docs.upload(docs, "chart.pdf");
+			Docs.tick(docs, R.id.medxDocGridView, "chart.pdf");
+			TestSupport.click(docs, R.id.imgBtnDrive);
+			MEMedxContactShareActivity share = TestSupport.next(MEMedxContactShareActivity.class);
+			TestSupport.type(share, R.id.edtSeacrhContact, "qb");
+			TestSupport.click(share, R.id.btn_select_ol_mem);
+			TestSupport.click(share, R.id.btnPaperClipSend);
+			TestSupport.waitFor("the share to finish", share::isFinishing);
+
+			assertNotNull("the member the search shows gets it", shown.await("1501"));
+			assertNull("the member the search hides gets nothing", hidden.take("1501", 2000));
+		}
 	}
 }

@@ -555,6 +555,11 @@ public class MEMedxContactShareActivity extends MEParentActivity implements Obse
 				btnSelectAllMem.setVisibility(View.GONE);
 				enableSendButton();
 				selectAllMembers = 1;
+				for (FriendListBean b : friendListBeans) {
+					if (!b.getPublicAccount().equalsIgnoreCase("1") && !b.isSelected()) {
+						selectAllMembers = 0;
+					}
+				}
 				break;
 				
 				// DESELECT ALL MEMBERS FROM MEMBERS LIST
@@ -598,6 +603,11 @@ public class MEMedxContactShareActivity extends MEParentActivity implements Obse
 				btnSelectAllClients.setVisibility(View.GONE);
 				enableSendButton();
 				selectAllClient = 1;
+				for (FriendListBean b : friendListBeans) {
+					if (b.getPublicAccount().equalsIgnoreCase("1") && !b.isSelected()) {
+						selectAllClient = 0;
+					}
+				}
 				break;
 				
 				// DESELECT ALL CLIENTS FROM MEMBERS LIST
@@ -874,11 +884,12 @@ public class MEMedxContactShareActivity extends MEParentActivity implements Obse
 	public void onError(ErrorMessage mErrorMessage) {
 		super.onError(mErrorMessage);
 
+		restoreSelection();
 		mContactList.setEnabled(true);
 		btnSelectAllMem.setEnabled(true);
-		btnSelectAllClients.setEnabled(true);
+		btnSelectAllClients.setEnabled(!MEDXSingltone.getInstance().getLoginResponse().getPublicAccount().equalsIgnoreCase("1"));
 		btnDeselectAllMem.setEnabled(true);
-		btnDeselectAllClients.setEnabled(true);
+		btnDeselectAllClients.setEnabled(!MEDXSingltone.getInstance().getLoginResponse().getPublicAccount().equalsIgnoreCase("1"));
 
 		// The list and buttons are always re-enabled, but Send is re-enabled only when there is an
 		// error text to show.
@@ -895,9 +906,9 @@ public class MEMedxContactShareActivity extends MEParentActivity implements Obse
 
 		mContactList.setEnabled(true);
 		btnSelectAllMem.setEnabled(true);
-		btnSelectAllClients.setEnabled(true);
+		btnSelectAllClients.setEnabled(!MEDXSingltone.getInstance().getLoginResponse().getPublicAccount().equalsIgnoreCase("1"));
 		btnDeselectAllMem.setEnabled(true);
-		btnDeselectAllClients.setEnabled(true);
+		btnDeselectAllClients.setEnabled(!MEDXSingltone.getInstance().getLoginResponse().getPublicAccount().equalsIgnoreCase("1"));
 
 		CommonJsonResponse json = (CommonJsonResponse) object;
 		// successStatus must be non-null. Any value other than "true", in any case, shows the
@@ -941,6 +952,7 @@ public class MEMedxContactShareActivity extends MEParentActivity implements Obse
 			finish();
 		} else {
 			
+			restoreSelection();
 			CustomToast.customPopupWindow(MEMedxContactShareActivity.this, json.errorMessage);
 		}
 	}
@@ -1022,6 +1034,14 @@ public class MEMedxContactShareActivity extends MEParentActivity implements Obse
 		unSelectList();
 	}
 	
+	private void restoreSelection() {
+		for (FriendListBean b : selectFriendHolderList) {
+			if (b.isSelected() && !selectFriendList.contains(b)) {
+				selectFriendList.add(b);
+			}
+		}
+	}
+	
 	private void setNoOfMemberAndClients() {
 		clientCounter = 0;
 		memberCounter = 0;
@@ -1066,6 +1086,7 @@ public class MEMedxContactShareActivity extends MEParentActivity implements Obse
 			chatMessageBean.setLocalMsgId(String.valueOf(localMsgID));
 			chatMessageBean.isRetryImagedownload = true;
 			Intent intent = new Intent("com.homerefresh");
+			intent.setPackage(getPackageName());
 			intent.putExtra("chatMsg", chatMessageBean);
 			MEMedxContactShareActivity.this.sendBroadcast(intent);
 		}
