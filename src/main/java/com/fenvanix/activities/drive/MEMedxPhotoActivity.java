@@ -139,6 +139,18 @@ public class MEMedxPhotoActivity extends MEParentActivity implements
         // foreground.
         SocketCallBackImpl.getInstance().registerCallback(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (medxPhotoGridView != null
+                && medxPhotoGridView == findViewById(R.id.medxPhotoGridView)) {
+            medxPhotoGridView = null;
+            medxPhotoReceivedGridView = null;
+            medxVideoGridView = null;
+            medxVideoReceivedGridView = null;
+        }
+    }
     /**
      * get Font Type face
      */
@@ -238,6 +250,7 @@ public class MEMedxPhotoActivity extends MEParentActivity implements
         listPhoto = new ArrayList<CloudMediaBean>();
         listPhotoRev = new ArrayList<CloudMediaBean>();
 
+        meProgressHUD.dismiss();
         // With a null parse result the grids stay in the hidden state set by hideGridView.
         if (cloudList != null) {
             
@@ -262,7 +275,6 @@ public class MEMedxPhotoActivity extends MEParentActivity implements
                 } 
             }
 
-            meProgressHUD.dismiss();
             // Collections.sort needs CloudMediaBean to be Comparable; it orders by that natural
             // order.
             Collections.sort(listPhoto);
