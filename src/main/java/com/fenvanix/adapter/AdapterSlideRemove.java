@@ -123,6 +123,12 @@ public abstract class AdapterSlideRemove extends ItemTouchHelper.SimpleCallback 
 		swipedPosition = position;
 		buttons = new ArrayList<UnderlayButton>();
 		instantiateUnderlayButton(viewHolder, buttons);
+		View itemView = viewHolder.itemView;
+		float right = itemView.getRight();
+		for (UnderlayButton button : buttons) {
+			button.clickRegion = new RectF(right - buttonWidth, itemView.getTop(), right, itemView.getBottom());
+			right -= buttonWidth;
+		}
 	}
 
 	@Override
