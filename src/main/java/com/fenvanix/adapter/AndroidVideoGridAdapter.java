@@ -92,14 +92,15 @@ public class AndroidVideoGridAdapter extends BaseAdapter {
 
 			convertView.setTag(viewHolder);
 
-			// Thumbnail extraction runs off the UI thread, once per newly inflated cell, for the
-			// position that cell is first bound to.
-			BitmapWorkerTask task = new BitmapWorkerTask(viewHolder.videoView);
-			task.execute(position);
-
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+
+		// Thumbnail extraction runs off the UI thread on every bind, for the position the cell
+		// is bound to now.
+		viewHolder.videoView.setTag(position);
+		BitmapWorkerTask task = new BitmapWorkerTask(viewHolder.videoView);
+		task.execute(position);
 
 		viewHolder.txtDate.setText(Utils.covertInDate(mListVideo.get(position)
 				.getFileDate()));
@@ -211,7 +212,7 @@ public class AndroidVideoGridAdapter extends BaseAdapter {
 			// unchanged.
 			if (imageViewReference != null && bitmap != null) {
 				final ImageView imageView = imageViewReference.get();
-				if (imageView != null) {
+				if (imageView != null && Integer.valueOf(data).equals(imageView.getTag())) {
 					imageView.setImageBitmap(bitmap);
 					// CENTER_CROP fills the rounded cell without distorting the frame.
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
