@@ -74,8 +74,8 @@ public class GroupChatAdapter extends BaseAdapter {
     private DisplayImageOptions options;
     private boolean shouldScrollList = false;
     /**
-     * Each animation is loaded once and shared by all rows; setAnimationListener on a shared
-     * instance replaces the previous listener.
+     * The entry animations are loaded once and shared by all rows. Each remote wipe loads its own,
+     * because setAnimationListener on a shared instance replaces the previous listener.
      */
     private Animation mAnimationLeftChat, mAnimationRightChat, mAnimationSenderRemoteWipe = null, mAnimationFromReceiverWipe = null;
 
@@ -484,7 +484,7 @@ public class GroupChatAdapter extends BaseAdapter {
                         holder.textRightCaption.setText(captionss);
                     }
 
-                } else if (!msgTxt.equals("") && uPloadUrl.equals("")) {
+                } else if (!msgTxt.equals("") && (uPloadUrl == null || uPloadUrl.equals(""))) {
                     holder.txtRightGpChatMsg.setVisibility(View.VISIBLE);
                     holder.rcGpChatImageMsg.setVisibility(View.GONE);
                     holder.rcGpTransparentImage.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class GroupChatAdapter extends BaseAdapter {
                         holder.textDeletedByMeText.setVisibility(View.GONE);
                         holder.mRightGroupChatRel.setVisibility(View.VISIBLE);
                         list.get(position).isMEMAddRemove = false;
-                        holder.txtRightGpChatMsg.setText(fileMsgs);
+                        holder.txtRightGpChatMsg.setText(TextUtils.htmlEncode(Utils.decryptedData(list.get(position).getMsg())).replaceAll("\\n", "<br>"));
                     }
                 }
 
@@ -537,11 +537,14 @@ public class GroupChatAdapter extends BaseAdapter {
                 // the activity removes the message from the list.
                 if (chatMessage.isRemoteWiped) {
                     chatMessage.isRemoteWiped = false;
+                    final ChatMessageBean wipedMessage = chatMessage;
 
                     holder.mRightGroupChatRel.post(new Runnable() {
                         @Override
                         public void run() {
-                            mAnimationSenderRemoteWipe.setAnimationListener(new Animation.AnimationListener() {
+                            final Animation senderWipeAnimation = AnimationUtils.loadAnimation(context,
+                                    R.anim.abc_shrink_fade_out_from_bottom);
+                            senderWipeAnimation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                 }
@@ -552,10 +555,11 @@ public class GroupChatAdapter extends BaseAdapter {
                                     holder.mRemoteWipeText.setVisibility(View.VISIBLE);
                                     holder.mRightGroupChatRel.setVisibility(View.GONE);
                                     holder.mRemoteWipeText.setText(context.getString(R.string.remote_wipe));
-                                    Timer t = new Timer(false);
+                                    final Timer t = new Timer(false);
                                     t.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            t.cancel();
 
                                             context.runOnUiThread(new Runnable() {
                                                 @Override
@@ -564,7 +568,7 @@ public class GroupChatAdapter extends BaseAdapter {
                                                         // Any exception from removing the row or hiding the
                                                         // notice is caught and printed, so it does not
                                                         // propagate out of the UI-thread callback.
-                                                        context.deleteRemoteWipedFromList(list.get(position));
+                                                        context.deleteRemoteWipedFromList(wipedMessage);
                                                         holder.mRemoteWipeText.setVisibility(View.GONE);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -581,7 +585,7 @@ public class GroupChatAdapter extends BaseAdapter {
                                 }
                             });
 
-                            holder.mRightGroupChatRel.startAnimation(mAnimationSenderRemoteWipe);
+                            holder.mRightGroupChatRel.startAnimation(senderWipeAnimation);
                         }
                     });
 
@@ -753,7 +757,7 @@ public class GroupChatAdapter extends BaseAdapter {
                             String captionss = MEDXChatUtils.decodeMessage(list.get(position).getCaption());
                             holder.txtLeftCaption.setText(captionss);
                         }
-                    } else if (!msgTxt.equals("") && uPloadUrl.equals("")) {
+                    } else if (!msgTxt.equals("") && (uPloadUrl == null || uPloadUrl.equals(""))) {
                         holder.playOverlayGLeft.setVisibility(View.GONE);
                         holder.tableLaySenderName.setVisibility(View.VISIBLE);
                         holder.txtGpChatSenderName.setVisibility(View.VISIBLE);
@@ -889,7 +893,10 @@ public class GroupChatAdapter extends BaseAdapter {
                 // instead of through post(). The notice is removed after 2000 ms.
                 if (chatMessage.isRemoteWiped) {
                     chatMessage.isRemoteWiped = false;
-                    mAnimationFromReceiverWipe.setAnimationListener(new Animation.AnimationListener() {
+                    final ChatMessageBean wipedMessage = chatMessage;
+                    final Animation receiverWipeAnimation = AnimationUtils.loadAnimation(context,
+                            R.anim.shrink_from_topright_bottomleft);
+                    receiverWipeAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                         }
@@ -900,16 +907,17 @@ public class GroupChatAdapter extends BaseAdapter {
                             holder.mRemoteWipeTextReceiver.setVisibility(View.VISIBLE);
                             holder.mLeftGroupChatRelLay.setVisibility(View.GONE);
                             holder.mRemoteWipeTextReceiver.setText(context.getString(R.string.remote_wipe));
-                            Timer t = new Timer(false);
+                            final Timer t = new Timer(false);
                             t.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    t.cancel();
 
                                     context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
-                                                context.deleteRemoteWipedFromList(list.get(position));
+                                                context.deleteRemoteWipedFromList(wipedMessage);
                                                 holder.mRemoteWipeTextReceiver.setVisibility(View.GONE);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -927,7 +935,7 @@ public class GroupChatAdapter extends BaseAdapter {
                     });
 
 
-                    holder.mLeftGroupChatRelLay.startAnimation(mAnimationFromReceiverWipe);
+                    holder.mLeftGroupChatRelLay.startAnimation(receiverWipeAnimation);
                 }
             }
 
@@ -965,15 +973,15 @@ public class GroupChatAdapter extends BaseAdapter {
         holder.txtGpChatSenderName.setTypeface(helveticaStd);
         String rightMsg = null;
         // Runs for every row, whichever bubble is visible. It reads back the current text,
-        // converts newlines to <br> and appends 19 non-breaking spaces. Here the text is not
-        // HTML-encoded, unlike the left caption below.
+        // converts newlines to <br> and appends 19 non-breaking spaces. Own message text is
+        // HTML-encoded when it is set, so it is not encoded again here.
         rightMsg = holder.txtRightGpChatMsg.getText().toString()
                 .replaceAll("\\n", "<br>");
         rightMsg = (rightMsg + " &#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"); //&#160; is used for corresponding spaces
         holder.txtRightGpChatMsg.setText(Html.fromHtml(rightMsg));
         // Only visible captions are rewritten, each with its own trailing padding.
         if (holder.textRightCaption.getVisibility() == View.VISIBLE) {
-            rightMsg = holder.textRightCaption.getText().toString().replaceAll("\\n", "<br>");
+            rightMsg = TextUtils.htmlEncode(holder.textRightCaption.getText().toString()).replaceAll("\\n", "<br>");
             rightMsg = (rightMsg + "   &#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"); //&#160; is used for corresponding spaces
             holder.textRightCaption.setText(Html.fromHtml(rightMsg));
         }
@@ -1039,7 +1047,7 @@ public class GroupChatAdapter extends BaseAdapter {
                 b.isUploaded = true;
             } else if (data.getMediaType() != null && data.getMediaType().equalsIgnoreCase("android")) {
                 if (b.getMsgFileURl() != null) {
-                    if (b.getCloudId().equalsIgnoreCase("0")) {
+                    if ("0".equalsIgnoreCase(b.getCloudId())) {
                         b.setMsgId(data.getMsgId());
                         b.setCloudId(data.getCloudId());
                         b.setLocalMsgId(data.getLocalMsgId());

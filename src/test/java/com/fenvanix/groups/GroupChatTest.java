@@ -65,6 +65,19 @@ public class GroupChatTest extends TeamCase
 		}
 	}
 
+	/** An own text with angle brackets and an ampersand shows in its bubble as typed. */
+	@Test public void ownTextShowsAsTyped() throws Exception
+	{
+		try (Peer b = Peer.login(users[1]))
+		{
+			MEGroupChatActivity chat = GroupScreens.create(GroupScreens.home(users[0], 3), "Doses", b);
+			TestSupport.type(chat, R.id.edtAddGpMessage, "2 tabs <morning> & 1 <night>");
+			TestSupport.click(chat, R.id.send);
+			GroupScreens.awaitText(b, MEGroupChatActivity.sGroupId, "2 tabs <morning> & 1 <night>", true);
+			TestSupport.waitFor("the text as typed", () -> Friends.rowShowing(chat.findViewById(R.id.lvChat), "2 tabs <morning> & 1 <night>") != null);
+		}
+	}
+
 	/** A group of eleven texts opened from Home shows the last ten; a pull loads the older one, all in order. */
 	@Test public void pullToRefreshLoadsOlderMessagesInOrder() throws Exception
 	{
