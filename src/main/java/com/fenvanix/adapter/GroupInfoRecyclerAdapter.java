@@ -203,8 +203,8 @@ public class GroupInfoRecyclerAdapter extends RecyclerView.Adapter<GroupInfoRecy
         // below.
         recyclerViewViewHolder.lPlainTextMessage.setVisibility(messageDetail!=null && messageDetail.getMsg().equals("") ? View.GONE : View.VISIBLE);
         recyclerViewViewHolder.lPlainTextMessage.setText(Utils.decryptedData(messageDetail.getMsg()));
-        recyclerViewViewHolder.lRelativeLayoutMediaMain.setVisibility(messageDetail!=null && messageDetail.getMsgFileURl().equals("") ? View.GONE : View.VISIBLE);
-        recyclerViewViewHolder.lGroupInfoMediaMsg.setVisibility(messageDetail!=null && messageDetail.getMsgFileURl().equals("") ? View.GONE : View.VISIBLE);
+        recyclerViewViewHolder.lRelativeLayoutMediaMain.setVisibility(messageDetail!=null && (messageDetail.getMsgFileURl() == null || messageDetail.getMsgFileURl().equals("")) ? View.GONE : View.VISIBLE);
+        recyclerViewViewHolder.lGroupInfoMediaMsg.setVisibility(messageDetail!=null && (messageDetail.getMsgFileURl() == null || messageDetail.getMsgFileURl().equals("")) ? View.GONE : View.VISIBLE);
 
         String textDisplay = context.getString(R.string.chat_message_sent);
         // Falls back to the "sent" string when the group read status is null or empty.
@@ -217,7 +217,7 @@ public class GroupInfoRecyclerAdapter extends RecyclerView.Adapter<GroupInfoRecy
         String fileType = (messageDetail.getMsgFileURl() == null) ? null : Utils.fileType(messageDetail.getMsgFileURl().toLowerCase());
         // Type 2 loads the file itself and type 3 loads its "_thumb.jpeg" with the play overlay.
         // Every other type gets a drawable chosen by MEDXChatUtils from the type.
-        switch (Integer.parseInt(fileType)) {
+        if (fileType != null) switch (Integer.parseInt(fileType)) {
 
             case 2:
                 MECommonImageLoader.DownloadImageFromUrl(context, imageLoader,recyclerViewViewHolder.lGroupInfoMediaMsg, recyclerViewViewHolder.lProgressBar, "https://portal.example:8443/ChatServices/" +
