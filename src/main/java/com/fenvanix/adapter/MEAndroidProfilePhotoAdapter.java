@@ -129,6 +129,7 @@ public class MEAndroidProfilePhotoAdapter extends BaseAdapter {
                 // each row from these flags.
                 clearRadioBtn(viewHolder);
                 mList.get(position).setChecked(true);
+                viewHolder.checkBox.setChecked(true);
 
                 // The shared selection holds at most one item, and the callback fires only when
                 // the box ends up checked.
