@@ -257,7 +257,7 @@ public class MEConnectRecyclerAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder viewHolder;
 
         if (viewType == VIEW_ITEMS) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.connect_recycler_adapter, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.connect_recycler_adapter, parent, false);
             viewHolder = new CustomViewHolder(view);
         } else {
             // Inflating against the parent with attach false gives the spinner row the
