@@ -106,7 +106,8 @@ public class MEGroupHeaderAdapter extends BaseAdapter {
 
 		String title = "";
 		// A title of "Other" in any case is left out of the name line.
-		if (list.get(position).getTitle().equalsIgnoreCase("Other")) {
+		if (list.get(position).getTitle() == null
+				|| list.get(position).getTitle().equalsIgnoreCase("Other")) {
 			title = "";
 		} else {
 			title = list.get(position).getTitle();

@@ -98,8 +98,9 @@ public class RemoveMemberRecyclerAdapter extends RecyclerView.Adapter<RemoveMemb
 		}
 
 		String title = "";
-		// A title of "Other" in any case is left out. getTitle() must not be null here.
-		if(!list.get(position).getTitle().equalsIgnoreCase("Other")) {
+		// A null title, or a title of "Other" in any case, is left out.
+		if(list.get(position).getTitle() != null
+				&& !list.get(position).getTitle().equalsIgnoreCase("Other")) {
 			title = list.get(position).getTitle();
 		}
 

@@ -844,7 +844,8 @@ public class Utils
         if (_iIndex >= 0)
         {
             GroupUserInfoListBean _mGroupUserInfoListBeanTemp = listFriendCildHeader.get(_iIndex);
-            if (_mGroupUserInfoListBeanTemp.getTitle().equalsIgnoreCase("Other"))
+            if (_mGroupUserInfoListBeanTemp.getTitle() == null
+                    || _mGroupUserInfoListBeanTemp.getTitle().equalsIgnoreCase("Other"))
                 _strUserName = _mGroupUserInfoListBeanTemp.getFirstName() + " " + _mGroupUserInfoListBeanTemp.getLastName();
             else
             {
