@@ -47,9 +47,11 @@ public class MEGroupShowContactAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) row.getTag();
 		}
 
-		// A null entry leaves whatever text the recycled row last showed.
+		// A null entry shows an empty row.
 		if (friendListBean != null) {
 			mViewHolder.txtName.setText(friendListBean);
+        } else {
+			mViewHolder.txtName.setText("");
         }
 		
 		// Set on every bind so the extra carries this row's string, not the one the view was first
