@@ -357,6 +357,10 @@ public class MEMEDXDocumentAdapter extends BaseAdapter {
                     mePhotoItems.isSelected = false;
                 }
             }
+            documentRec.clear();
+            selectedDocList.clear();
+            document.clear();
+            disableButtons();
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
