@@ -239,11 +239,12 @@ public class MEMEDXMediaPhotoAdapter extends BaseAdapter {
         if (_list.size() != 0) {
             // The first load uses the animated loader. Once it completes, the bean is marked
             // downloaded and later binds use the plain loader.
-            if (!_list.get(position).getDownloaded()) {
+            final CloudMediaBean downloadBean = _list.get(position);
+            if (!downloadBean.getDownloaded()) {
                 MECommonImageLoader.DownloadImageFromUrlAnimation(mContext, imageLoader, holder.imgPhoto, holder.mProgressImage, decodedImageURl, options, new MECommonImageLoader.DownloadCompleteListener() {
                     @Override
                     public void onDownloadComplete() {
-                        if (_list.size() != 0) _list.get(position).setDownloaded(true);
+                        downloadBean.setDownloaded(true);
                     }
 
                     @Override
@@ -309,8 +310,7 @@ public class MEMEDXMediaPhotoAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the bean flags are reset here. selectedDocList, photoList, photoRecList and
-     * cloudSelecteList keep their entries.
+     * The bean flags and the three selection lists are cleared, and the controls disabled.
      */
     public void resetCheckbox() {
         try {
@@ -319,6 +319,10 @@ public class MEMEDXMediaPhotoAdapter extends BaseAdapter {
                 if (cmb.isSelected)
                     cmb.isSelected = false;
             }
+            selectedDocList.clear();
+            photoList.clear();
+            photoRecList.clear();
+            disableButtons();
             notifyDataSetChanged();
         } catch (Exception e) {
 
