@@ -303,15 +303,19 @@ public class MEMEDXMediaVideoAdapter extends BaseAdapter {
 
     /* Clear the selection of all items */
     public void resetCheckbox() {
-        // Only the beans' flags are cleared. The three selection lists and the control state are
-        // left as they are.
+        // The beans' flags and the three selection lists are cleared, and the controls disabled.
         try {
             for (CloudMediaBean bean : _list) {
                 Logger.e("Hello", bean.toString());
                 if (bean.isSelected) {
                     bean.isSelected = false;
+                    MEApplication.getInstance().cloudSelecteList.remove(bean);
                 }
             }
+            videoRecList.clear();
+            selectedDocList.clear();
+            videoList.clear();
+            disableButtons();
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
