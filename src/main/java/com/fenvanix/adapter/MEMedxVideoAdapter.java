@@ -165,6 +165,7 @@ public class MEMedxVideoAdapter extends BaseAdapter {
 		{
 			// 8 is View.GONE, so the spinner takes no space while the fixed audio icon is shown.
 			holder.mProgressImage.setVisibility(8);
+			imageLoader.cancelDisplayTask(holder.imgPhoto);
 			holder.imgPhoto.setImageResource(R.drawable.audio);
 			
 		}else {
