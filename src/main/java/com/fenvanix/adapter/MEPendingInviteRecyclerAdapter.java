@@ -84,10 +84,9 @@ public class MEPendingInviteRecyclerAdapter extends RecyclerView.Adapter<MEPendi
 			customViewHolder.mNameText.setText(pendingRequestBean.getFirstName() + " " + pendingRequestBean.getLastName() + " " + pendingRequestBean.getTitle());
 			customViewHolder.mDesignationText.setText(pendingRequestBean.getField());
 			customViewHolder.mOrganText.setText(pendingRequestBean.getEmployer());
-			// substring(0, 2) throws when the state has fewer than two characters. The catch below
-			// then skips the address and email lines for that row. Example: "california" is shown
+			// The state is cut to at most its first two characters. Example: "california" is shown
 			// as "CA".
-			customViewHolder.mAddressText.setText(pendingRequestBean.getCity()+" "+pendingRequestBean.getState().substring(0, 2).toUpperCase()+" "+pendingRequestBean.getCountry());
+			customViewHolder.mAddressText.setText(pendingRequestBean.getCity()+" "+pendingRequestBean.getState().substring(0, Math.min(2, pendingRequestBean.getState().length())).toUpperCase()+" "+pendingRequestBean.getCountry());
 			customViewHolder.mEmailText.setText(pendingRequestBean.getEmailId());
 		} catch (final StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
