@@ -128,8 +128,9 @@ public class SingleChatAdapter extends BaseAdapter {
                 .cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).build();
 
-        // One Animation instance of each kind is shared by all rows. setAnimationListener replaces
-        // the previous listener, so only the row that set it last is notified.
+        // One Animation instance of each kind is shared by all rows, except that each remote wipe
+        // loads its own. setAnimationListener replaces the previous listener, so only the row that
+        // set it last is notified.
         mAnimationLeftChat = AnimationUtils.loadAnimation(this.context, R.anim.grow_from_topright_to_bottomleft);
         mAnimationRightChat = AnimationUtils.loadAnimation(this.context, R.anim.grow_from_bottomright_to_topleft);
         mAnimationSenderRemoteWipe = AnimationUtils.loadAnimation(this.context, R.anim.abc_shrink_fade_out_from_bottom);
@@ -243,6 +244,7 @@ public class SingleChatAdapter extends BaseAdapter {
         // upload.
         holder.rcImage_overlay_text.setText("");
         holder.rcImage_overlay_text.setVisibility(View.GONE);
+        holder.mMediaNotSupportText.setVisibility(View.GONE);
         // A new params object is created per bind, so margins set below do not leak into other
         // rows. The side is 44% of screen height, multiplied before dividing: a height of 2000 px
         // gives 2000*44/100 = 880 px square.
@@ -395,6 +397,7 @@ public class SingleChatAdapter extends BaseAdapter {
                             // file. On a hit, Picasso loads the local file with fit and
                             // centerCrop. On a miss, the download goes through MECommonImageLoader
                             // with the row's progress view.
+                            final ChatMessageBean thumbMessage = chatMessage;
                             File imgFile = DiskCacheUtils.findInCache(thumbnail, imageLoader.getDiskCache());
                             if (imgFile != null && imgFile.exists()) {
                                 Picasso.get()
@@ -404,8 +407,8 @@ public class SingleChatAdapter extends BaseAdapter {
                                         .into(holder.lcImageMsg, new Callback() {
                                             @Override
                                             public void onSuccess() {
-                                                if (chatMessage.isFlagForBalloonAnimation()) {
-                                                    chatMessage.setFlagForBalloonAnimation(false);
+                                                if (thumbMessage.isFlagForBalloonAnimation()) {
+                                                    thumbMessage.setFlagForBalloonAnimation(false);
                                                 }
                                             }
 
@@ -494,7 +497,7 @@ public class SingleChatAdapter extends BaseAdapter {
                             String decodedMsg = MEDXChatUtils.decodeMessage(strCount);
                             holder.leftTxtCaption.setText(decodedMsg);
                         }
-                    } else if (!msg.equals("") && cloudFilePath.equals("")) {
+                    } else if (!msg.equals("") && (cloudFilePath == null || cloudFilePath.equals(""))) {
                         holder.leftImgMsg.setVisibility(View.GONE);
                         holder.txtLeftMsg.setVisibility(View.VISIBLE);
                         // The text is decrypted, then HTML-escaped so message characters cannot
@@ -525,15 +528,16 @@ public class SingleChatAdapter extends BaseAdapter {
                 // The flag is cleared before posting, so rebinding this row does not start the
                 // wipe again. Posting lets the view be attached before the animation starts. When
                 // it ends, the bubble hides, the wipe text shows, and after 2000 ms a Timer thread
-                // hands the deletion back to the UI thread. list.get runs only after the delay, so
-                // it reads whatever item is at this position then; the try keeps an out-of-range
-                // index from escaping.
+                // hands the deletion back to the UI thread. The message is captured at bind time,
+                // so the deletion targets it even if the list changes during the delay.
                 if(chatMessage.isRemoteWiped) {
                     chatMessage.isRemoteWiped = false;
+                    final ChatMessageBean wipedMessage = chatMessage;
                     holder.lcTableLay.post(new Runnable() {
                         @Override
                         public void run() {
-                            mAnimationFromReceiverWipe.setAnimationListener(new Animation.AnimationListener() {
+                            final Animation wipeAnimation = AnimationUtils.loadAnimation(context, R.anim.shrink_from_topright_bottomleft);
+                            wipeAnimation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
 
@@ -548,11 +552,12 @@ public class SingleChatAdapter extends BaseAdapter {
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            timer.cancel();
                                             context.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        context.deleteRemoteWipedFromList(list.get(position));
+                                                        context.deleteRemoteWipedFromList(wipedMessage);
                                                         holder2.mRemoteWipeTextReceiver.setVisibility(View.GONE);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -568,7 +573,7 @@ public class SingleChatAdapter extends BaseAdapter {
 
                                 }
                             });
-                            holder2.lcTableLay.startAnimation(mAnimationFromReceiverWipe);
+                            holder2.lcTableLay.startAnimation(wipeAnimation);
                         }
                     });
                 }
@@ -592,6 +597,7 @@ public class SingleChatAdapter extends BaseAdapter {
                     holder.txtRightMsg.setVisibility(View.GONE);
                     holder.rightImgMsg.setVisibility(View.VISIBLE);
                     holder.rightTxtCaption.setVisibility(View.GONE);
+                    holder.rcImageMsg.setVisibility(View.VISIBLE);
 
                     // Any "|" in the stored path is removed before it is appended to the server
                     // base. The left bubble appends the path unchanged.
@@ -674,7 +680,6 @@ public class SingleChatAdapter extends BaseAdapter {
                         holder.playOverlayLeft.setVisibility(View.VISIBLE);
                         String thumbnail = imgUrl + "_thumb.jpeg";
 
-                        holder.rcTranparentImg.setVisibility(View.GONE);
                         holder.rcImageMsg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                         File imgFile = DiskCacheUtils.findInCache(thumbnail, imageLoader.getDiskCache());
@@ -753,7 +758,7 @@ public class SingleChatAdapter extends BaseAdapter {
                     String date = chatMessage.getTimeStamp().contains("--") ? chatMessage.getTimeStamp() : Utils.convertInTime(list.get(position).getTimeStamp()) + " | " + list.get(position).sentRead;
                     holder.txtRightMsgDate.setText(date);
 
-                } else if (!msg.equals("") && cloudFilePath.equals("")) {
+                } else if (!msg.equals("") && (cloudFilePath == null || cloudFilePath.equals(""))) {
 
                     holder.txtRightMsg.setVisibility(View.VISIBLE);
                     holder.rightImgMsg.setVisibility(View.GONE);
@@ -790,10 +795,12 @@ public class SingleChatAdapter extends BaseAdapter {
                 // flag, animate, show the wipe text, then delete after 2000 ms on the UI thread.
                 if(chatMessage.isRemoteWiped) {
                     chatMessage.isRemoteWiped = false;
+                    final ChatMessageBean wipedMessage = chatMessage;
                     holder.rcRel.post(new Runnable() {
                         @Override
                         public void run() {
-                            mAnimationSenderRemoteWipe.setAnimationListener(new Animation.AnimationListener() {
+                            final Animation wipeAnimation = AnimationUtils.loadAnimation(context, R.anim.abc_shrink_fade_out_from_bottom);
+                            wipeAnimation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
 
@@ -808,11 +815,12 @@ public class SingleChatAdapter extends BaseAdapter {
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            timer.cancel();
                                             context.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        context.deleteRemoteWipedFromList(list.get(position));
+                                                        context.deleteRemoteWipedFromList(wipedMessage);
                                                         holder2.mRemoteWipeText.setVisibility(View.GONE);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -828,7 +836,7 @@ public class SingleChatAdapter extends BaseAdapter {
 
                                 }
                             });
-                            holder2.rcRel.startAnimation(mAnimationSenderRemoteWipe);
+                            holder2.rcRel.startAnimation(wipeAnimation);
                         }
                     });
 
