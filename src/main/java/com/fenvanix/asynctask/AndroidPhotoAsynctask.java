@@ -27,7 +27,7 @@ public class AndroidPhotoAsynctask {
 	public AndroidPhotoAsynctask(MEParentActivity activity) {
 		this.activity = activity;
 		new LoadImagesFromSDCard()
-				.execute(AsyncTask.THREAD_POOL_EXECUTOR);
+				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/*
@@ -76,6 +76,7 @@ public class AndroidPhotoAsynctask {
 				listSDCardImage.add(bean);
 			}
 
+			cursor.close();
 			return listSDCardImage;
 		}
 
