@@ -63,10 +63,10 @@ public class AndroidVedioAsynctask implements
 				 * Reads the video rotation from its metadata; a rotation of 270
 				 * marks the video as captured with the front camera.
 				 */
+				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				try{
 					// Any failure here, such as an unreadable file or a missing rotation value, is
 					// caught. The bean is still added, with isFrontCameraOpened left unset.
-					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(path);
 					// The rotation key exists only from API 17. On older releases
 					// isFrontCameraOpened stays unset.
@@ -77,9 +77,14 @@ public class AndroidVedioAsynctask implements
 							bean.isFrontCameraOpened= "false";
 						}
 					}
-					retriever.release();
 				}catch(Exception e){
 					e.printStackTrace();
+				}finally{
+					try{
+						retriever.release();
+					}catch(Exception e){
+						e.printStackTrace();
+					}
 				}
 				 
 				bean.fileName=filepath.substring(filepath.lastIndexOf("/")+1);
