@@ -12,9 +12,11 @@ import com.fenvanix.log.Logger;
 import com.fenvanix.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
@@ -88,6 +90,9 @@ public class FileDownloaderTask extends AsyncTask<Void, Integer, String> {
 		Logger.i(tag, "1@File Name" + finalFileName);
 
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
+		boolean finished = false;
 		try {
 			String pathName = Environment.getExternalStorageDirectory()
 					+ File.separator + "VIDEOMEDX" + File.separator
@@ -111,8 +116,8 @@ public class FileDownloaderTask extends AsyncTask<Void, Integer, String> {
 			int lenghtOfFile = conection.getContentLength();
 
 			// download the file
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
-			OutputStream output = new FileOutputStream(file);
+			input = new BufferedInputStream(conection.getInputStream(), 8192);
+			output = new FileOutputStream(file);
 
 			byte data[] = new byte[2048];
 			long total = 0;
@@ -127,7 +132,9 @@ public class FileDownloaderTask extends AsyncTask<Void, Integer, String> {
 				total += count;
 				// publishing the progress....
 
-				publishProgress((int) (total * 100 / lenghtOfFile));
+				if (lenghtOfFile > 0) {
+					publishProgress((int) (total * 100 / lenghtOfFile));
+				}
 				output.write(data, 0, count);
 			}
 
@@ -135,6 +142,7 @@ public class FileDownloaderTask extends AsyncTask<Void, Integer, String> {
 			output.flush();
 			output.close();
 			input.close();
+			finished = !isCancelled();
 
 			return file.toString();
 
@@ -153,9 +161,24 @@ public class FileDownloaderTask extends AsyncTask<Void, Integer, String> {
 			// Every failure becomes a message string returned as the result, in place of a file
 			// path.
 			e.printStackTrace();
-			return new String(e.getMessage());
+			return String.valueOf(e.getMessage());
+		} finally {
+			closeQuietly(input);
+			closeQuietly(output);
+			if (!finished && output != null) {
+				file.delete();
+			}
 		}
 
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	// Call Back Interface
@@ -167,6 +190,7 @@ public class FileDownloaderTask extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		MEApplication.getInstance().isDownloadComplete = false;
 		Logger.i(tag, "Canclled asyctask");
 	}
 }
