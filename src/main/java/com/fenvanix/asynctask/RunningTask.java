@@ -51,6 +51,7 @@ public class RunningTask extends AsyncTask<Void, Void, Object> {
     private String serviceUrl;
     private JSONObject jsonObject;
     private String tag = RunningTask.class.getSimpleName();
+    private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     @Override
     protected void onPreExecute() {
@@ -134,7 +135,7 @@ public class RunningTask extends AsyncTask<Void, Void, Object> {
             @Override
             public boolean verify(String s, SSLSession sslSession) {
                 if (s.equalsIgnoreCase("portal.example"))
-                    return true;
+                    return DEFAULT_VERIFIER.verify(s, sslSession);
                 else
                     return false;
             }
