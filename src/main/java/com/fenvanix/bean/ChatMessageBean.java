@@ -411,6 +411,12 @@ public class ChatMessageBean implements Comparator<ChatMessageBean>, Serializabl
     }
 
     @Override
+    public int hashCode() {
+        // equals() may match on either msgId or localMsgId, so no single id can be hashed consistently
+        return 0;
+    }
+
+    @Override
     public String toString() {
         return "ChatMessageBean [timeStamp=" + timeStamp + " message===" + msgId + ","+debugChat+ "]";
     }
