@@ -50,6 +50,11 @@ public class CloudMediaBean implements Serializable,Comparable<CloudMediaBean> {
 	}
 
     @Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : 0;
+	}
+
+    @Override
 	public String toString() {
 		return "CloudMediaBean [sharedId=" + sharedId + ", ownerId=" + ownerId
 				+ ", fileName=" + fileName + ", thumbnailImageUrl="
@@ -77,7 +82,11 @@ public class CloudMediaBean implements Serializable,Comparable<CloudMediaBean> {
 	public int compareTo(CloudMediaBean another) {
 		if(this.formattedDateTime!=null && another.formattedDateTime!=null)
 		return another.formattedDateTime.compareTo(this.formattedDateTime);
-		else {
+		else if (this.formattedDateTime == null && another.formattedDateTime == null) {
+			return 0;
+		} else if (this.formattedDateTime == null) {
+			return 1;
+		} else {
 			return -1;
 		}
 	}
