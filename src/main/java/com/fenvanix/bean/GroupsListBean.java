@@ -187,6 +187,11 @@ public class GroupsListBean implements Serializable, Comparator<GroupsListBean> 
 
 
 
+    @Override
+    public int hashCode() {
+        return (groupId != null) ? groupId.hashCode() : 0;
+    }
+
     /**
      * Sorts newest first by the last message timestamp, parsed as a long. A null bean, null
      * message or unparseable timestamp counts as 0, so such entries sort last. Example: timestamps
