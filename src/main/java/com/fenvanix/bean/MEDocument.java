@@ -80,9 +80,11 @@ public class MEDocument implements Serializable, Comparable<MEDocument> {
 
             return another.formattedDateTime.compareTo(this.formattedDateTime);
         } else {
-            // When either side has a null formattedDateTime, the current document always reports
-            // itself as smaller.
-            return -1;
+            // A null formattedDateTime sorts after any non-null value; two nulls are equal.
+            if (this.formattedDateTime == null && another.formattedDateTime == null) {
+                return 0;
+            }
+            return this.formattedDateTime == null ? 1 : -1;
         }
     }
 
