@@ -23,6 +23,9 @@ public class SwipeGalleryBean implements Serializable {
     @Override
     public boolean equals(Object o) {
 
+        if (!(o instanceof SwipeGalleryBean)) {
+            return false;
+        }
         SwipeGalleryBean swipeGalleryBean = (SwipeGalleryBean) o;
         if (swipeGalleryBean != null && swipeGalleryBean instanceof SwipeGalleryBean && this.id != null) {
 
@@ -31,5 +34,10 @@ public class SwipeGalleryBean implements Serializable {
 
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 }
