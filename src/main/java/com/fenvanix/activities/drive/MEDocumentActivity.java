@@ -494,11 +494,10 @@ public class MEDocumentActivity extends MEParentActivity implements
 	// Call remote wipe service for the selected documents
 	private void wipeClicked() {
 
-		// The progress bar is shown before the connectivity check.
-		Utils.showProgressBar(this);
 		boolean bStatus = Utils.checkInternetConnection(this);
 
 		if (bStatus) {
+			Utils.showProgressBar(this);
 
 			RunningTask taskRunner = new RunningTask();
 			String url = "https://portal.service.example:8443/MEDXServices/rest/MyCloudService/deleteMedxData";
@@ -543,10 +542,10 @@ public class MEDocumentActivity extends MEParentActivity implements
 	// Delete the selected received documents
 	private void deleteClicked() {
 
-		Utils.showProgressBar(this);
 		boolean bStatus = Utils.checkInternetConnection(this);
 
 		if (bStatus) {
+			Utils.showProgressBar(this);
 
 			RunningTask taskRunner = new RunningTask();
 			String url = "https://portal.service.example:8443/MEDXServices/rest/MyCloudService/deleteMedxData";

@@ -632,12 +632,12 @@ public class MEDocumentViewerActivity extends MEParentActivity implements Respon
                     break;
                 }
                 case R.id.btnWipe: {
-                    Utils.showProgressBar(MEDocumentViewerActivity.this);
+                    if (Utils.checkInternetConnection(MEDocumentViewerActivity.this)) Utils.showProgressBar(MEDocumentViewerActivity.this);
                     wipeButtonClicked();
                     break;
                 }
                 case R.id.btnDelete: {
-                    Utils.showProgressBar(MEDocumentViewerActivity.this);
+                    if (Utils.checkInternetConnection(MEDocumentViewerActivity.this)) Utils.showProgressBar(MEDocumentViewerActivity.this);
                     deleteButtonClicked();
                     break;
                 }

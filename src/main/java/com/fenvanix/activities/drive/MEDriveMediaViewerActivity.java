@@ -548,11 +548,11 @@ public class MEDriveMediaViewerActivity extends MEParentActivity implements Resp
                     captionButtonClicked();
                     break;
                 case R.id.btnDelete:
-                    Utils.showProgressBar(MEDriveMediaViewerActivity.this);
+                    if (Utils.checkInternetConnection(MEDriveMediaViewerActivity.this)) Utils.showProgressBar(MEDriveMediaViewerActivity.this);
                     deleteClicked();
                     break;
                 case R.id.btnWipe:
-                    Utils.showProgressBar(MEDriveMediaViewerActivity.this);
+                    if (Utils.checkInternetConnection(MEDriveMediaViewerActivity.this)) Utils.showProgressBar(MEDriveMediaViewerActivity.this);
                     wipeClicked();
                     break;
 

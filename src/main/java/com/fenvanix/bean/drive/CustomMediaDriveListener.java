@@ -93,11 +93,11 @@ public class CustomMediaDriveListener {
 				case R.id.btnCancel:
 					cancelButtonClicked();
 					break;
-				// For each wipe or delete action the progress bar is shown first and the request
-				// is made next. Then exactly the flag for that action is cleared and the other
-				// three are set, whether or not a request was sent.
+				// For each wipe or delete action the progress bar is shown first when a connection
+				// is available, and the request is made next. Then exactly the flag for that action
+				// is cleared and the other three are set, whether or not a request was sent.
 				case R.id.photoWipe:
-					Utils.showProgressBar(mRefActivity);
+					if (Utils.checkInternetConnection(mRefActivity)) Utils.showProgressBar(mRefActivity);
 					wipeClicked();
 					MEMediaActivity.isPhotoWiped = false;
 					MEMediaActivity.isPhotoDeleted = true;
@@ -105,7 +105,7 @@ public class CustomMediaDriveListener {
 					MEMediaActivity.isVideoDeleted = true;
 					break;
 				case R.id.photoReceivedDelete:
-					Utils.showProgressBar(mRefActivity);
+					if (Utils.checkInternetConnection(mRefActivity)) Utils.showProgressBar(mRefActivity);
 					deleteClicked();
 					MEMediaActivity.isPhotoWiped = true;
 					MEMediaActivity.isPhotoDeleted = false;
@@ -113,7 +113,7 @@ public class CustomMediaDriveListener {
 					MEMediaActivity.isVideoDeleted = true;
 					break;
 				case R.id.tvDelete:
-					Utils.showProgressBar(mRefActivity);
+					if (Utils.checkInternetConnection(mRefActivity)) Utils.showProgressBar(mRefActivity);
 					videoDeleteClicked();
 					MEMediaActivity.isPhotoWiped = true;
 					MEMediaActivity.isPhotoDeleted = true;
@@ -121,7 +121,7 @@ public class CustomMediaDriveListener {
 					MEMediaActivity.isVideoDeleted = false;
 					break;
 				case R.id.videoWipeText:
-					Utils.showProgressBar(mRefActivity);
+					if (Utils.checkInternetConnection(mRefActivity)) Utils.showProgressBar(mRefActivity);
 					videoWipeClicked();
 					MEMediaActivity.isPhotoWiped = true;
 					MEMediaActivity.isPhotoDeleted = true;
