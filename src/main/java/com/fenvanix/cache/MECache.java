@@ -16,6 +16,7 @@ import com.fenvanix.imageLoader.ScalingUtilities;
 import com.fenvanix.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Bitmap cache keyed by file path. A placeholder is shown until background decoding finishes.
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 public class MECache {
 
 	private ArrayList<String> mCurrentTasks;
+	private HashMap<String, ArrayList<ImageView>> mWaitingViews = new HashMap<String, ArrayList<ImageView>>();
 	private int mMaxHeight;
 	private int mMaxWidth;
 	private LruCache<String, Bitmap> mBitmapCache;
@@ -77,6 +79,13 @@ public class MECache {
 			// Does not start a second task while one for the same key is still pending.
 			if (!mCurrentTasks.contains(imageKey)) {
 				new BitmapLoaderTask(imageKey, imageView).execute();
+			} else {
+				ArrayList<ImageView> waiting = mWaitingViews.get(imageKey);
+				if (waiting == null) {
+					waiting = new ArrayList<ImageView>();
+					mWaitingViews.put(imageKey, waiting);
+				}
+				waiting.add(imageView);
 			}
 
 		}
@@ -151,9 +160,16 @@ public class MECache {
 		protected void onPostExecute(Bitmap bitmap) {
 			// The key is released before the image is set, so a later miss can start a new task.
 			mCurrentTasks.remove(mImageKey);
+			ArrayList<ImageView> waiting = mWaitingViews.remove(mImageKey);
 
-			imageView.setImageBitmap(ScalingUtilities.createScaledBitmap(bitmap, width,
-					height, ScalingUtilities.ScalingLogic.CROP));
+			Bitmap scaled = ScalingUtilities.createScaledBitmap(bitmap, width,
+					height, ScalingUtilities.ScalingLogic.CROP);
+			imageView.setImageBitmap(scaled);
+			if (waiting != null) {
+				for (ImageView view : waiting) {
+					view.setImageBitmap(scaled);
+				}
+			}
 
 		}
 	}
@@ -188,6 +204,7 @@ public class MECache {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
 		options.inSampleSize = calculateInSampleSize(options, convertDipToPixels(mMaxWidth), convertDipToPixels(mMaxHeight));
 		options.inDither = false;
 		options.inPurgeable = true;
