@@ -52,7 +52,7 @@ public class GetBlockFriendCallback implements ResponseCallback {
 			// failure.
 			if (!jObject.optString("successStatus").equalsIgnoreCase("true")) {
 			    ErrorMessage errorMessage = new ErrorMessage();
-				errorMessage.errorCode = jObject.optString("2015");
+				errorMessage.errorCode = "2015";
 				errorMessage.errorMessage = jObject.optString("errorMessage");
 				activity.onError(errorMessage);
 				return null;
