@@ -65,11 +65,13 @@ public class GetCreateGroupsCallback implements ResponseCallback {
 				ErrorMessage errorMessage = new ErrorMessage();
 				errorMessage.errorCode = response.optString("errorCode");
 				errorMessage.errorMessage = response.optString("errorMessage");
-				// MEMediaActivity is not in this list, so it is not told about a failed status.
+				// Each drive activity is told about a failed status.
 				if (activity instanceof MEDocumentActivity) {
 					((MEDocumentActivity) activity).onError(errorMessage);
 				} else if (activity instanceof MEDocumentViewerActivity) {
 					((MEDocumentViewerActivity) activity).onError(errorMessage);
+				} else if (activity instanceof MEMediaActivity) {
+					((MEMediaActivity) activity).onError(errorMessage);
 				}
 				// Returning null keeps onSuccessResponse from also reporting success after the
 				// error was sent.
