@@ -39,6 +39,7 @@ public class GetDeleteMuteGroupCallback implements ResponseCallback {
 
 	private CommonJsonResponse getDocumentParser(JSONObject response) {
 
+		commonJsonResponse = new CommonJsonResponse();
 		try {
 			commonJsonResponse.successStatus = response.optString("successStatus");
 			// A missing successStatus reads as an empty string and takes the error branch.
@@ -47,17 +48,18 @@ public class GetDeleteMuteGroupCallback implements ResponseCallback {
 				commonJsonResponse.groupStatus = response.optString("groupStatus");
 				commonJsonResponse.userId = response.optString("userId");
 			} else {
-				// This ErrorMessage stays local; the fragment sees the failure only through
-				// successStatus in the returned object.
+				// The failure goes to the fragment through onError; no success callback follows.
 				ErrorMessage errorMessage = new ErrorMessage();
 				errorMessage.errorCode = response.optString("errorCode");
 				errorMessage.errorMessage = response.optString("errorMessage");
+				fragment.onError(errorMessage);
+				return null;
 			}
 		} catch (Exception e) {
 			Logger.e(tag, "Error while parsing for getDocumentService "
 					+ e.getMessage());
 		}
-		// Never null, so onSuccessResponse always forwards to the fragment.
+		// Null only for a failed status, so onSuccessResponse forwards every other reply.
 		return commonJsonResponse;
 	}
 }
