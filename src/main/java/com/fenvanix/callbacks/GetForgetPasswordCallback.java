@@ -29,10 +29,10 @@ public class GetForgetPasswordCallback implements ResponseCallback {
     @Override
     public void onSuccessResponse(Object response, Utils.Type type) {
         // A reply that is not a JSONObject throws ClassCastException here.
-        commonJsonResponse = parseForgetResponse((JSONObject) response);
+        CommonJsonResponse parsedResponse = parseForgetResponse((JSONObject) response);
 
-        if (commonJsonResponse != null) {
-            activity.onSuccessResponse(commonJsonResponse, type);
+        if (parsedResponse != null) {
+            activity.onSuccessResponse(parsedResponse, type);
         }
     }
 
