@@ -62,8 +62,8 @@ public class GetFriendInformation implements ResponseCallback {
         if (resObj != null && resObj instanceof JSONObject) {
             jObject = (JSONObject) resObj;
             try {
-                // getString throws when successStatus is missing, and the bean is returned with no
-                // status set.
+                // getString throws when successStatus is missing, and the bean is returned marked
+                // as failed.
                 successStatus = jObject.getString("successStatus");
                 errorMessage = jObject.optString("errorMessage");
                 if (successStatus.equalsIgnoreCase("true")) {
@@ -93,6 +93,8 @@ public class GetFriendInformation implements ResponseCallback {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                friendgrpListbean.setSucessStatus("false");
+                friendgrpListbean.setErrorMessage(e.getMessage());
             }
         }
 

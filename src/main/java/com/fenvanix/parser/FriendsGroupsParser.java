@@ -120,6 +120,8 @@ public class FriendsGroupsParser
             catch (Exception e)
             {
                 e.printStackTrace();
+                groupsListBeans.setSucessStatus("false");
+                groupsListBeans.setErrorMessage(e.getMessage());
             }
 
             // Published even after a failure, possibly as an empty list.
