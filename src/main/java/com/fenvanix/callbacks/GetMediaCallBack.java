@@ -110,7 +110,7 @@ public class GetMediaCallBack implements ResponseCallback {
 						mMediaList.add(meMedia);
 					}
 				}
-				else
+				else if(obj.optJSONObject("results") != null)
 				{
 					meMedia = new CloudMediaBean();
 					
