@@ -33,7 +33,7 @@ public class GetShareCloudMedia implements ResponseCallback {
 
 	@Override
 	public void onError(ErrorMessage errorMessage) {
-
+		callBack.onError(errorMessage);
 
 	}
 
