@@ -67,7 +67,7 @@ public class GetSwipeGalleryCallBack implements ResponseCallback {
                 if (array == null) {
 
                     CloudMediaBean mediaBean = new CloudMediaBean();
-                    JSONObject medObj = jsonObject.optJSONObject("results");
+                    JSONObject medObj = jsonObject.getJSONObject("results");
                     mediaBean.id = medObj.optString("id");
                     mediaBean.caption = medObj.optString("caption");
                     mediaBean.cloudType = medObj.optString("cloudType");
