@@ -42,13 +42,13 @@ public class GetUpdateInfoCallback implements ResponseCallback {
         // reply.
         loginResponseBean = getLoginResponseBean(jsonObject);
 
-        // This parser never returns null, so the delete-pic bean is sent whenever the login bean
-        // is null, even after an error has already gone to onError.
+        // This parser never returns null, so the delete-pic bean is sent only when the login bean
+        // is null and the reply reports success.
         deleteProfilePicBean = getDeleteProfilePicBean(jsonObject);
 
         if (loginResponseBean != null) {
             activity.onSuccessResponse(loginResponseBean, apiType);
-        } else if (deleteProfilePicBean!=null){
+        } else if (deleteProfilePicBean!=null && jsonObject.optString("successStatus").equalsIgnoreCase("true")){
             activity.onSuccessResponse(deleteProfilePicBean, apiType);
         }
     }
@@ -77,13 +77,13 @@ public class GetUpdateInfoCallback implements ResponseCallback {
     private LoginResponseBean getLoginResponseBean(JSONObject jsonObject) {
 
         try {
+            loginResponseBean = null;
             String successStatus = jsonObject.optString("successStatus");
             if (successStatus.equalsIgnoreCase("true")) {
 
                 JSONObject userObj = jsonObject.optJSONObject("results");
 
-                // Without "results" this field is not reassigned, so any value from an earlier
-                // reply on this instance is returned.
+                // Without "results" no login bean is built, so null is returned.
                 if (userObj != null) {
 
                     loginResponseBean = new LoginResponseBean();
@@ -111,7 +111,7 @@ public class GetUpdateInfoCallback implements ResponseCallback {
                 }
 
             } else {
-                // The error is reported here, and onSuccessResponse may still go on to deliver the
+                // The error is reported here, and onSuccessResponse does not go on to deliver the
                 // delete-pic bean.
                 ErrorMessage errorMessage = new ErrorMessage();
                 errorMessage.errorCode = jsonObject.optString("errorCode");
