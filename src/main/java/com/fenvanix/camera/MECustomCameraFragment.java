@@ -269,8 +269,11 @@ public class MECustomCameraFragment extends Fragment implements SurfaceHolder.Ca
 				File pictureFile = createCaptureFile(".jpg");
 				try {
 					FileOutputStream out = new FileOutputStream(pictureFile);
-					out.write(data);
-					out.close();
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
 					addCapturedMedia(pictureFile, "2");
 				} catch (IOException e) {
 					Logger.e(TAG, "Photo not saved: " + e.getMessage());
