@@ -53,12 +53,15 @@ public class MEMediaPlayerActivity extends MEParentActivity implements SurfaceHo
 		try {
 			// Setup waits for surfaceChanged because setDisplay needs a live surface;
 			// surfaceCreated does nothing.
+			if (mMediaPlayer == null) {
+				mMediaPlayer = new MediaPlayer();
+			}
 			mMediaPlayer.setDisplay(holder);
 			Uri myUri = Uri.parse(pathFile);
 			mMediaPlayer.setDataSource(myUri.toString());
 			// prepare() is synchronous and blocks this thread until the file is ready.
-			mMediaPlayer.prepare();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -80,6 +83,9 @@ public class MEMediaPlayerActivity extends MEParentActivity implements SurfaceHo
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Frees the player when the surface goes away.
-		mMediaPlayer.release();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 }
