@@ -52,6 +52,7 @@ public class RefreshableListView extends ListView {
         mHeaderText.setText(TEXT_PULL);
         mHeader.addView(mHeaderText);
         mHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        setHeaderHeight(0);
         addHeaderView(mHeader, null, false);
     }
 
@@ -140,6 +141,7 @@ public class RefreshableListView extends ListView {
         mPullHeight = height;
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) mHeader.getLayoutParams();
         params.height = height;
+        mHeaderText.setVisibility(height > 0 ? VISIBLE : GONE);
         mHeader.setLayoutParams(params);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenvanix.chat;
 
+import android.widget.ListView;
+
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MESingleChatActivity;
@@ -58,5 +60,16 @@ public class HistoryTest
 		((RefreshableListView) chat.findViewById(R.id.lvChat)).startRefreshing();
 		waitFor("the older page", () -> texts(chat).size() > 10);
 		assertEquals(sent, texts(chat));
+	}
+
+	/** The pull-to-refresh row is collapsed while nobody pulls: it takes no height above the messages. */
+	@Test public void refreshRowHiddenWhenIdle()
+	{
+		ChatScreens s = new ChatScreens();
+		MESingleChatActivity chat = s.openChat();
+		ListView list = chat.findViewById(R.id.lvChat);
+		TestSupport.idle();
+		assertEquals(0, list.getFirstVisiblePosition());
+		assertEquals(0, list.getChildAt(0).getHeight());
 	}
 }
