@@ -43,6 +43,7 @@ public class MEAndroidDocumentActivity extends MEParentActivity {
     private List<File> inFiles;
     private ImageButton mBackImage;
     private ShimmerTextView mTitleText;
+    private Shimmer mShimmer;
     private Button mCancelButton;
     private Button mSendButton;
     private Button mUploadButton;
@@ -122,9 +123,16 @@ public class MEAndroidDocumentActivity extends MEParentActivity {
             Shimmer shimmer = new Shimmer();
             shimmer.setDuration(4000).setDirection(0);
             shimmer.start(mTitleText);
+            mShimmer = shimmer;
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mShimmer != null) mShimmer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -48,6 +48,7 @@ public class MEAndroidPhotoActivity extends MEParentActivity {
     private List<AndroidGalleryBean> listGalleryImage;
     private ImageButton mBtnBack;
     private ShimmerTextView mTxtHeader;
+    private Shimmer mShimmer;
     private Button mBtnSend;
     private List<AndroidGalleryBean> tempList;
     private String activityName;
@@ -143,6 +144,7 @@ public class MEAndroidPhotoActivity extends MEParentActivity {
         Shimmer shimmer = new Shimmer();
         shimmer.setDuration(4000).setDirection(0);
         shimmer.start(mTxtHeader);
+        mShimmer = shimmer;
     }
 
     /**
@@ -330,6 +332,7 @@ public class MEAndroidPhotoActivity extends MEParentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mShimmer != null) mShimmer.cancel();
         super.onDestroy();
     }
 }

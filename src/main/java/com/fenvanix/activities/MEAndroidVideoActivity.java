@@ -54,6 +54,7 @@ public class MEAndroidVideoActivity extends MEParentActivity {
 	private ColorStateList colorStateList;
 	private TextView mNoPhotoText;
 	private ShimmerTextView mTxtHeader;
+	private Shimmer mShimmer;
 	ImageView imageView1;
     Typeface helventaLite,helventStd;
     String activityName;
@@ -136,8 +137,15 @@ public class MEAndroidVideoActivity extends MEParentActivity {
         Shimmer shimmer = new Shimmer();
         shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
          shimmer.start(mTxtHeader);
+        mShimmer = shimmer;
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
+		super.onDestroy();
 	}
 
 	private class ButtonClickListener implements View.OnClickListener {

@@ -39,6 +39,7 @@ public class MEChangePinActivity extends MEParentActivity implements
 
 	private Button mDoneButton;
 	private ImageView mSpinnerImageChangePin;
+	private Shimmer mShimmer;
 	private final String TAG = MEChangePinActivity.class.getSimpleName();
 	private boolean mIsSettingScreen;
 	/**
@@ -171,6 +172,13 @@ public class MEChangePinActivity extends MEParentActivity implements
 		shimmer.setDuration(4000);
 		shimmer.setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmer.start(tv);
+		mShimmer = shimmer;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
+		super.onDestroy();
 	}
 
 	private void getTypeFace() {

@@ -82,6 +82,7 @@ import org.json.JSONObject;
 
 public class MEGroupAddActivity extends MEParentActivity implements ResponseCallback, Observer, TokenCompleteTextView.TokenListener {
 	private static final String TAG = "MEGroupAddActivity";
+	private Shimmer mShimmer;
 	
 	private List<ChatMessageBean> chatMsgList;
 	private Subject mSubject;
@@ -292,6 +293,7 @@ public class MEGroupAddActivity extends MEParentActivity implements ResponseCall
 		// The shimmer runs left to right, with each pass lasting 4000 ms.
 		shimmer.setDuration(4000L).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmer.start(tv);
+		mShimmer = shimmer;
 	}
 
 	@Override
@@ -1311,6 +1313,7 @@ private class EditTextWatcher implements TextWatcher{
 	
 	@Override
 	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
 		// The selected flags set in onTokenAdded live on the shared friend beans, so they are
 		// reset here. Otherwise they would still be set the next time the friend list is used.
 		unselectList();

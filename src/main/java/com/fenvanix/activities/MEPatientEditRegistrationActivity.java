@@ -60,6 +60,7 @@ public class MEPatientEditRegistrationActivity extends MEParentActivity implemen
 	private String tag = MEPatientRegistrationActivity.class.getSimpleName();
 	private Typeface stdHelveticaNeue;
 	private Typeface helventStd;
+	private Shimmer mShimmer;
 
 	private String fromScreen;
 	private TextView mTxtFirstName;
@@ -135,6 +136,7 @@ public class MEPatientEditRegistrationActivity extends MEParentActivity implemen
 
 	@Override
 	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
 		super.onDestroy();
 		// Undoes registerObserver from onCreate so the socket no longer calls update on a finished
 		// activity.
@@ -220,6 +222,7 @@ public class MEPatientEditRegistrationActivity extends MEParentActivity implemen
 		// One shimmer pass takes 4000 ms.
 		shimmer.setDuration(4000).setDirection(0);
 		shimmer.start(tv);
+		mShimmer = shimmer;
 	}
 
 	private void setData() {

@@ -54,6 +54,7 @@ public class MEPendingInviteActivity extends MEParentActivity implements
 		ResponseCallback, Observer {
 
 	private final String TAG = "MEPendingInviteActivity";
+	private Shimmer mShimmer;
 	private LinearLayout mLinearLayoutFooterView;
 	private Button  mBtnCamera, mBtnHome, mBtnDrive, mBtnConnect;
 	private RecyclerView mInviteRecycler;
@@ -104,6 +105,7 @@ public class MEPendingInviteActivity extends MEParentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
 		super.onDestroy();
 		unregisterReceiver(badgeCounterBroastCastReceiver);
 	}
@@ -175,6 +177,7 @@ public class MEPendingInviteActivity extends MEParentActivity implements
 		// The label shimmer sweeps left to right over 4000 ms.
 		shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmer.start(shimmerTextView);
+		mShimmer = shimmer;
 
 	}
 

@@ -89,6 +89,7 @@ public class MEProfileEditActivity extends MEParentActivity implements
 	private EditText mLocationEdit, mFirstNameEdit, mLastNameEdit,
 			mEmployerEdit, mCityEdit, mWorkEmailEdit, mMedxdEdit;
 	private Typeface helventStd, helventaLite;
+	private Shimmer mShimmer;
 	private Button mBtnHome, mBtnDrive, mBtnConnect, mBtnCamera, mBtnCancel,
 			mBtnUpdate;
 	private LinearLayout mLinearLayoutFooterView;
@@ -372,6 +373,7 @@ public class MEProfileEditActivity extends MEParentActivity implements
 		// The header shimmer sweeps left to right, one pass every 4000 ms.
 		shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmer.start(mProfileEditText);
+		mShimmer = shimmer;
 
 	}
 
@@ -665,6 +667,7 @@ public class MEProfileEditActivity extends MEParentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
 		super.onDestroy();
 		SocketCallBackImpl.getInstance().unRegisterObserver(
 				meProfileEditActivity);

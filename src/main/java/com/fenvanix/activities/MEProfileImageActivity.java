@@ -58,6 +58,7 @@ public class MEProfileImageActivity extends MEParentActivity implements DialogIn
 	private Typeface helventStd;
 
 	private ShimmerTextView mTitleText;
+	private Shimmer mShimmer;
 
 	private Button mBtnSend, mBtnSelect;
 
@@ -144,8 +145,15 @@ public class MEProfileImageActivity extends MEParentActivity implements DialogIn
 		Shimmer shimmer = new Shimmer();
 		shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmer.start(mTitleText);
+		mShimmer = shimmer;
 
 		registerViewListener(mBtnSelect);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
+		super.onDestroy();
 	}
 
 	private void registerViewListener(View v) {

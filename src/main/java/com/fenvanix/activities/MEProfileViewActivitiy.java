@@ -54,6 +54,7 @@ public class MEProfileViewActivitiy extends MEParentActivity implements Observer
 	private TextView mEmailText, mNameText, mProfessionText,
 	mOrganText, mAddressText;
 	private ShimmerTextView mTitleText;
+	private Shimmer mShimmer;
 	private LinearLayout mLinearLayoutFooterView;
 	private String usermail;
 	private String fromHomeScreen;
@@ -98,6 +99,7 @@ public class MEProfileViewActivitiy extends MEParentActivity implements Observer
 	}
 	@Override
 	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
 		super.onDestroy(); 
 		unregisterReceiver(badgeCounterBroastCastReceiver);
 	}
@@ -164,6 +166,7 @@ public class MEProfileViewActivitiy extends MEParentActivity implements Observer
 		// The title shimmer sweeps left to right, one pass every 4000 ms.
 		shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmer.start(mTitleText);
+		mShimmer = shimmer;
 	}
 
 	private void getDataIntent() {

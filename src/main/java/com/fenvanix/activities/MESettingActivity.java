@@ -81,6 +81,7 @@ public class MESettingActivity extends MEParentActivity implements
     private Subject mSubject;
     private final MESettingActivity meSettingActivity = this;
     private Typeface helventStd, helventaLite;
+    private Shimmer mShimmer;
     private String activityName;
     private BadgeView mBadgeView;
     private static int CHANGE_PASSWORD = 100;
@@ -309,6 +310,7 @@ public class MESettingActivity extends MEParentActivity implements
         // The header shimmers left to right, one pass taking 4000 ms.
         shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
         shimmer.start(tv);
+        mShimmer = shimmer;
 
 
         // A badge is shown at start only when there are unread chats. A zero counter keeps the
@@ -661,6 +663,7 @@ public class MESettingActivity extends MEParentActivity implements
 
     @Override
     protected void onDestroy() {
+        if (mShimmer != null) mShimmer.cancel();
         super.onDestroy();
         // unregister observer
         SocketCallBackImpl.getInstance().unRegisterObserver(meSettingActivity);

@@ -95,6 +95,7 @@ public class MEConnectFragment extends Fragment implements ResponseCallback {
 
 	// Typeface
 	private Typeface helventStd, helventaLite;
+	private Shimmer mShimmer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -232,6 +233,16 @@ public class MEConnectFragment extends Fragment implements ResponseCallback {
 		// One shimmer pass over the header takes 4000 ms and moves left to right.
 		shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmer.start(headerText);
+		mShimmer = shimmer;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mShimmer != null) {
+			mShimmer.cancel();
+			mShimmer = null;
+		}
+		super.onDestroyView();
 	}
 
 	private class EdittextActionListener implements

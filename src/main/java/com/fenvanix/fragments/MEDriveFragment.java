@@ -44,6 +44,7 @@ public class MEDriveFragment extends Fragment{
     private ImageView mSettingImage;
     private Button mHomeButton,mDriveButton;
     private static final String TAG = "MEDriveFragment";
+    private Shimmer mShimmer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +104,7 @@ public class MEDriveFragment extends Fragment{
         // One left-to-right shimmer sweep takes 4000 ms.
         shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
         shimmer.start(mTitleText);
+        mShimmer = shimmer;
 	}
     
     /**
@@ -197,6 +199,10 @@ public class MEDriveFragment extends Fragment{
 	}
 	@Override
 	public void onDestroyView() {
+		if (mShimmer != null) {
+			mShimmer.cancel();
+			mShimmer = null;
+		}
 		super.onDestroyView();
 		Logger.i(TAG, "onDestroyView");
 	}

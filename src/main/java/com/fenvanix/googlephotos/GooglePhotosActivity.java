@@ -53,6 +53,7 @@ public class GooglePhotosActivity extends MEParentActivity {
 	 */
 	public static int currentPage = 1;
 	private Typeface helventStd;
+	private Shimmer mShimmer;
 	private Button mUploadBtn, mBtnSend;
 	private ImageAdapter imageAdapter;
 	private TextView mNoPhotoText;
@@ -154,6 +155,13 @@ public class GooglePhotosActivity extends MEParentActivity {
 		Shimmer shimmer1 = new Shimmer();
 		shimmer1.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmer1.start(txtLabel);
+		mShimmer = shimmer1;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

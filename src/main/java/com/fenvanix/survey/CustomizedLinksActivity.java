@@ -33,6 +33,7 @@ public class CustomizedLinksActivity extends MEParentActivity {
     private TouchFocusListener touchFocusListener = new TouchFocusListener();
     private Typeface helventStd;
     private Typeface helventaLite;
+    private Shimmer mShimmer;
     private ImageButton backBtn;
     private Button saveBtn;
     private LinearLayout linksContainerLayout;
@@ -70,7 +71,14 @@ public class CustomizedLinksActivity extends MEParentActivity {
         Shimmer shimmer = new Shimmer();
         shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
         shimmer.start(headerText);
+        mShimmer = shimmer;
         saveBtn.setTypeface(helventaLite);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mShimmer != null) mShimmer.cancel();
+        super.onDestroy();
     }
 
     private void initViewModel() {

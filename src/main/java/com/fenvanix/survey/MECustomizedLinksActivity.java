@@ -55,6 +55,7 @@ public class MECustomizedLinksActivity extends MEParentActivity implements Custo
     private MEProgressHUD meProgressHUD;
     private SurveyViewModel surveyViewModel;
     private Typeface helventaLite, helventStd;
+    private Shimmer mShimmer;
     private final TouchFocusListener touchFocusListener = new TouchFocusListener();
     private RecyclerView recyclerView;
     private CustomizedLinksRecyclerAdapter customizedLinksRecyclerAdapter;
@@ -105,9 +106,16 @@ public class MECustomizedLinksActivity extends MEParentActivity implements Custo
         // The shimmer sweeps left to right with a duration of 4000 per pass.
         shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
         shimmer.start(tv);
+        mShimmer = shimmer;
 
         saveBtn.setTypeface(helventaLite);
         recyclerView = (RecyclerView) findViewById(R.id.customizedLinksRecyclerView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mShimmer != null) mShimmer.cancel();
+        super.onDestroy();
     }
 
     private void setUpRecyclerView() {

@@ -86,6 +86,7 @@ public class MEDocumentActivity extends MEParentActivity implements
 	private TextView mNoDocText, mNoDocRecText, mDocumentText,mTxtDocument;
 	private TextView mDeleteText, mWipeText, mDocumentRecText,mTxtDocumentReceived;
 	private ShimmerTextView mHeaderText;
+	private Shimmer mShimmer;
 	private ImageButton mBackImage;
 	// Declare custom gridview
 	private MEDXCustomGridView mDocCustomGridView, mDocRecCustomGridView;
@@ -287,6 +288,7 @@ public class MEDocumentActivity extends MEParentActivity implements
 		shimmerContacts.setDuration(4000).setDirection(
 				Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmerContacts.start(mHeaderText);
+		mShimmer = shimmerContacts;
 	}
 
 	private void getHideView() {
@@ -1219,6 +1221,7 @@ public class MEDocumentActivity extends MEParentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
 		// The observer is dropped and the cloud receiver unregistered here. This pairs with the
 		// registration in onCreate().
 		super.onDestroy();

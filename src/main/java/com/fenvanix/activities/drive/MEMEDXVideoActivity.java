@@ -67,6 +67,7 @@ public class MEMEDXVideoActivity extends MEParentActivity implements
 
 	// Header
 	private ShimmerTextView mPaperClipLabel;
+	private Shimmer mShimmer;
 
 	private LinearLayout mLinLayVideo;
 
@@ -198,7 +199,14 @@ public class MEMEDXVideoActivity extends MEParentActivity implements
 		Shimmer shimmer = new Shimmer();
 		shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmer.start(mPaperClipLabel);
+		mShimmer = shimmer;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mShimmer != null) mShimmer.cancel();
+		super.onDestroy();
 	}
 
 	private void getTypeFace() {

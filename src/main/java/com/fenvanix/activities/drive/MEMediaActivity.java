@@ -78,6 +78,7 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
 
     private RelativeLayout mParentRelative;
     private ShimmerTextView mTitleText;
+    private Shimmer mShimmer;
     private TextView mDeleteText, mWipeText, mRecPhotoText, mPhotoText, mNoPhotoText, mVideoDeleteText, mVideoWipeText,
             mVideoText, mNoVideoText, mNoPhotoRecText, mNoVideoRecText;
     private Button mSendButton, mCancelButton, mBtnHome, mBtnShare, mBtnDrive, mBtnUpload,
@@ -274,6 +275,7 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
             Shimmer shimmer = new Shimmer();
             shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
             shimmer.start(mTitleText);
+            mShimmer = shimmer;
         } catch (Exception e) {
             Logger.e(tag, e.getMessage());
         }
@@ -1127,6 +1129,7 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
 
     @Override
     protected void onDestroy() {
+        if (mShimmer != null) mShimmer.cancel();
         // Set before super.onDestroy so that a page response arriving afterwards starts no further
         // request.
         stopApiCall = false;

@@ -77,6 +77,7 @@ public class MEMedxPhotoActivity extends MEParentActivity implements
      * Paperclip Label Title TextView
      */
     private ShimmerTextView mTxtPaperClipLabel;
+    private Shimmer mShimmer;
 
     /**
      * Medx Grid view for photo and video
@@ -142,6 +143,7 @@ public class MEMedxPhotoActivity extends MEParentActivity implements
 
     @Override
     protected void onDestroy() {
+        if (mShimmer != null) mShimmer.cancel();
         super.onDestroy();
         if (medxPhotoGridView != null
                 && medxPhotoGridView == findViewById(R.id.medxPhotoGridView)) {
@@ -214,6 +216,7 @@ public class MEMedxPhotoActivity extends MEParentActivity implements
         // 4000L is in milliseconds, so one shimmer pass takes four seconds.
         shim.setDuration(4000L).setDirection(0);
         shim.start(mTxtPaperClipLabel);
+        mShimmer = shim;
     }
 
     /**
