@@ -98,6 +98,7 @@ public class GDController {
 			JSONObject responseJson;
 			try {
 				responseJson = new JSONObject(responseString);
+				nextLink = responseJson.optString("nextLink", null);
 
 				JSONArray photoList = responseJson.getJSONArray(Constants.JSON_FIELD_ITEMS);
 
@@ -113,8 +114,10 @@ public class GDController {
 						// Get date in mm/dd/yy format
 						String[] time = data.getString(Constants.JSON_FIELD_TITLE).split("T")[0].split("-");
 						// A title shaped like YYYY-MM-DDThh:mm becomes MM/DD/YY. A title without
-						// two dashes before the "T" throws ArrayIndexOutOfBoundsException here.
-						item.date = time[1] + "/" + time[2] + "/" + time[0].substring(time[0].length() - 2);
+						// that date shape leaves the date unset.
+						if (time.length >= 3 && time[0].length() >= 2) {
+							item.date = time[1] + "/" + time[2] + "/" + time[0].substring(time[0].length() - 2);
+						}
 
 						// Get thumbnail link
 						item.thumbnailLink = data.getString(Constants.JSON_FIELD_THUMBNAIL);
@@ -153,16 +156,17 @@ public class GDController {
 		final StringBuilder sb = new StringBuilder();
 		HttpsURLConnection conn=null;
 		final URL url;
+		final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 		HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
-				return hostname.equals("www.googleapis.com");
+				return hostname.equals("www.googleapis.com") && defaultVerifier.verify(hostname, session);
 			}
 		};
-		HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 		try {
 			url = new URL(urlLink);
 			conn= (HttpsURLConnection)url.openConnection();
+			conn.setHostnameVerifier(hostnameVerifier);
 
 			try {
 				// Request is for data, add "Authorization: <token>" in the header
