@@ -194,29 +194,31 @@ public class GooglePhotosActivity extends MEParentActivity {
 	@SuppressLint("StaticFieldLeak")
 	private void fetchAndShowImages() {
 		if (GooglePhotosUtils.isDeviceOnline(getApplicationContext())) {
-			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+			AsyncTask<Void, Void, ArrayList<GDModel>> task = new AsyncTask<Void, Void, ArrayList<GDModel>>() {
 
 				@Override
-				protected Void doInBackground(Void... params) {
+				protected ArrayList<GDModel> doInBackground(Void... params) {
 					// Page 1 is always fetched; later pages only while the controller reports
-					// more. The feed is cleared first, so the grid holds only the latest page.
-					// After page 1, currentPage is 2.
+					// more. onPostExecute clears the feed first, so the grid holds only the
+					// latest page. After page 1, currentPage is 2.
 					if (currentPage == 1 || (currentPage > 1 && GDController_2.isMoreAvailable())) {
-						GDController_2.getImageFeed().clear();
 						ArrayList<GDModel> mPhotoList = GDController_2.getPhotos(currentPage);
-						// An empty page leaves the feed empty, and onPostExecute then shows the
-						// no-photo text.
-						if (mPhotoList.size() > 0) {
-							GDController_2.getImageFeed().addAll(mPhotoList);
-						}
 						currentPage++;
+						return mPhotoList;
 					}
 					return null;
 				}
 
 
 				@Override
-				protected void onPostExecute(Void result) {
+				protected void onPostExecute(ArrayList<GDModel> mPhotoList) {
+					if (mPhotoList != null) {
+						GDController_2.getImageFeed().clear();
+						// An empty page leaves the feed empty, and the no-photo text is shown.
+						if (mPhotoList.size() > 0) {
+							GDController_2.getImageFeed().addAll(mPhotoList);
+						}
+					}
 					if (GDController_2.getImageFeed().size() > 0) {
 						mNoPhotoText.setVisibility(View.GONE);
 						albumGrid.setVisibility(View.VISIBLE);
@@ -259,15 +261,22 @@ public class GooglePhotosActivity extends MEParentActivity {
 							Log.d(TAG, "Received Token");
 							GDController_2.setAPIToken(googleAuthToken);
 							GDController_2.setGoogleAccountName(googleAccountName);
-							startNewSearch();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									startNewSearch();
+								}
+							});
 						} catch (IOException transientEx) {
 							// Network or server error
-							Log.e(TAG, transientEx.getMessage());
+							Log.e(TAG, "Token request failed", transientEx);
+							showTokenError();
 						} catch (UserRecoverableAuthException e) {
 							// Recover
 							startActivityForResult(e.getIntent(), 1003);
 						} catch (GoogleAuthException authEx) {
-							Log.e(TAG, authEx.getMessage());
+							Log.e(TAG, "Token request failed", authEx);
+							showTokenError();
 						}
 						return null;
 					}
@@ -284,6 +293,16 @@ public class GooglePhotosActivity extends MEParentActivity {
 	}
 
 
+
+
+	private void showTokenError() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(GooglePhotosActivity.this, "Could not get Google access", Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 
 
 	private void chooseGoogleAccount() {
@@ -426,7 +445,6 @@ public class GooglePhotosActivity extends MEParentActivity {
 				}
 				break;
 		}
-		super.onActivityResult(requestCode, resultCode, data);
 
 	}
 
