@@ -58,14 +58,20 @@ public class GooglePhotosUtils {
 					}
 					File file = new File(context.getCacheDir(), fileName);
 					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[8192];
-					int count;
-					while ((count = in.read(buffer)) != -1) {
-						out.write(buffer, 0, count);
+					try {
+						OutputStream out = new FileOutputStream(file);
+						try {
+							byte[] buffer = new byte[8192];
+							int count;
+							while ((count = in.read(buffer)) != -1) {
+								out.write(buffer, 0, count);
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
-					out.close();
-					in.close();
 					return file;
 				} catch (IOException e) {
 					Log.e(TAG, "Download failed: " + e.getMessage());
