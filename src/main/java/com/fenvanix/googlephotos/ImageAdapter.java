@@ -136,14 +136,15 @@ public class ImageAdapter extends BaseAdapter {
 		final GDModel listItem = mList.get(position);
 		final ViewHolder viewHolder = finalViewHolder;
 
+		if (HttpsURLConnection.getDefaultHostnameVerifier() == DEFAULT_HOSTNAME_VERIFIER) {
 		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
-				return hostname.equals("lh3.googleusercontent.com")
-						&& DEFAULT_HOSTNAME_VERIFIER != null
+				return DEFAULT_HOSTNAME_VERIFIER != null
 						&& DEFAULT_HOSTNAME_VERIFIER.verify(hostname, session);
 			}
 		});
+		}
 
 
 		mImageLoader.displayImage(thumbnail, finalViewHolder.thumbnail,
