@@ -85,9 +85,10 @@ public class HttpRequest {
 		 */
 		httpclient = new DefaultHttpClient();
 
-		// Only the 30 s connect timeout is set here. Unlike getHttpGetResponse, no socket read
-		// timeout is configured.
+		// A 30 s connect timeout and a 30 s socket read timeout are set here, as in
+		// getHttpGetResponse.
 		HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 30000);
+		HttpConnectionParams.setSoTimeout(httpclient.getParams(), 30000);
 		try {
 			/*-
 			 * Extract Authentication Token and MedxId from SharedPref. 
@@ -170,6 +171,8 @@ public class HttpRequest {
 			/*-
 			 * For fast Garbage collection  
 			 */
+			IOUtils.closeQuietly(inputStream);
+			httpclient.getConnectionManager().shutdown();
 			responseData = null;
 			// This block also runs on the early null and error returns, so every exit leaves these
 			// fields cleared.
@@ -303,6 +306,7 @@ public class HttpRequest {
 			inputStream = httpclient.execute(httpGet).getEntity().getContent();
 		} catch (Exception e) {
 			Logger.e(tag, "Error in getHttpGetResponse: " + e.getMessage());
+			return null;
 		}
 		return inputStream;
 	}
