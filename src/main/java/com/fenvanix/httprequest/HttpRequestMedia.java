@@ -81,8 +81,9 @@ public class HttpRequestMedia {
 	public synchronized JSONObject callServiceRequest(String requestURL, JSONObject jSONrequest) {
 		httpclient = new DefaultHttpClient();
 
-		// Only a 30 s connect timeout is set, with no socket read timeout.
+		// A 30 s connect timeout and a 30 s socket read timeout are set, as in getHttpGetResponse.
 		HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 30000);
+		HttpConnectionParams.setSoTimeout(httpclient.getParams(), 30000);
 		try {
 			/*-
 			 * Extract Authentication Token and MedxId from the login response. 
@@ -113,7 +114,7 @@ public class HttpRequestMedia {
 				httppost.setHeader("Accept", "application/json");
 				httppost.setHeader("authToken", authToken);
 				httppost.setHeader("medxId", medxId);
-				httppost.setHeader("fileType", Utils.getFileExtension(null));
+				httppost.setHeader("fileType", Utils.getFileExtension(fileType));
 				Logger.i(tag, "AuthToken" + (authToken != null ? "[hidden]" : null) + "MedxId" + medxId);
 				httppost.setEntity(strngEntty);
 			}
@@ -163,11 +164,18 @@ public class HttpRequestMedia {
 			// Runs on every exit, including the early returns, so these fields never carry over to
 			// the next call.
 			writer = null;
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 			inputStream = null;
 			response = null;
 			httppost = null;
 			strngEntty = null;
 			httppost = null;
+			httpclient.getConnectionManager().shutdown();
 			httpclient = null;
 			System.gc();
 		}
@@ -286,6 +294,7 @@ public class HttpRequestMedia {
 			// Execute the request
 			inputStream = httpclient.execute(httpGet).getEntity().getContent();
 		} catch (Exception e) {
+			inputStream = null;
 			Logger.e(tag, "Error in getHttpGetResponse: " + e.getMessage());
 		}
 		return inputStream;
