@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -208,10 +209,21 @@ public class ImageLoader {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is=conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
-            ImgLoaderUtils.CopyStream(is, os);
-            os.close();
+            try {
+                InputStream is=conn.getInputStream();
+                try {
+                    OutputStream os = new FileOutputStream(f);
+                    try {
+                        ImgLoaderUtils.CopyStream(is, os);
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    closeQuietly(is);
+                }
+            } finally {
+                conn.disconnect();
+            }
             bitmap = decodeFile(f);
             return bitmap;
         } catch (Exception ex){
@@ -230,7 +242,12 @@ public class ImageLoader {
         	
             // This pass only fills o with the image bounds and allocates no pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(in,null,o);
+            } finally {
+                closeQuietly(in);
+            }
             
             //decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
@@ -238,11 +255,24 @@ public class ImageLoader {
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // A sample size of 1 decodes at full resolution.
             o2.inSampleSize=1;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream in2 = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(in2, null, o2);
+            } finally {
+                closeQuietly(in2);
+            }
         } catch (FileNotFoundException e) {
         	e.printStackTrace();}
             // Reached when the cache file does not exist, so a cache miss returns null.
             return null;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
      
     //Task for the queue
@@ -280,7 +310,7 @@ public class ImageLoader {
                 return;
             }
             
-            Bitmap mainBitMap = com.fenvanix.imageLoader.ScalingUtilities.createScaledBitmap(
+            Bitmap mainBitMap = (bmp == null || width <= 0 || height <= 0) ? bmp : com.fenvanix.imageLoader.ScalingUtilities.createScaledBitmap(
 					bmp, width, height,
 					com.fenvanix.imageLoader.ScalingUtilities.ScalingLogic.CROP);
             
@@ -307,11 +337,13 @@ public class ImageLoader {
             if(imageViewReused(photoToLoad))
                 return;
             // A null bitmap, from a failed download, shows the stub_id placeholder instead.
-            if(bitmap!=null){
+            if(bitmap!=null && width > 0 && height > 0){
             	photoToLoad.imageView.setImageBitmap(com.fenvanix.imageLoader.ScalingUtilities.createScaledBitmap(
     					bitmap, width, height,
     					com.fenvanix.imageLoader.ScalingUtilities.ScalingLogic.CROP));
             }
+            else if(bitmap!=null)
+                photoToLoad.imageView.setImageBitmap(bitmap);
             else
                 photoToLoad.imageView.setImageResource(stub_id);
             if(bar!=null)
