@@ -72,9 +72,9 @@ public class MEHomeImageDownloader {
 					_progressBar.setVisibility(View.GONE);
 					if(calculatedDeviceWidth==0){
 						
-						RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, calculatedDeviceWidth);
-						_displayImage.setLayoutParams(layoutParams);
 						int width=loadedImage.getWidth()/2;
+						RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, width);
+						_displayImage.setLayoutParams(layoutParams);
 						
 					}
 				}
