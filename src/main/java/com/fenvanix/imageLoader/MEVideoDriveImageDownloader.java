@@ -77,7 +77,7 @@ public class MEVideoDriveImageDownloader {
 				Logger.e(tag,"onLoadingComplete");
 				if(_progressBar!=null){
 					_progressBar.setVisibility(View.GONE);
-					if(calculatedDeviceWidth==0){
+					if(calculatedDeviceWidth!=0){
 						
 						RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, calculatedDeviceWidth);
 						_displayImage.setLayoutParams(layoutParams);
