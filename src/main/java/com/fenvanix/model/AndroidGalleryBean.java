@@ -119,10 +119,10 @@ public class AndroidGalleryBean implements Serializable, Comparable<AndroidGalle
     @Override
     public int compareTo(AndroidGalleryBean another)
     {
-        // A null date on either side returns -1, placing this item first.
+        // A null date sorts before any non-null date; two null dates are equal.
         if (this.mFileDate == null || another.mFileDate == null)
         {
-            return -1;
+            return this.mFileDate == another.mFileDate ? 0 : (this.mFileDate == null ? -1 : 1);
         }
         else
         {
@@ -139,11 +139,19 @@ public class AndroidGalleryBean implements Serializable, Comparable<AndroidGalle
     @Override
     public boolean equals(Object o)
     {
-        // Assumes o is an AndroidGalleryBean; a null fileName on the other side means unequal.
+        // Anything other than an AndroidGalleryBean is unequal; a null fileName on the other side means unequal.
+        if (!(o instanceof AndroidGalleryBean))
+            return false;
         AndroidGalleryBean other = (AndroidGalleryBean) o;
         if (other.fileName != null)
-            return this.fileName.equals(other.fileName);
+            return other.fileName.equals(this.fileName);
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return fileName == null ? 0 : fileName.hashCode();
     }
 
 
