@@ -99,7 +99,7 @@ public class GetWipeDocumentCallback implements ResponseCallback {
 			} else {
 				ErrorMessage errorMessage = new ErrorMessage();
 				errorMessage.errorCode = jsonObject.optString("errorCode");
-				errorMessage.errorMessage = jsonObject.optString("errorMessagess");
+				errorMessage.errorMessage = jsonObject.optString("errorMessage");
 
 				// Only document screens get the error here; others still receive the response
 				if (activity instanceof MEDocumentActivity) {

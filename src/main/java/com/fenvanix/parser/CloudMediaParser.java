@@ -64,7 +64,7 @@ public class CloudMediaParser
                 {
                     bean = new CloudMediaBean();
                     String errorCode = jsonobject.optString("errorCode");
-                    String errorMesesage = jsonobject.optString("errorMessagess");
+                    String errorMesesage = jsonobject.optString("errorMessage");
 
                     bean.errorCode = errorCode;
                     bean.errorMessage = errorMesesage;

@@ -153,7 +153,7 @@ public class Utils
             {
                 ErrorMessage _mErrorMessage = new ErrorMessage();
                 _mErrorMessage.errorCode = p_Response.optString("errorCode");
-                _mErrorMessage.errorMessage = p_Response.optString("errorMessagess");
+                _mErrorMessage.errorMessage = p_Response.optString("errorMessage");
                 if (mActivity instanceof MEAndroidDocumentActivity)
                 {
                     ((MEAndroidDocumentActivity)mActivity).onError(_mErrorMessage);
