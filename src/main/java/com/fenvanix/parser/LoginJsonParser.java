@@ -49,22 +49,23 @@ public class LoginJsonParser {
                     // including "", is handled as an error.
                     if (successResposne.equalsIgnoreCase("true")) {
 
-                        loginResponseBean = new LoginResponseBean();
-                        loginResponseBean.setSuccessStatus(successResposne);
-                        loginResponseBean.setAppLogo(jsonObject.optString("appLogo"));
-                        loginResponseBean.setIsLogoAvailable(jsonObject.optString("isLogoAvailable"));
-                        loginResponseBean.setIsNewLogo(jsonObject.optString("isNewLogo"));
-                        loginResponseBean.setDndMessage(jsonObject.optString("dndMessage"));
-                        loginResponseBean.setDndStatus(jsonObject.optString("dndStatus"));
-                        loginResponseBean.setSiteURL(jsonObject.optString("siteURL"));
-
                         // Throws when "results" is absent. The catch then returns the list as it
                         // stands, which is still null.
                         final JSONArray reslutsJsonArray = jsonObject.getJSONArray("results");
 
                         for (int index = 0; index < reslutsJsonArray.length(); index++) {
 
-                            loginResponseBeans = new ArrayList<LoginResponseBean>();
+                            if (loginResponseBeans == null) {
+                                loginResponseBeans = new ArrayList<LoginResponseBean>();
+                            }
+                            loginResponseBean = new LoginResponseBean();
+                            loginResponseBean.setSuccessStatus(successResposne);
+                            loginResponseBean.setAppLogo(jsonObject.optString("appLogo"));
+                            loginResponseBean.setIsLogoAvailable(jsonObject.optString("isLogoAvailable"));
+                            loginResponseBean.setIsNewLogo(jsonObject.optString("isNewLogo"));
+                            loginResponseBean.setDndMessage(jsonObject.optString("dndMessage"));
+                            loginResponseBean.setDndStatus(jsonObject.optString("dndStatus"));
+                            loginResponseBean.setSiteURL(jsonObject.optString("siteURL"));
                             final JSONObject resultBean = reslutsJsonArray.getJSONObject(index);
                             loginResponseBean.setFirstName(resultBean.optString("firstName"));
                             loginResponseBean.setLastName(resultBean.optString("lastName"));
@@ -103,7 +104,7 @@ public class LoginJsonParser {
                             loginResponseBean.setWorkEmail(resultBean.optString("workEmail"));
 
                             // Throws when userSetting is absent. The bean is then not added, and
-                            // the returned list is empty.
+                            // the returned list holds only the entries before it.
                             JSONObject userSetting = resultBean.getJSONObject("userSetting");
                             loginResponseBean.setChangePin(userSetting.optString("changePin"));
                             loginResponseBean.setChangePinTime(userSetting.optString("changePinTime"));
