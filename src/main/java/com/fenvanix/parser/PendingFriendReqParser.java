@@ -36,6 +36,7 @@ public class PendingFriendReqParser {
                     // Throws when "results" is missing. The catch then skips publishing, so the
                     // singleton keeps its previous list.
                     resultList = responseObject.getJSONArray("results");
+                    MEDXSingltone.getInstance().setPendingFrReqestCount(resultList.length());
 
                     for (int index = 0; index < resultList.length(); index++) {
                         pendingRequest = new PendingRequestBean();
@@ -70,8 +71,8 @@ public class PendingFriendReqParser {
                     }
                 } else {
                     pendingRequest = new PendingRequestBean();
-                    pendingRequest.setErrorCode(responseObject.optString("errorMessage"));
-                    pendingRequest.setErrorMsg(responseObject.optString("errorCode"));
+                    pendingRequest.setErrorCode(responseObject.optString("errorCode"));
+                    pendingRequest.setErrorMsg(responseObject.optString("errorMessage"));
                     pendingRequest.setSuccesStatus(status);
                     pendingRequestBean.add(pendingRequest);
                     MEDXSingltone.getInstance().setPendingFrReqestCount(0);
