@@ -18,6 +18,8 @@ import com.fenvanix.utils.Utils;
 
 public class ServiceTotStartIntentService extends Service {
 
+    private MessageUploaderThread uploaderThread;
+
     public ServiceTotStartIntentService() {
     }
 
@@ -28,9 +30,12 @@ public class ServiceTotStartIntentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start spawns its own polling thread, so onStartCommand returns without waiting for
+        // A single polling thread does the waiting, so onStartCommand returns without waiting for
         // the network.
-        new MessageUploaderThread(getApplicationContext()).start();
+        if (uploaderThread == null || !uploaderThread.isAlive()) {
+            uploaderThread = new MessageUploaderThread(getApplicationContext());
+            uploaderThread.start();
+        }
         Logger.i("bg_service", "ServiceTotStartIntentService  onStartCommand(Intent intent, int flags, int startId) {");
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
@@ -39,6 +44,9 @@ public class ServiceTotStartIntentService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (uploaderThread != null) {
+            uploaderThread.interrupt();
+        }
         Logger.i("bg_service", "ServiceTotStartIntentService onDestroy() {");
     }
 
@@ -58,13 +66,14 @@ public class ServiceTotStartIntentService extends Service {
         @Override
         public void run() {
             // Checks every 2.5 seconds until a connection is reported and the chat socket has joined;
-            // an interrupt only ends one sleep early and the wait goes on.
+            // an interrupt ends the wait without starting the sender.
             while (!Utils.checkInternetConnection(context) || !MEDXSingltone.getInstance().isSocketConnected) {
                 Logger.i("bg_service", "ServiceTotStartIntentService -- while (!Utils.checkInternetConnection(context)){");
                 try {
                     Thread.sleep(2500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             Intent msgIntent = new Intent(context, StoredMessagesSenderIntentService.class);
