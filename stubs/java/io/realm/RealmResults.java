@@ -1,6 +1,7 @@
 /*
  * Stand-in for io.realm.RealmResults (Realm Java); see Realm.java in this folder. The result of
- * a query as a List (a snapshot taken by findAll()). clear() deletes its objects from the store.
+ * a query as a List (a snapshot taken by findAll()). deleteAllFromRealm() deletes its objects
+ * from the store; clear() is refused, as in Realm.
  */
 package io.realm;
 
@@ -29,8 +30,7 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     }
 
     /** Deletes every object of these results from the store. */
-    @Override
-    public void clear() {
+    public void deleteAllFromRealm() {
         synchronized (stored) {
             for (Iterator<Object> it = stored.iterator(); it.hasNext(); ) {
                 Object object = it.next();

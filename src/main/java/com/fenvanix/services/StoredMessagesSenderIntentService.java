@@ -104,6 +104,8 @@ public class StoredMessagesSenderIntentService extends IntentService {
             // An exception escaping any sender ends the loop; the remaining rows stay stored for a
             // later run.
             e.printStackTrace();
+        } finally {
+            mRealm.close();
         }
     }
 
@@ -153,7 +155,7 @@ public class StoredMessagesSenderIntentService extends IntentService {
             e.printStackTrace();
         }
         // The broadcast goes out whether or not the write succeeded, with "{}" as the response.
-        mRealm.executeTransaction(realm -> realm.where(CommonMessageBean.class).equalTo("localMsgId", msgBean.getLocalMsgId()).findAll().clear());
+        mRealm.executeTransaction(realm -> realm.where(CommonMessageBean.class).equalTo("localMsgId", msgBean.getLocalMsgId()).findAll().deleteAllFromRealm());
         Intent broadCastIntent = new Intent("medx.com.stored.messages.sent_broadcast_reciver");
         Bundle bundle = new Bundle();
         bundle.putString("storedSentMessageResponseString", "{}");
@@ -226,10 +228,11 @@ public class StoredMessagesSenderIntentService extends IntentService {
                                 .or()
                                 .equalTo("cloudId", chatMessageBean.getCloudId())
                                 .endGroup()
-                                .findAll().clear();
+                                .findAll().deleteAllFromRealm();
                     }
                 });
             }
+            mRealm.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +244,9 @@ public class StoredMessagesSenderIntentService extends IntentService {
         Realm.init(getApplicationContext());
         Realm mRealm = Realm.getDefaultInstance();
         RealmResults<CommonMessageBean> messageBeanRealmResults = mRealm.where(CommonMessageBean.class).findAll();
-        return !messageBeanRealmResults.isEmpty(); // Returns `true` if non-empty.
+        boolean hasMessages = !messageBeanRealmResults.isEmpty(); // `true` if non-empty.
+        mRealm.close();
+        return hasMessages;
     }
 
     /**
@@ -473,6 +478,7 @@ public class StoredMessagesSenderIntentService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mRealm.executeTransaction(realm -> realm.where(CommonMessageBean.class).equalTo("localMsgId", grpMsgBean.getLocalMsgId()).findAll().deleteAllFromRealm());
         Intent broadCastIntent = new Intent("medx.com.stored.messages.sent_broadcast_reciver");
         Bundle bundle = new Bundle();
         bundle.putString("storedSentMessageResponseString", "{}");

@@ -120,7 +120,26 @@ public class OfflineResendTest
 		assertEquals(cloudId, again[6].split("\\|")[0]);
 		assertTrue(again[5].endsWith("|again"));
 		waitFor("the share gone from the outbox", () -> outbox().size() == 1);
-		Realm.getDefaultInstance().where(CommonMessageBean.class).equalTo("localMsgId", "71003").findAll().clear();
+		Realm.getDefaultInstance().where(CommonMessageBean.class).equalTo("localMsgId", "71003").findAll().deleteAllFromRealm();
+	}
+
+	/** A group text in the outbox goes to the group (1701) once and leaves the outbox, as a single text does. */
+	@Test public void aStoredGroupTextIsSentOnce() throws Exception
+	{
+		ChatScreens s = ChatScreens.shared();
+		bob = s.peer();
+		String group = com.fenvanix.Peer.post("GroupChatService/createGroup", new org.json.JSONObject().put("userId", s.aId)
+				.put("groupName", "Night shift").put("groupPublicName", "Night shift").put("groupMembersId", new org.json.JSONArray().put(s.bId))).getString("groupId");
+		for (String[] text : new String[][] {{"71005", "group note"}, {"71006", "marker"}})
+		{
+			CommonMessageBean row = stored(2, text[0], group);
+			row.setSingleOrGrp(1);
+			row.setMsg(Utils.encryptedData(text[1]));
+			Robolectric.buildService(StoredMessagesSenderIntentService.class).create().startCommand(0, 1);
+			assertEquals(text[1], Utils.decryptedData(bob.await("1702#")[6]));
+			waitFor("the group text gone from the outbox", () -> outbox().isEmpty());
+		}
+		assertTrue(bob.frames.stream().noneMatch(f -> f.startsWith("1702#")));
 	}
 
 	static CommonMessageBean stored(int beanType, String localMsgId, String to)
