@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -240,8 +241,9 @@ public class UploadDataService extends IntentService {
                         .getInputStream());
                 StringBuffer sb = new StringBuffer();
 
+                InputStreamReader reader = new InputStreamReader(in, "UTF-8");
                 int ch;
-                while ((ch = in.read()) != -1) {
+                while ((ch = reader.read()) != -1) {
                     sb.append((char) ch);
                 }
                 in.close();
