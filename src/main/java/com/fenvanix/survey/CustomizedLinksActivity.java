@@ -89,6 +89,8 @@ public class CustomizedLinksActivity extends MEParentActivity {
             // Appends a fresh empty row after each insert, so the saved row stays on screen and
             // the next save reads the new one.
             addLinkItemsIntoContainer();
+            saveBtn.setEnabled(false);
+            saveBtn.setTextColor(getResources().getColor(R.color.unselected_color));
         });
 
         surveyViewModel.onInsertError().observe(this, isInsertedError -> {
