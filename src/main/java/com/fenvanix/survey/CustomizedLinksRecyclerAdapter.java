@@ -75,7 +75,11 @@ public class CustomizedLinksRecyclerAdapter extends RecyclerView.Adapter<Customi
             viewForground.setOnLongClickListener(view -> {
                 // Uses the adapter position at press time, so the item matches the row as it is
                 // now.
-                customizedLinkClickListener.onDeleteClick(getAdapter().customizeLinkList.get(getAdapterPosition()), getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return false;
+                }
+                customizedLinkClickListener.onDeleteClick(getAdapter().customizeLinkList.get(position), position);
                 return true;
             });
         }
