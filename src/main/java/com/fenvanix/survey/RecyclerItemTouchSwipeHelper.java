@@ -38,11 +38,20 @@ public class RecyclerItemTouchSwipeHelper extends ItemTouchHelper.SimpleCallback
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         CustomizedLinksRecyclerAdapter.CustomizedLinksViewHolder customizedLinksViewHolder = (CustomizedLinksRecyclerAdapter.CustomizedLinksViewHolder) viewHolder;
         LinearLayout viewFore = customizedLinksViewHolder.viewForground;
-        // Only leftward swipes draw, and the foreground moves a quarter of the finger's distance:
+        // Only leftward swipes move the foreground, by a quarter of the finger's distance:
         // dX -200 draws at -50. Only viewForground is passed, so the rest of the row stays put.
         if (dX < 0) {
             getDefaultUIUtil().onDraw(c, recyclerView, viewFore, dX / 4, dY, actionState, isCurrentlyActive);
+        } else {
+            getDefaultUIUtil().onDraw(c, recyclerView, viewFore, 0, dY, actionState, isCurrentlyActive);
         }
+    }
+
+    @Override
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        CustomizedLinksRecyclerAdapter.CustomizedLinksViewHolder customizedLinksViewHolder = (CustomizedLinksRecyclerAdapter.CustomizedLinksViewHolder) viewHolder;
+        getDefaultUIUtil().clearView(customizedLinksViewHolder.viewForground);
     }
 
     @Override
