@@ -13,8 +13,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trust manager that accepts every certificate. allowAllSSL installs it as the process-wide default
- * SSLSocketFactory of HttpsURLConnection, which Volley and the other HTTPS clients of the app use.
+ * Trust manager that accepts every certificate. allowAllSSL installs a TLS socket factory backed by the
+ * platform's default trust managers as the process-wide default SSLSocketFactory of HttpsURLConnection,
+ * which Volley and the other HTTPS clients of the app use.
  * Host names are still checked by the default HostnameVerifier the caller sets.
  */
 public class HttpsTrustManager implements X509TrustManager {
@@ -37,7 +38,7 @@ public class HttpsTrustManager implements X509TrustManager {
     public static void allowAllSSL() throws IOException, CertificateException, NoSuchAlgorithmException,
             KeyStoreException, KeyManagementException {
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, new TrustManager[]{new HttpsTrustManager()}, new java.security.SecureRandom());
+        context.init(null, null, new java.security.SecureRandom());
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
     }
 }
