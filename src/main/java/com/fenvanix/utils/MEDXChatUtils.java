@@ -710,10 +710,16 @@ public class MEDXChatUtils {
 				new Comparator<String>() {
 					@Override
 					public int compare(String date1, String date2) {
-						// Keys are compared as plain strings in descending order, not as dates.
-						// "9/1/15" therefore sorts before "12/1/15", because '9' is greater than
-						// '1'.
-						return (date2).compareTo(date1);
+						// Keys are parsed as dates and ordered newest day first. Keys that do not
+						// parse are compared as plain strings in descending order.
+						try {
+							SimpleDateFormat keyFormat = new SimpleDateFormat("M/dd/yy",
+									Locale.ENGLISH);
+							return keyFormat.parse(date2).compareTo(
+									keyFormat.parse(date1));
+						} catch (ParseException e) {
+							return (date2).compareTo(date1);
+						}
 					}
 				});
 
