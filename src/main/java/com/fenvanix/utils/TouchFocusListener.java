@@ -21,7 +21,7 @@ public class TouchFocusListener implements View.OnTouchListener, View.OnFocusCha
                     ((EditText) v).setCompoundDrawablePadding(10);
                     // Index 2 of getCompoundDrawables is the right-hand drawable set just above,
                     // so its width sets the tap zone at the field's right edge.
-                    if (event.getRawX() >= ((EditText) v).getRight() - ((EditText) v).getCompoundDrawables()[2].getBounds().width()) {
+                    if (event.getX() >= ((EditText) v).getWidth() - ((EditText) v).getCompoundDrawables()[2].getBounds().width()) {
                         ((EditText) v).setText("");
                         // Returning false leaves the touch to the EditText's own handling, such as
                         // cursor placement.
