@@ -233,7 +233,7 @@ public class Utils
             SharedPreferences mSharedPref = p_Context.getSharedPreferences(p_strFileName,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor shareEditor = mSharedPref.edit();
-            shareEditor.remove(p_strFileName);
+            shareEditor.clear();
             shareEditor.commit();
         }
 
@@ -490,7 +490,7 @@ public class Utils
         String encryptedMD5Hex = "";
         try
         {
-            _mCryptLib.encrypt(mString, "YOUR_ENCRYPTION_KEY");
+            encryptedMD5Hex = _mCryptLib.encrypt(mString, "YOUR_ENCRYPTION_KEY");
         }
         catch (InvalidKeyException e)
         {
@@ -1218,9 +1218,10 @@ public class Utils
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] b = null;
+        FileInputStream fis = null;
         try
         {
-            FileInputStream fis = new FileInputStream(new File(mFilePath));
+            fis = new FileInputStream(new File(mFilePath));
             // Reads in 2024-byte chunks until the end of the stream. Any failure returns null.
             byte[] buf = new byte[2024];
             int readNoble;
@@ -1235,6 +1236,20 @@ public class Utils
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return b;
     }
@@ -1318,7 +1333,7 @@ public class Utils
             mFileType = "8";
 
         }
-        else if (fileName.contains(".mp3") || fileName.contains(".WMA"))
+        else if (fileName.contains(".mp3") || fileName.contains(".wma"))
         {// 9
             mFileType = "9";
 
@@ -1407,9 +1422,9 @@ public class Utils
         try
         {
             String strFileName = p_FileName.substring(p_FileName.lastIndexOf('/') + 1, p_FileName.length());
-            // Cuts at the last dot, so "a.b.jpg" gives "a.b". For a name without a dot, the
-            // exception message is returned in place of a name.
-            String strFileNameWithOutExtn = strFileName.substring(0, strFileName.lastIndexOf('.'));
+            // Cuts at the last dot, so "a.b.jpg" gives "a.b". A name without a dot is returned
+            // whole.
+            String strFileNameWithOutExtn = strFileName.lastIndexOf('.') < 0 ? strFileName : strFileName.substring(0, strFileName.lastIndexOf('.'));
             Logger.i(tag, "1@@File Name" + strFileNameWithOutExtn);
             return strFileNameWithOutExtn;
         }
@@ -1484,7 +1499,6 @@ public class Utils
     {
 
         CloudMediaBean selectedItem = list.get(selected);
-        list.add(selectedItem);
         return list.indexOf(selectedItem);
     }
 
