@@ -152,7 +152,7 @@ public class MEConnectSocket implements Runnable {
     /*** This class receives messages through this socket */
     public class RecvThread extends Thread {
         public SocketChannel sc = null;
-        public boolean val = true;
+        public volatile boolean val = true;
 
         public RecvThread(String str, SocketChannel s) {
             super(str);
