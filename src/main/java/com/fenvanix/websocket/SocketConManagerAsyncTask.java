@@ -35,22 +35,28 @@ public class SocketConManagerAsyncTask {
     Utils.Type request;
     private Handler handler;
 
-    private Thread threadPingToServer = new Thread() {
-        @Override
-        public void run() {
-            while (true) {
-                if (!isInterrupted()) {
-                    String message = "2000#" + MEDXSingltone.getInstance().getUserID();
-                    writeToSocket(message);
-                    try {
-                        Thread.sleep(60 * 1000);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } else break;
+    private Thread threadPingToServer = newPingThread();
+
+    /*A new ping thread; closing the connection ends the running one and leaves a new one for the next connect*/
+    private Thread newPingThread() {
+        return new Thread() {
+            @Override
+            public void run() {
+                while (true) {
+                    if (!isInterrupted()) {
+                        String message = "2000#" + MEDXSingltone.getInstance().getUserID();
+                        writeToSocket(message);
+                        try {
+                            Thread.sleep(60 * 1000);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            break;
+                        }
+                    } else break;
+                }
             }
-        }
-    };
+        };
+    }
 
     /*This async task connects, writes to or closes the chat socket depending on the request*/
     private class SocketProcessAsync extends AsyncTask<Object, Void, Object> {
@@ -95,7 +101,9 @@ public class SocketConManagerAsyncTask {
                 MEDXSingltone.getInstance().setInputStream(inputStream);
                 writeToSocket(message);
                 Logger.i(tag, "ServerSocket");
-                threadPingToServer.start();
+                if (threadPingToServer.getState() == Thread.State.NEW) {
+                    threadPingToServer.start();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -133,6 +141,7 @@ public class SocketConManagerAsyncTask {
             try {
                 socket.close();
                 threadPingToServer.interrupt();
+                threadPingToServer = newPingThread();
                 interruptRunningThread();
             } catch (IOException e) {
                 e.printStackTrace();
