@@ -113,7 +113,10 @@ public class SocketConnection implements SocketManager {
                 int bytesRead;
                 String message ="";
                 InetAddress serverAddr = InetAddress.getByName("portal.example");
-                socket = new Socket(serverAddr, 8095);
+                if (socket == null || socket.isClosed()) {
+                    socket = new Socket(serverAddr, 8095);
+                    inputStream = socket.getInputStream();
+                }
                 socket.setKeepAlive(true);
                 connected = true;
                 try {
@@ -157,8 +160,13 @@ public class SocketConnection implements SocketManager {
                 while (true) {
                     if (socket == null || !socket.isConnected()){
 
+                    }else if (socket.isClosed()) {
+                        break;
                     }else {
-                        readMessageFromSocket();
+                        String message = readMessageFromSocket();
+                        if (mHandler != null && message != null && !message.isEmpty()) {
+                            mHandler.obtainMessage(MESSAGE_READ, message).sendToTarget();
+                        }
                     }
 
 
