@@ -26,8 +26,7 @@ public class SocketConnector2 {
 
         final AssetManager assetManager = context.getAssets();
 
-        try {
-            InputStream inputStream = assetManager.open("config.properties");
+        try (InputStream inputStream = assetManager.open("config.properties")) {
             Properties properties = new Properties();
             properties.load(inputStream);
             serverIp = properties.getProperty("serverIp");
