@@ -20,6 +20,7 @@ public class SocketMessageParser {
      */
     public SocketMessageParser(Object msg) {
        this.object = msg;
+        mHandler = handler;
         Message message = mHandler.obtainMessage();
         message.obj = msg;
         if (msg != null) {
