@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.control.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.fenvanix.R;
 import com.fenvanix.medxinterface.ImageButtonClickListener;
 import com.fenvanix.model.AndroidGalleryBean;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.image.control.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.fenvanix.R;
 import com.fenvanix.activities.MEApplication;
 import com.fenvanix.activities.MEGroupChatActivity;

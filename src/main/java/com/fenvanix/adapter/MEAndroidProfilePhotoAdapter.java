@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.image.control.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.fenvanix.R;
 import com.fenvanix.activities.MEProfileImageActivity;
 import com.fenvanix.cache.MECache;

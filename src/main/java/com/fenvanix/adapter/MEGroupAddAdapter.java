@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.control.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.fenvanix.R;
 import com.fenvanix.activities.MEGroupAddContactActivity;
 import com.fenvanix.activities.MEProfileViewActivitiy;

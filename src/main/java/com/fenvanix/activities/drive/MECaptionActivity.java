@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
-import com.image.control.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.fenvanix.R;
 import com.fenvanix.activities.MEApplication;
 import com.fenvanix.activities.MEGroupAddActivity;
