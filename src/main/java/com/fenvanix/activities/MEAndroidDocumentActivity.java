@@ -121,7 +121,7 @@ public class MEAndroidDocumentActivity extends MEParentActivity {
             // Shimmer takes its duration in milliseconds, so one sweep of the title takes 4
             // seconds.
             Shimmer shimmer = new Shimmer();
-            shimmer.setDuration(4000).setDirection(0);
+            shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
             shimmer.start(mTitleText);
             mShimmer = shimmer;
         } catch (Exception e) {

@@ -142,7 +142,7 @@ public class MEAndroidPhotoActivity extends MEParentActivity {
         getPhotoFromGallery();
         mTxtHeader.setTypeface(helventStd);
         Shimmer shimmer = new Shimmer();
-        shimmer.setDuration(4000).setDirection(0);
+        shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
         shimmer.start(mTxtHeader);
         mShimmer = shimmer;
     }

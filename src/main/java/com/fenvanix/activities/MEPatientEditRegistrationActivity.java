@@ -220,7 +220,7 @@ public class MEPatientEditRegistrationActivity extends MEParentActivity implemen
 		tv.setTypeface(helventStd);
 		Shimmer shimmer = new Shimmer();
 		// One shimmer pass takes 4000 ms.
-		shimmer.setDuration(4000).setDirection(0);
+		shimmer.setDuration(4000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		shimmer.start(tv);
 		mShimmer = shimmer;
 	}

@@ -482,7 +482,7 @@ public class METabFragmentActivity extends MEParentActivity implements Observer{
 
 		NotificationManager mNotificationManager =
 		    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		    String CHANNEL_ID = "Your_channel_id";
 		    NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
 		            "Channel human readable title", 

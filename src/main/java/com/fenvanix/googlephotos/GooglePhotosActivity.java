@@ -245,7 +245,7 @@ public class GooglePhotosActivity extends MEParentActivity {
 		if (googleAccountName != null) {
 			// Mode 0 is private to this activity; the chosen account is stored under
 			// "accountName".
-			SharedPreferences settings = getPreferences(0);
+			SharedPreferences settings = getPreferences(MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("accountName", googleAccountName);
 			editor.apply();

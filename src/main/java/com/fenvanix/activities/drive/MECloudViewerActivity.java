@@ -107,7 +107,7 @@ public class MECloudViewerActivity extends MEParentActivity implements GooglePho
             // was opened with.
             if (androidGallery != null && androidGallery.equalsIgnoreCase("androidgallery")) {
                 Intent capctionActivityIntent = new Intent(MECloudViewerActivity.this, MECaptionActivity.class);
-                capctionActivityIntent.setFlags(67108864);
+                capctionActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 capctionActivityIntent.putExtra("androidgallery", "androidgallery");
                 capctionActivityIntent.putExtra("group", activityName);
                 capctionActivityIntent.putExtra(getString(R.string.android_gallerymedia), anGalleryBean);
@@ -116,14 +116,14 @@ public class MECloudViewerActivity extends MEParentActivity implements GooglePho
                 startActivityForResult(capctionActivityIntent, FINISH_MECLOUD_ACTIVITY);
             } else if (androidGallery != null && androidGallery.equalsIgnoreCase("googlePhotos")) {
                 Intent capctionActivityIntent = new Intent(MECloudViewerActivity.this, MECaptionActivity.class);
-                capctionActivityIntent.setFlags(67108864);
+                capctionActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 capctionActivityIntent.putExtra("androidgallery", "googlePhotos");
                 capctionActivityIntent.putExtra("group", activityName);
                 capctionActivityIntent.putExtra(getString(R.string.android_gallerymedia), goPhoto);
                 startActivityForResult(capctionActivityIntent, FINISH_MECLOUD_ACTIVITY);
             } else {
                 Intent captionActivityIntent = new Intent(MECloudViewerActivity.this, MECaptionActivity.class);
-                captionActivityIntent.setFlags(67108864);
+                captionActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 captionActivityIntent.putExtra("medxCloud", medCloud);
                 captionActivityIntent.putExtra("group", activityName);
                 captionActivityIntent.putExtra(getString(R.string.paperclip_cloudmedia), cloudMedia);
@@ -142,7 +142,7 @@ public class MECloudViewerActivity extends MEParentActivity implements GooglePho
                 if (activityName != null && activityName.equalsIgnoreCase(getString(R.string.group_chat_flag))) {
 
                     Intent paperClipIntent = new Intent(MECloudViewerActivity.this, MEGroupChatActivity.class);
-                    paperClipIntent.setFlags(16777216);
+                    paperClipIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                     if (goPhoto == null) {
                         paperClipIntent.putExtra("androidgallery", "androidgallery");
                         paperClipIntent.putExtra(getString(R.string.android_gallerymedia), anGalleryBean);
@@ -163,12 +163,12 @@ public class MECloudViewerActivity extends MEParentActivity implements GooglePho
                             (Serializable) androidGalleryGroup);
                     paperClipIntent.putExtra(getString(R.string.create_group), true);
                     paperClipIntent.putExtra(getString(R.string.android_data), true);
-                    paperClipIntent.setFlags(16777216);
+                    paperClipIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                     startActivity(paperClipIntent);
 
                 } else {
                     Intent paperClipIntent = new Intent(MECloudViewerActivity.this, MESingleChatActivity.class);
-                    paperClipIntent.setFlags(16777216);
+                    paperClipIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                     if (goPhoto == null) {
                         paperClipIntent.putExtra("androidgallery", "androidgallery");
                         paperClipIntent.putExtra(getString(R.string.android_gallerymedia), anGalleryBean);
@@ -182,7 +182,7 @@ public class MECloudViewerActivity extends MEParentActivity implements GooglePho
                 // Medx Cloud
                 if (activityName != null && activityName.equalsIgnoreCase(getString(R.string.group_chat_flag))) {
                     Intent paperClipIntent = new Intent(MECloudViewerActivity.this, MEGroupChatActivity.class);
-                    paperClipIntent.setFlags(16777216);
+                    paperClipIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                     paperClipIntent.putExtra(getString(R.string.cloudviewer_activity), getString(R.string.cloudviewer_activity));
                     // In this branch the caption is cleared before forwarding to group chat, so
                     // the item goes out without caption text. The single-chat branch forwards
@@ -199,12 +199,12 @@ public class MECloudViewerActivity extends MEParentActivity implements GooglePho
                             (Serializable) cloudGroup);
                     paperClipIntent.putExtra(getString(R.string.create_group), true);
                     paperClipIntent.putExtra(getString(R.string.cloud_data), true);
-                    paperClipIntent.setFlags(16777216);
+                    paperClipIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                     startActivity(paperClipIntent);
 
                 } else {
                     Intent paperClipIntent = new Intent(MECloudViewerActivity.this, MESingleChatActivity.class);
-                    paperClipIntent.setFlags(16777216);
+                    paperClipIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                     paperClipIntent.putExtra(getString(R.string.cloudviewer_activity), getString(R.string.cloudviewer_activity));
                     paperClipIntent.putExtra(getString(R.string.paperclip_cloudmedia), cloudMedia);
                     startActivity(paperClipIntent);

@@ -279,7 +279,7 @@ public class MEDocumentViewerActivity extends MEParentActivity implements Respon
             urlWebView.getSettings().setLoadWithOverviewMode(true);
             urlWebView.getSettings().setDomStorageEnabled(true);
 
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 urlWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 urlWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -494,7 +494,7 @@ public class MEDocumentViewerActivity extends MEParentActivity implements Respon
             urlWebViewSigned.getSettings().setLoadWithOverviewMode(true);
             urlWebViewSigned.getSettings().setDomStorageEnabled(true);
 
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 urlWebViewSigned.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 urlWebViewSigned.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

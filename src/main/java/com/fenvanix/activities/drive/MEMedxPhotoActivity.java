@@ -214,7 +214,7 @@ public class MEMedxPhotoActivity extends MEParentActivity implements
         mTxtPaperClipLabel.setTypeface(stdHelventa);
         Shimmer shim = new Shimmer();
         // 4000L is in milliseconds, so one shimmer pass takes four seconds.
-        shim.setDuration(4000L).setDirection(0);
+        shim.setDuration(4000L).setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
         shim.start(mTxtPaperClipLabel);
         mShimmer = shim;
     }
