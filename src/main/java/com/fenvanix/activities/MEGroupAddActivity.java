@@ -303,8 +303,8 @@ public class MEGroupAddActivity extends MEParentActivity implements ResponseCall
 		// in that list, indexOf returns -1 and get() throws, which is caught, so the token is
 		// still added below.
 		try {
-			((FriendListBean) MEDXSingltone.getInstance().getListFriend().get(
-					MEDXSingltone.getInstance().getListFriend().indexOf((FriendListBean) token)))
+			MEDXSingltone.getInstance().getListFriend().get(
+					MEDXSingltone.getInstance().getListFriend().indexOf((FriendListBean) token))
 					.setSelected(true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -325,8 +325,8 @@ public class MEGroupAddActivity extends MEParentActivity implements ResponseCall
 	public void onTokenRemoved(Object token) {
 		
 		try {
-			((FriendListBean) MEDXSingltone.getInstance().getListFriend().get(
-					MEDXSingltone.getInstance().getListFriend().indexOf((FriendListBean) token)))
+			MEDXSingltone.getInstance().getListFriend().get(
+					MEDXSingltone.getInstance().getListFriend().indexOf((FriendListBean) token))
 					.setSelected(false);
 		} catch (Exception e) {
 			e.printStackTrace();

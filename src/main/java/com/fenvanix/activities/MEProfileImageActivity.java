@@ -96,7 +96,7 @@ public class MEProfileImageActivity extends MEParentActivity implements DialogIn
 	private void getIntentData() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			fromScreen = (String) bundle.getString(getString(R.string.from_screen));
+			fromScreen = bundle.getString(getString(R.string.from_screen));
 		}
 	}
 

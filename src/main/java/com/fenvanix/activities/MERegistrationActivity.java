@@ -589,7 +589,7 @@ public class MERegistrationActivity extends MEParentActivity implements View.OnT
 
                 case R.id.spinnerReg_regField:
                     mFieldAdaper.setPosition(position);
-                    mSelectedField = (String) parent.getItemAtPosition(position).toString();
+                    mSelectedField = parent.getItemAtPosition(position).toString();
                     Logger.i(tag, "Field");
 
                     // Same rule as the title: the first callback only arms the flag.
@@ -604,7 +604,7 @@ public class MERegistrationActivity extends MEParentActivity implements View.OnT
                     Logger.i(tag, "State");
                     mStateAdapter.setPosition(position);
                     StateBean state = (StateBean) parent.getItemAtPosition(position);
-                    mSelectedState = (String) state.getStateName();
+                    mSelectedState = state.getStateName();
 
                     // Same rule as the title: the first callback only arms the flag.
                     if (isSelectedFirstState) {
@@ -617,7 +617,7 @@ public class MERegistrationActivity extends MEParentActivity implements View.OnT
                 // its preselected value is submitted as is.
                 case R.id.spinnerReg_Country:
                     countrySpinnerAdapter.setPosition(position);
-                    mSelectedCountry = (String) parent.getItemAtPosition(position).toString();
+                    mSelectedCountry = parent.getItemAtPosition(position).toString();
                     Logger.i(tag, "Country");
                     break;
                 default:

@@ -633,7 +633,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
             freindObj = (FriendListBean) extras.getSerializable(getString(R.string.friend_bean));
             isMoreChat = extras.getString("isChatMore");
             try {
-                ChatMessageBean mBean = (ChatMessageBean) freindObj.getChatMessageBean();
+                ChatMessageBean mBean = freindObj.getChatMessageBean();
 
                 mHashMapChat = MEDXChatUtils.getMessageSet(MEApplication.getInstance().messageSet, null);
                 if (mHashMapChat != null) {
@@ -1928,7 +1928,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
                     if (indexOf >= 0) {
                         FriendListBean beanObj = listFriendBean.get(indexOf);
 
-                        ChatMessageBean chatMessageBean = (ChatMessageBean) beanObj.getChatMessageBean();
+                        ChatMessageBean chatMessageBean = beanObj.getChatMessageBean();
 
                         deleteDataFromMap(chatMsgList.get(chatMsgList.size() - 1));
 

@@ -231,12 +231,12 @@ public class METabFragmentActivity extends MEParentActivity implements Observer{
 	private GroupsListBean getGroupsListByID(int position) {
 
 		List<GroupsListBean> listGroup = MEDXSingltone.getInstance().getListGroup();
-		return (GroupsListBean) listGroup.get(position);
+		return listGroup.get(position);
 	}
 
 	private FriendListBean getFriendObjFromId(int position) {
 		List<FriendListBean> listFriend = MEDXSingltone.getInstance().getListFriend();
-		return (FriendListBean) listFriend.get(position);
+		return listFriend.get(position);
 	}
 
 	@Override

@@ -380,10 +380,10 @@ public class SingleChatAdapter extends BaseAdapter {
                             // screen width. At 1080 px that gives 21, 21, 10 and 32 or 54 px.
                             params
                                     .setMargins(
-                                            ((int) (MEApplication.getInstance().screenWidth * 2 / 100)),
-                                            ((int) (MEApplication.getInstance().screenWidth * 2 / 100)),
-                                            ((int) (MEApplication.getInstance().screenWidth * 1 / 100)),
-                                            ((int) (MEApplication.getInstance().screenWidth * chckCharCount / 100)));
+                                            MEApplication.getInstance().screenWidth * 2 / 100,
+                                            MEApplication.getInstance().screenWidth * 2 / 100,
+                                            MEApplication.getInstance().screenWidth * 1 / 100,
+                                            MEApplication.getInstance().screenWidth * chckCharCount / 100);
 
                             holder.playOverlayLeft.setVisibility(View.VISIBLE);
 
@@ -425,17 +425,17 @@ public class SingleChatAdapter extends BaseAdapter {
 
                             holder.lcImageMsg.setLayoutParams(params);
                         } else if (chatMessage.getCloudType() != null && chatMessage.getCloudType().equalsIgnoreCase("3")) {
-                            params.setMargins((int) (MEApplication.getInstance().screenWidth * 2 / 100), (int) (MEApplication.getInstance().screenWidth * 2 / 100), (int) (MEApplication.getInstance().screenWidth * 1 / 100), (int) (MEApplication.getInstance().screenWidth * chckCharCount / 100));
+                            params.setMargins(MEApplication.getInstance().screenWidth * 2 / 100, MEApplication.getInstance().screenWidth * 2 / 100, MEApplication.getInstance().screenWidth * 1 / 100, MEApplication.getInstance().screenWidth * chckCharCount / 100);
                             holder.playOverlayLeft.setVisibility(View.GONE);
                             holder.lcImageMsg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             holder.lcImageMsg.setBackgroundColor(Color.WHITE);
                             holder.mMediaNotSupportText.setVisibility(View.VISIBLE);
                             holder.lcImageMsg.setLayoutParams(params);
                         } else if ((fileType != null) && (fileType.equals("2"))) {
-                            params.setMargins(((int) (MEApplication.getInstance().screenWidth * 2 / 100)),
-                                    ((int) (MEApplication.getInstance().screenWidth * 2 / 100)),
-                                    ((int) (MEApplication.getInstance().screenWidth * 1 / 100)),
-                                    ((int) (MEApplication.getInstance().screenWidth * chckCharCount / 100)));
+                            params.setMargins(MEApplication.getInstance().screenWidth * 2 / 100,
+                                    MEApplication.getInstance().screenWidth * 2 / 100,
+                                    MEApplication.getInstance().screenWidth * 1 / 100,
+                                    MEApplication.getInstance().screenWidth * chckCharCount / 100);
 
                             holder.playOverlayLeft.setVisibility(View.GONE);
                             holder.lcImageMsg.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -463,10 +463,10 @@ public class SingleChatAdapter extends BaseAdapter {
                             }
                             holder.lcImageMsg.setLayoutParams(params);
                         } else {
-                            params.setMargins((int) (MEApplication.getInstance().screenWidth * 2 / 100),
-                                    (int) (MEApplication.getInstance().screenWidth * 2 / 100),
-                                    (int) (MEApplication.getInstance().screenWidth * 1 / 100),
-                                    (int) (MEApplication.getInstance().screenWidth * chckCharCount / 100));
+                            params.setMargins(MEApplication.getInstance().screenWidth * 2 / 100,
+                                    MEApplication.getInstance().screenWidth * 2 / 100,
+                                    MEApplication.getInstance().screenWidth * 1 / 100,
+                                    MEApplication.getInstance().screenWidth * chckCharCount / 100);
                             // The placeholder is set first, and setImageDrawble may then replace
                             // it for this file type. Integer.valueOf throws NumberFormatException
                             // if fileType is not numeric.
@@ -607,10 +607,10 @@ public class SingleChatAdapter extends BaseAdapter {
                     // The rc bubble uses no side or top margin, only the chckCharCount bottom
                     // margin.
                     if (fileType != null && fileType.equals("2")) {
-                        params.setMargins(((int) (MEApplication.getInstance().screenWidth * 0 / 100)),
-                                ((int) (MEApplication.getInstance().screenWidth * 0 / 100)),
-                                ((int) (MEApplication.getInstance().screenWidth * 0 / 100)),
-                                ((int) (MEApplication.getInstance().screenWidth * chckCharCount / 100)));
+                        params.setMargins(MEApplication.getInstance().screenWidth * 0 / 100,
+                                MEApplication.getInstance().screenWidth * 0 / 100,
+                                MEApplication.getInstance().screenWidth * 0 / 100,
+                                MEApplication.getInstance().screenWidth * chckCharCount / 100);
                         holder.rcImageMsg.setLayoutParams(params);
 
                         if (chatMessage.isUploaded) {
@@ -657,10 +657,10 @@ public class SingleChatAdapter extends BaseAdapter {
                                     options);
                         }
                     } else if ((fileType != null) && (fileType.equals("3"))) {
-                        params.setMargins((int) (MEApplication.getInstance().screenWidth * 0 / 100),
-                                (int) (MEApplication.getInstance().screenWidth * 0 / 100),
-                                (int) (MEApplication.getInstance().screenWidth * 0 / 100),
-                                (int) (MEApplication.getInstance().screenWidth * chckCharCount / 100));
+                        params.setMargins(MEApplication.getInstance().screenWidth * 0 / 100,
+                                MEApplication.getInstance().screenWidth * 0 / 100,
+                                MEApplication.getInstance().screenWidth * 0 / 100,
+                                MEApplication.getInstance().screenWidth * chckCharCount / 100);
                         holder.rcImageMsg.setLayoutParams(params);
 
                         holder.playOverlayRight.setVisibility(View.VISIBLE);
@@ -705,20 +705,20 @@ public class SingleChatAdapter extends BaseAdapter {
                                     options);
                         }
 
-                        params.setMargins((int) (MEApplication.getInstance().screenWidth * 0 / 100),
-                                (int) (MEApplication.getInstance().screenWidth * 2 / 100),
-                                (int) (MEApplication.getInstance().screenWidth * 0 / 100),
-                                (int) (MEApplication.getInstance().screenWidth * chckCharCount / 100));
+                        params.setMargins(MEApplication.getInstance().screenWidth * 0 / 100,
+                                MEApplication.getInstance().screenWidth * 2 / 100,
+                                MEApplication.getInstance().screenWidth * 0 / 100,
+                                MEApplication.getInstance().screenWidth * chckCharCount / 100);
                         holder.rcImageMsg.setLayoutParams(params);
 
                     } else {
 
                         // Other file types get a 2% top margin. The transparent overlay is shown
                         // only while the upload is pending.
-                        params.setMargins((int) (MEApplication.getInstance().screenWidth * 0 / 100),
-                                (int) (MEApplication.getInstance().screenWidth * 2 / 100),
-                                (int) (MEApplication.getInstance().screenWidth * 0 / 100),
-                                (int) (MEApplication.getInstance().screenWidth * chckCharCount / 100));
+                        params.setMargins(MEApplication.getInstance().screenWidth * 0 / 100,
+                                MEApplication.getInstance().screenWidth * 2 / 100,
+                                MEApplication.getInstance().screenWidth * 0 / 100,
+                                MEApplication.getInstance().screenWidth * chckCharCount / 100);
 
                         holder.playOverlayLeft.setVisibility(View.GONE);
                         if (chatMessage.isUploaded) {

@@ -64,7 +64,7 @@ public class GetBlockFriendCallback implements ResponseCallback {
 			// A missing "results" array ends parsing in the catch below.
 			for (int i = 0; i < resultArray.length(); i++) {
 				FriendListBean friendListBean = new FriendListBean();
-				JSONObject object = (JSONObject) resultArray.getJSONObject(i);
+				JSONObject object = resultArray.getJSONObject(i);
 				
 				friendListBean.setCity(object.optString("city"));
 				friendListBean.setCountry(object.optString("country"));

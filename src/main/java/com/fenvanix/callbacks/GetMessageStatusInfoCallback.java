@@ -51,7 +51,7 @@ public class GetMessageStatusInfoCallback implements ResponseCallback {
 		
 		if(result != null && result instanceof JSONObject)
 		{
-			JSONObject jobj = (JSONObject) result;
+			JSONObject jobj = result;
 			
 			try {
 				

@@ -68,7 +68,7 @@ public class MEGroupInfoActivity extends MEParentActivity {
 	protected void onResume() {
 		super.onResume();
 		// While this activity is in the foreground, it is the target for socket callbacks.
-		SocketCallBackImpl.getInstance().registerCallback((MEGroupInfoActivity)MEGroupInfoActivity.this);
+		SocketCallBackImpl.getInstance().registerCallback(MEGroupInfoActivity.this);
 	}
 
 }

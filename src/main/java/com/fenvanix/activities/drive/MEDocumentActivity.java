@@ -731,7 +731,7 @@ public class MEDocumentActivity extends MEParentActivity implements
 					MEDocumentViewerActivity.class);
 			documentView.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			documentView.putExtra(getString(R.string.from_screen),getString(R.string.drive_screen));
-			documentView.putExtra(getString(R.string.paperclip_cloudmedia),(CloudMediaBean) cloudMediaBean);
+			documentView.putExtra(getString(R.string.paperclip_cloudmedia),cloudMediaBean);
 			documentView.putExtra("group",activityName);
 			startActivityForResult(documentView, RESULT_REFRESH_LIST);
 			Utils.moveHead(MEDocumentActivity.this);
@@ -1193,7 +1193,7 @@ public class MEDocumentActivity extends MEParentActivity implements
 		super.uploadMedia(chatMessageBean);
 		com.fenvanix.log.Logger.i(tag, "@@Uplaod media from document actvity"
 				+ chatMessageBean);
-		((FriendListBean) MEDXSingltone.getInstance().getListFriend().get(0))
+		MEDXSingltone.getInstance().getListFriend().get(0)
 				.setChatMessageBean(chatMessageBean);
 
 	}
@@ -1264,7 +1264,7 @@ public class MEDocumentActivity extends MEParentActivity implements
 				// The service reports progress and outcome to mReceiver, which calls back into
 				// onReceiveResult().
 				uploadIntent.putExtra(getString(R.string.receiver), mReceiver);
-				uploadIntent.putExtra(getString(R.string.android_gallerymedia),(AndroidGalleryBean) mediaBean);
+				uploadIntent.putExtra(getString(R.string.android_gallerymedia),mediaBean);
 				startService(uploadIntent);
 
 			} else {

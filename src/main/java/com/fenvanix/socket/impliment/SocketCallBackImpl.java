@@ -868,27 +868,27 @@ public class SocketCallBackImpl implements SocketCallback, Subject {
             // The group must already be in the singleton list. indexOf returns -1 otherwise, and
             // get(-1) throws.
             int position = MEDXSingltone.getInstance().getListGroup().indexOf(groupBean);
-            ((GroupsListBean)MEDXSingltone.getInstance().getListGroup().get(position)).setUrgentShow(true);
-            ChatMessageBean mChatMessage=((GroupsListBean)MEDXSingltone.getInstance().getListGroup().get(position)).getChatMgs();
+            MEDXSingltone.getInstance().getListGroup().get(position).setUrgentShow(true);
+            ChatMessageBean mChatMessage=MEDXSingltone.getInstance().getListGroup().get(position).getChatMgs();
             String msgId=mChatMessage.getMsgId();
             // The urgent status changes only when the stored last message has the same id,
             // compared case-insensitively.
             if(msgBean.getMsgId().equalsIgnoreCase(msgId)){
                 mChatMessage.setUrgentStatus("1");
             }
-            ((GroupsListBean)MEDXSingltone.getInstance().getListGroup().get(position)).setChatMgs(mChatMessage);
+            MEDXSingltone.getInstance().getListGroup().get(position).setChatMgs(mChatMessage);
         }else{
             FriendListBean friend=new FriendListBean();
             friend.setId(msgBean.getSenderId());
             // The friend must already be in the singleton list, or get(-1) throws.
             int position = MEDXSingltone.getInstance().getListFriend().indexOf(friend);
-            ((FriendListBean)MEDXSingltone.getInstance().getListFriend().get(position)).setUrgentShow(true);
-            ChatMessageBean mChatMessage=(ChatMessageBean)((FriendListBean)MEDXSingltone.getInstance().getListFriend().get(position)).getChatMessageBean();
+            MEDXSingltone.getInstance().getListFriend().get(position).setUrgentShow(true);
+            ChatMessageBean mChatMessage=MEDXSingltone.getInstance().getListFriend().get(position).getChatMessageBean();
             String msgId=mChatMessage.getMsgId();
             if(msgBean.getMsgId().equalsIgnoreCase(msgId)){
                 mChatMessage.setUrgentStatus("1");
             }
-            ((FriendListBean)MEDXSingltone.getInstance().getListFriend().get(position)).setChatMessageBean(mChatMessage);
+            MEDXSingltone.getInstance().getListFriend().get(position).setChatMessageBean(mChatMessage);
         }
 
     }
