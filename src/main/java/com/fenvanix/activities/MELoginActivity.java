@@ -37,8 +37,6 @@ import com.fenvanix.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.Calendar;
-
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.json.JSONException;
@@ -126,7 +124,6 @@ public class MELoginActivity extends MEParentActivity implements PermissionInter
         if (passDiff != null) {
             passcode11 = Long.parseLong(passDiff);
         }
-        Calendar c = Calendar.getInstance();
         long now = System.currentTimeMillis();
         if (MEApplication.getInstance().backgroundTime > 0) {
             timeDiff = now - MEApplication.getInstance().backgroundTime;

@@ -622,7 +622,6 @@ public class MEPatientEditRegistrationActivity extends MEParentActivity implemen
 	 */
 	private JSONObject getRequestParameter() {
 		JSONObject jsonObject = new JSONObject();
-		String imageURL = this.imageURL;
 		try {
 			jsonObject.putOpt(getString(R.string.first_name), mEdtFirstName.getText().toString().trim());
 			jsonObject.putOpt(getString(R.string.last_name), mEdtLastName.getText().toString().trim());

@@ -1013,7 +1013,6 @@ public class MEProfileEditActivity extends MEParentActivity implements
 	 */
 	private JSONObject getRequestParameter() {
 		JSONObject jsonObj = new JSONObject();
-		String imageString = imageURL;
 		try {
 
 			jsonObj.putOpt(getString(R.string.first_name), mFirstNameEdit

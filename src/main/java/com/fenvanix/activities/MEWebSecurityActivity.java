@@ -112,9 +112,6 @@ public class MEWebSecurityActivity extends MEParentActivity implements ResponseC
                 .getStringArray(R.array.security_question));
         mSpinnerSecurityAnswer.setAdapter(addapter);
 
-        // get the array length of the security question
-        final int QUESTION_LENGTH = getResources().getStringArray(R.array.security_question).length;
-
         mSpinnerSecurityAnswer.setOnItemSelectedListener(new SpinnerOnItemSelectedListner());
 
         mTxtPleaseSelectQuestion = (TextView) findViewById(R.id.txtPleaseSelectQuestion);

@@ -61,7 +61,6 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String> {
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		TextView tmpTxtView = holder.txtItem;
 
 		holder.txtItem.setText(objects[position]);
 		// Only the value 0 sets a color. A recycled view keeps whatever color it already had.

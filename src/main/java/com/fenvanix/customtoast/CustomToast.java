@@ -162,7 +162,6 @@ public class CustomToast {
 		       
 		       try {
 		    	   DisplayMetrics displaymetrics = _context.getResources().getDisplayMetrics();
-		    	   int screenHeight = displaymetrics.heightPixels; 
 		    	   int screenWidth = displaymetrics.widthPixels;  
 		            LayoutInflater inflater = (LayoutInflater)_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		           

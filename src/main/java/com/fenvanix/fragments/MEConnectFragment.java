@@ -289,7 +289,6 @@ public class MEConnectFragment extends Fragment implements ResponseCallback {
 			String search_text = mSearchConnectEdit.getText().toString()
 					.toLowerCase(Locale.ENGLISH);
 			int textlength = search_text.length();
-			List<FriendListBean> friendListBeans = new ArrayList<FriendListBean>();
 			// Typing 1 to 3 characters sets isConnectCall to false; nothing in this class sets it
 			// back to true.
 			if (search_text.length() > 0 && textlength < 4) {

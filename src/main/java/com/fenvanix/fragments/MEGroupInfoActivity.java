@@ -48,7 +48,6 @@ public class MEGroupInfoActivity extends MEParentActivity {
 		mGroupListRecyclerView.setLayoutManager(layoutManager);
 		mGroupListRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		
-		Bundle bundle = new Bundle();
 		Intent intent = getIntent();
 		
 		// Both extras are read as Serializable objects; an extra that is absent comes back as

@@ -579,8 +579,7 @@ public class MEDXChatUtils {
 
 			for (Map.Entry<String, List<ChatMessageBean>> entry : mMapSetMessage
 					.entrySet()) {
-				List<ChatMessageBean> temp = new ArrayList<ChatMessageBean>();
-				temp = entry.getValue();
+				List<ChatMessageBean> temp = entry.getValue();
 				ChatMessageBean ChatMessageBean = new ChatMessageBean();
 				// Each day gets a header bean before its messages. The day key becomes its time
 				// stamp, and msgId "0" with isVisibledate marks it as a date row.
