@@ -164,7 +164,7 @@ public class MEMedxVideoAdapter extends BaseAdapter {
 		if (bean.mediaType.equalsIgnoreCase("11"))
 		{
 			// 8 is View.GONE, so the spinner takes no space while the fixed audio icon is shown.
-			holder.mProgressImage.setVisibility(8);
+			holder.mProgressImage.setVisibility(View.GONE);
 			imageLoader.cancelDisplayTask(holder.imgPhoto);
 			holder.imgPhoto.setImageResource(R.drawable.audio);
 			

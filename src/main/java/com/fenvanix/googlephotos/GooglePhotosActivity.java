@@ -61,7 +61,7 @@ public class GooglePhotosActivity extends MEParentActivity {
 	private String activityName;
 	private List<GDModel> tempList;
 	private ColorStateList colorStateList;
-	private GDController GDController_2;
+	private GDController gdController;
 
 	private String TAG = "GooglePhotosActivity";
 	private String googleAuthToken,googleAccountName;
@@ -173,8 +173,8 @@ public class GooglePhotosActivity extends MEParentActivity {
 
 
 	private void initImageHandling() {
-		GDController_2 = GDController.getInstance();
-		imageAdapter = new ImageAdapter(this, GDController_2, new MyCallBack(), new MyImageClick());
+		gdController = GDController.getInstance();
+		imageAdapter = new ImageAdapter(this, gdController, new MyCallBack(), new MyImageClick());
 		albumGrid.setAdapter(imageAdapter);
 		albumGrid.setFastScrollEnabled(true);
 	}
@@ -183,7 +183,7 @@ public class GooglePhotosActivity extends MEParentActivity {
 
 
 	private void startNewSearch() {
-		GDController_2.getImageFeed().clear();
+		gdController.getImageFeed().clear();
 		currentPage = 1;
 		fetchAndShowImages();
 	}
@@ -201,8 +201,8 @@ public class GooglePhotosActivity extends MEParentActivity {
 					// Page 1 is always fetched; later pages only while the controller reports
 					// more. onPostExecute clears the feed first, so the grid holds only the
 					// latest page. After page 1, currentPage is 2.
-					if (currentPage == 1 || (currentPage > 1 && GDController_2.isMoreAvailable())) {
-						ArrayList<GDModel> mPhotoList = GDController_2.getPhotos(currentPage);
+					if (currentPage == 1 || (currentPage > 1 && gdController.isMoreAvailable())) {
+						ArrayList<GDModel> mPhotoList = gdController.getPhotos(currentPage);
 						currentPage++;
 						return mPhotoList;
 					}
@@ -213,13 +213,13 @@ public class GooglePhotosActivity extends MEParentActivity {
 				@Override
 				protected void onPostExecute(ArrayList<GDModel> mPhotoList) {
 					if (mPhotoList != null) {
-						GDController_2.getImageFeed().clear();
+						gdController.getImageFeed().clear();
 						// An empty page leaves the feed empty, and the no-photo text is shown.
 						if (mPhotoList.size() > 0) {
-							GDController_2.getImageFeed().addAll(mPhotoList);
+							gdController.getImageFeed().addAll(mPhotoList);
 						}
 					}
-					if (GDController_2.getImageFeed().size() > 0) {
+					if (gdController.getImageFeed().size() > 0) {
 						mNoPhotoText.setVisibility(View.GONE);
 						albumGrid.setVisibility(View.VISIBLE);
 						imageAdapter.notifyDataSetChanged();
@@ -259,8 +259,8 @@ public class GooglePhotosActivity extends MEParentActivity {
 							googleAuthToken = GoogleAuthUtil.getToken(getApplicationContext(), googleAccountName,
 									"oauth2:profile email https://www.googleapis.com/auth/drive");
 							Log.d(TAG, "Received Token");
-							GDController_2.setAPIToken(googleAuthToken);
-							GDController_2.setGoogleAccountName(googleAccountName);
+							gdController.setAPIToken(googleAuthToken);
+							gdController.setGoogleAccountName(googleAccountName);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
