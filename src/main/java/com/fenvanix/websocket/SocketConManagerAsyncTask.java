@@ -91,7 +91,7 @@ public class SocketConManagerAsyncTask {
     private void establisSocketConnetion() {
         try {
             InetAddress serverAddr = InetAddress.getByName("portal.example");
-            socket = new Socket(serverAddr, 8095);
+            socket = new Socket(serverAddr, PORT_NUMBER);
             byteArrayOutputStream = new ByteArrayOutputStream(1024);
             buffer = new byte[1024];
             inputStream = socket.getInputStream();

@@ -108,7 +108,7 @@ public class SocketConnectionManager {
     public void establishSocketConnection(final JoinChat context) {
         try {
             InetAddress serverAddr = InetAddress.getByName("portal.example");
-             socket = new Socket(serverAddr, 8095);
+             socket = new Socket(serverAddr, PORT_NUMBER);
               byteArrayOutputStream = new ByteArrayOutputStream(1024);
              buffer = new byte[1024];
              inputStream = socket.getInputStream();
