@@ -45,6 +45,7 @@ public class DeleteWipeTest
 			Docs.share(friend.id, Friends.id(b), one.getString("cloudId"), two.getString("cloudId"));
 
 			MEDocumentActivity docs = Docs.openDocuments(TestSupport.login(b, TestSupport.PIN));
+			TestSupport.waitFor("the shared documents", () -> Docs.names(docs, R.id.medxDocReceivedGridView).size() == 2);
 			assertEquals(new HashSet<>(Arrays.asList("one.pdf", "two.pdf")), new HashSet<>(Docs.names(docs, R.id.medxDocReceivedGridView)));
 
 			Docs.tick(docs, R.id.medxDocReceivedGridView, "one.pdf");
