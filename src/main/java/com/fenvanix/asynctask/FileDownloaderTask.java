@@ -12,17 +12,18 @@ import com.fenvanix.log.Logger;
 import com.fenvanix.utils.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+
+import org.apache.commons.io.IOUtils;
 
 /*
  * This class is used to download the file from the server
@@ -163,22 +164,13 @@ public class FileDownloaderTask extends AsyncTask<Void, Integer, String> {
 			e.printStackTrace();
 			return String.valueOf(e.getMessage());
 		} finally {
-			closeQuietly(input);
-			closeQuietly(output);
+			IOUtils.closeQuietly(input);
+			IOUtils.closeQuietly(output);
 			if (!finished && output != null) {
 				file.delete();
 			}
 		}
 
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	// Call Back Interface

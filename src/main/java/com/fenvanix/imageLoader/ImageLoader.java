@@ -16,9 +16,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -26,6 +26,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Loads images for ImageViews using a memory cache, a file cache and a pool of five worker
@@ -219,7 +221,7 @@ public class ImageLoader {
                         os.close();
                     }
                 } finally {
-                    closeQuietly(is);
+                    IOUtils.closeQuietly(is);
                 }
             } finally {
                 conn.disconnect();
@@ -246,7 +248,7 @@ public class ImageLoader {
             try {
                 BitmapFactory.decodeStream(in,null,o);
             } finally {
-                closeQuietly(in);
+                IOUtils.closeQuietly(in);
             }
             
             //decode with inSampleSize
@@ -259,20 +261,12 @@ public class ImageLoader {
             try {
                 return BitmapFactory.decodeStream(in2, null, o2);
             } finally {
-                closeQuietly(in2);
+                IOUtils.closeQuietly(in2);
             }
         } catch (FileNotFoundException e) {
         	e.printStackTrace();}
             // Reached when the cache file does not exist, so a cache miss returns null.
             return null;
-    }
-
-    private static void closeQuietly(InputStream in) {
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
      
     //Task for the queue

@@ -68,10 +68,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -739,20 +742,8 @@ public class MEDocumentViewerActivity extends MEParentActivity implements Respon
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (f != null) {
-                        f.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                IOUtils.closeQuietly(f);
+                IOUtils.closeQuietly(in);
                 if (c != null) {
                     c.disconnect();
                 }
