@@ -33,7 +33,7 @@ public class RunningThread2 extends HandlerThread {
     private Socket socket;
     private InputStream in;
     private OutputStream out;
-    private Object obj;
+    private Object obj = new Object();
     private Handler resposeHandler;
     private Thread pingService;
 
@@ -48,10 +48,19 @@ public class RunningThread2 extends HandlerThread {
     }
     private RunningThread2(Handler myHandler) {
         super(tag);
-        this.handler = myHandler;
+        this.resposeHandler = myHandler;
         // getLooper() blocks until this thread's looper exists.
         start();
         getLooper();
+        // The handler is made later, in onLooperPrepared; wait for it so connect() can post at once.
+        synchronized (this) {
+            while (handler == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
     }
 
     /**
@@ -66,8 +75,15 @@ public class RunningThread2 extends HandlerThread {
             in = socket.getInputStream();
             out = socket.getOutputStream();
 
-            obj.notifyAll();
-            this.startReading();
+            synchronized (obj) {
+                obj.notifyAll();
+            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    startReading();
+                }
+            }).start();
             this.startPingService();
         }catch (IOException e) {
         }
@@ -105,6 +121,9 @@ public class RunningThread2 extends HandlerThread {
                 }
             }
         };
+        synchronized (this) {
+            notifyAll();
+        }
     }
 
     /**
@@ -143,12 +162,13 @@ public class RunningThread2 extends HandlerThread {
 
 
     /**
-     * Blocks in read() and forwards each chunk, decoded as UTF-8, to resposeHandler. A chunk can
-     * split a message or a multibyte character. The loop never exits.
+     * Runs on its own thread: blocks in read() and forwards each chunk, decoded as UTF-8, to
+     * resposeHandler. A chunk can split a message or a multibyte character. The loop exits at the
+     * end of the stream or once the socket is closed.
      */
     private void startReading(){
 
-        while (true){
+        while (!socket.isClosed()){
             try {
 
                 int read;
@@ -159,6 +179,8 @@ public class RunningThread2 extends HandlerThread {
                 try {
                     Logger.i(tag, "Buffer Available" + in.available());
                     read = in.read(buffer);
+                    if (read == -1)
+                        break;
                     byteArrayOutputStream = new ByteArrayOutputStream(read);
                     byteArrayOutputStream.write(buffer, 0, read);
                     readMessage = byteArrayOutputStream.toString("UTF-8");
@@ -184,10 +206,11 @@ public class RunningThread2 extends HandlerThread {
         pingService = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!isInterrupted()) {
+                while (!Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(60000);
                     } catch (InterruptedException e) {
+                        return;
                     }
                     write("Ping Request here");
                 }
