@@ -11,6 +11,7 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
 
 /**
  * Connection state lives in static fields, so every instance reads and writes the same socket and
@@ -88,9 +89,7 @@ public class SocketConnectionManager {
             connected = true;
             if (connected) {
                 try {
-                    PrintWriter e = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
-                    // println writes the ByteBuffer's toString text, not the bytes it contains.
-                    e.println(msg);
+                    Channels.newChannel(socket.getOutputStream()).write(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -103,7 +102,8 @@ public class SocketConnectionManager {
 
     /**
      * Blocking connect, so it must run off the Android main thread. The 1024-byte buffers used by
-     * readToSocket stay null until this succeeds.
+     * readToSocket stay null until this succeeds. On success it sets connected and calls the join
+     * callback; on failure connected is false and the callback is not called.
      */
     public void establishSocketConnection(final JoinChat context) {
         try {
@@ -112,9 +112,11 @@ public class SocketConnectionManager {
               byteArrayOutputStream = new ByteArrayOutputStream(1024);
              buffer = new byte[1024];
              inputStream = socket.getInputStream();
-            socket.isConnected();
+            connected = socket.isConnected();
+            context.joinChat();
         } catch (IOException e) {
             e.printStackTrace();
+            connected = false;
         }
     }
 
