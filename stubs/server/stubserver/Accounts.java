@@ -244,6 +244,7 @@ final class Accounts {
             u.field = req.optString("field", u.field);
             u.city = req.optString("city", u.city);
             u.state = req.optString("state", u.state);
+            u.country = req.optString("country", u.country);
             u.location = req.optString("location", u.location);
             String image = req.optString("profileImage", "");
             if (!image.isEmpty()) {

@@ -1029,6 +1029,11 @@ public class MEProfileEditActivity extends MEParentActivity implements
 					.toString().trim());
 			jsonObj.putOpt(getString(R.string.state), mSelectedState
 					.toString().trim());
+			jsonObj.putOpt("country", mSelectedCountry.toString().trim());
+			jsonObj.putOpt("emailId", mWorkEmailEdit.getText().toString()
+					.trim());
+			jsonObj.putOpt(getString(R.string.work_email), mMedxdEdit
+					.getText().toString().trim());
 			jsonObj.putOpt(getString(R.string.id), loginResponse.getId());
 			jsonObj.putOpt(getString(R.string.location_profile), mLocationEdit
 					.getText().toString().trim());
@@ -1061,6 +1066,8 @@ public class MEProfileEditActivity extends MEParentActivity implements
 					.setDndStatus(loginResponseBean.getDndStatus());
 			MEDXSingltone.getInstance().getLoginResponse()
 					.setEmailId(loginResponseBean.getEmailId());
+			MEDXSingltone.getInstance().getLoginResponse()
+					.setWorkEmail(loginResponseBean.getWorkEmail());
 			MEDXSingltone.getInstance().getLoginResponse()
 					.setEmployer(loginResponseBean.getEmployer());
 			MEDXSingltone.getInstance().getLoginResponse()

@@ -3,6 +3,7 @@ package com.fenvanix.settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -101,6 +102,16 @@ public class ProfessionalProfileTest
 		assertEquals("North Hospital", text(again, R.id.employerEdit));
 		assertEquals("Dallas", text(again, R.id.cityEdit));
 		assertEquals("Room 12", text(again, R.id.locationEdit));
+	}
+
+	@Test public void aChangedCountryIsSaved()
+	{
+		MEProfileEditActivity edit = openProfile(Settings.open(TestSupport.login(user, TestSupport.PIN)));
+		((Spinner) edit.findViewById(R.id.countrySpinner)).setSelection(3);
+		TestSupport.idle();
+		click(edit, R.id.updateButton);
+		waitFor("the update reply", () -> "Updated".equals(text(edit, R.id.updateButton)));
+		assertEquals("U.K.", MEDXSingltone.getInstance().getLoginResponse().getCountry());
 	}
 
 	@Test public void photoFromTheGalleryIsUploadedSavedAndShownOnHome() throws Exception
