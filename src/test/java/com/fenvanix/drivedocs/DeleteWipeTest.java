@@ -1,10 +1,14 @@
 package com.fenvanix.drivedocs;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.fenvanix.Peer;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
+import com.fenvanix.activities.METabFragmentActivity;
 import com.fenvanix.activities.drive.MEDocumentActivity;
 import com.fenvanix.home.Friends;
 
@@ -13,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -20,7 +26,9 @@ import java.util.Collections;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteWipeTest
@@ -64,5 +72,38 @@ public class DeleteWipeTest
 			TestSupport.waitFor("the wipe", () -> docs.findViewById(R.id.no_doc_text).getVisibility() == View.VISIBLE);
 			assertTrue(Docs.names(docs, R.id.medxDocGridView).isEmpty());
 		}
+	}
+
+	/** Wipe and Delete tapped with nothing ticked: both lists stay as they are. */
+	@Test public void wipeAndDeleteWithNothingTicked() throws Exception
+	{
+		String a = TestSupport.newUser("wc"), b = TestSupport.newUser("wd");
+		Friends.make(a, b);
+		byte[] pdf = Files.readAllBytes(Docs.devicePdf("tmp.pdf").toPath());
+		Docs.share(Friends.id(a), Friends.id(b), Peer.upload(Friends.id(a), "theirs.pdf", "8", pdf).getString("cloudId"));
+		Peer.upload(Friends.id(b), "mine.pdf", "8", pdf);
+		MEDocumentActivity docs = Docs.openDocuments(TestSupport.login(b, TestSupport.PIN));
+		TestSupport.waitFor("both lists", () -> Docs.names(docs, R.id.medxDocReceivedGridView).size() == 1);
+		TestSupport.tap(docs, R.id.tvDocWipe);
+		TestSupport.tap(docs, R.id.tvDocReceivedDelete);
+		TestSupport.idle();
+		assertEquals(Collections.singletonList("mine.pdf"), Docs.names(docs, R.id.medxDocGridView));
+		assertEquals(Collections.singletonList("theirs.pdf"), Docs.names(docs, R.id.medxDocReceivedGridView));
+	}
+
+	/** Opened with no network: the spinner goes away, and Cancel, Wipe and Delete tapped then do nothing. */
+	@Test public void openedOffline()
+	{
+		METabFragmentActivity main = Docs.loggedIn("wf");
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		((TabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		TestSupport.idle();
+		TestSupport.click(main, R.id.iv_document);
+		MEDocumentActivity docs = TestSupport.launch(MEDocumentActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.tap(docs, R.id.btnCancel);
+		TestSupport.tap(docs, R.id.tvDocWipe);
+		TestSupport.tap(docs, R.id.tvDocReceivedDelete);
+		assertFalse(docs.isFinishing());
 	}
 }

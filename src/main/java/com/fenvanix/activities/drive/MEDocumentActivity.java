@@ -135,11 +135,11 @@ public class MEDocumentActivity extends MEParentActivity implements
 		// The flag is cleared here and checked again in onResume. That way a wipe or delete sent
 		// from another screen reloads this list only once.
 		MEApplication.getInstance().isWipeDeleteSend = false;
-		callGetDocumentService();
 		// Passing this as the cancel listener sends a cancelled HUD to onCancel(), which dismisses
-		// it.
+		// it. It is shown before the load, so an offline load can dismiss it again.
 		meProgressHUD = MEProgressHUD.show(this, null, true, false,
 				MEDocumentActivity.this);
+		callGetDocumentService();
 		setLayoutRef();
 		SocketCallBackImpl.getInstance().registerObserver(this);
 		setSubject(SocketCallBackImpl.getInstance());
@@ -326,6 +326,11 @@ public class MEDocumentActivity extends MEParentActivity implements
 			mSendButton.setClickable(false);
 
 			mCancel.setVisibility(View.VISIBLE);
+			// Cancel, wipe and delete start disabled: the adapters' callbacks enable them once a
+			// document is ticked, so none of them acts before the lists and selections exist.
+			disableCancelButton();
+			disableWipeButton();
+			disableDeleteButton();
 			mViewLinear.setVisibility(View.VISIBLE);
 
 			mLinLayBottom.setVisibility(View.VISIBLE);
@@ -436,6 +441,8 @@ public class MEDocumentActivity extends MEParentActivity implements
 					Utils.Type.GET_DOCUMENT, new GetDocumentCallback(this));
 
 		} else {
+			if (meProgressHUD != null)
+				meProgressHUD.dismiss();
 			CustomToast
 					.customPopupWindow(MEDocumentActivity.this,getString(R.string.ClientProtocolException_AlertMsg));
 		}
