@@ -116,11 +116,11 @@ public class MEMedxChangeProfilePhotoAdapter extends BaseAdapter {
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Single choice: every bean is cleared, then this one is marked. A tap that
-				// unchecks the box still leaves the bean selected, and the redraw shows it checked
-				// again.
+				// Single choice: every bean is cleared, then this one is marked and its box checked
+				// again, so a tap on a checked box keeps it selected, like a radio button.
 				clearRadioBtn(holder);
 				_list.get(position).isSelected = true;
+				holder.checkBox.setChecked(true);
 				selectedPhotoBean.clear();				
 				
 				if (holder.checkBox.isChecked()) {

@@ -1,5 +1,6 @@
 package com.fenvanix.settings;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.fenvanix.TestSupport.click;
@@ -167,6 +169,28 @@ public class ProfessionalProfileTest
 		next(MELoginActivity.class);
 		TestSupport.login(user, TestSupport.PIN);
 		assertEquals("", MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl());
+	}
+
+	/** A second tap on the ticked cloud photo keeps it chosen: Select hands that photo to the profile. */
+	@Test public void cloudPhotoTickedTwiceIsStillTheOneSelected() throws Exception
+	{
+		METabFragmentActivity main = TestSupport.login(user, TestSupport.PIN);
+		Photos.inCloud(me(), "desk.jpg");
+		MEProfileEditActivity edit = openProfile(Settings.open(main));
+		click(edit, R.id.profileEditImage);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnMedxPhoto).performClick();
+		MEProfileImageActivity pick = next(MEProfileImageActivity.class);
+		MEDXCustomGridView sent = pick.findViewById(R.id.changeP_MEGridView);
+		int[] desk = {-1};
+		waitFor("the cloud photo", () -> sent.getVisibility() == View.VISIBLE && sent.getAdapter() != null && (desk[0] = position(sent, "desk")) >= 0);
+		View box = sent.getAdapter().getView(desk[0], null, sent).findViewById(R.id.chkPaperClipImage);
+		box.performClick();
+		box.performClick();
+		click(pick, R.id.btnSelect);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MEProfileEditActivity.class.getName(), started.getComponent().getClassName());
+		CloudMediaBean chosen = (CloudMediaBean) started.getSerializableExtra(pick.getString(R.string.result_object));
+		assertTrue("the photo goes to the profile", chosen != null && chosen.actualImageUrl.contains("desk"));
 	}
 
 	@Test public void anEmptyEmployerIsNotSaved()
