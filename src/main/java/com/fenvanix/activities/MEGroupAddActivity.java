@@ -132,6 +132,8 @@ public class MEGroupAddActivity extends MEParentActivity implements ResponseCall
 	private ImageView mBackImage, mAttachedImage, mCameraImage;
 
 	private boolean isCloseActivity = true;
+	// Set when prepareRequest opens the group chat, so a share of several items opens it once.
+	private boolean isGroupChatOpened = false;
 
 	// Filters the friend names by the text typed after the last comma
 	private TextWatcher textWatcher = new TextWatcher() {
@@ -1189,9 +1191,9 @@ private class EditTextWatcher implements TextWatcher{
     
 	
 	/**
-	 * Every call stores the message, adds a new GroupsListBean to the shared group list, opens the
-	 * group chat and finishes this activity. A loop that calls this once per item therefore does
-	 * all of this once per item. chatMessage is left pointing at the last message passed in. The
+	 * Every call stores the message. The first call also adds a GroupsListBean to the shared group
+	 * list, opens the group chat and finishes this activity; the later calls of a loop over several
+	 * items only store theirs. chatMessage is left pointing at the last message passed in. The
 	 * later upload and broadcast callbacks fill in the server ids on that object.
 	 */
 	private void prepareRequest(ChatMessageBean medxChatMessageBean) {
@@ -1226,6 +1228,8 @@ private class EditTextWatcher implements TextWatcher{
 
 		MEApplication.getInstance().messageSet = MEDXChatUtils
 				.upDateHasMapWithCurrentChatMessage(hashMapMessage);
+		if (isGroupChatOpened) return;
+		isGroupChatOpened = true;
 
 		GroupsListBean groupsListBean = new GroupsListBean();
 		

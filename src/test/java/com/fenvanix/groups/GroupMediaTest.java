@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,33 @@ public class GroupMediaTest extends TeamCase
 			String[] got = b.await("1704", b.id, me, group);
 			c.await("1704", c.id, me, group);
 			TestSupport.waitFor("the document in the new chat", () -> GroupScreens.media(chat, plan) != null && got[4].equals(GroupScreens.media(chat, plan).getMsgId()));
+		}
+	}
+
+	/** New group with two drive documents ticked: the group is listed once, and its one chat shows both. */
+	@Test public void groupCreatedWithTwoDocumentsOpensOneChat() throws Exception
+	{
+		try (Peer b = Peer.login(users[1]); Peer c = Peer.login(users[2]))
+		{
+			METabFragmentActivity main = GroupScreens.home(users[0], 3);
+			String me = MEDXSingltone.getInstance().getUserID();
+			String left = Peer.upload(me, "left.pdf", "8", new byte[64]).getString("cloudId");
+			String right = Peer.upload(me, "right.pdf", "8", new byte[64]).getString("cloudId");
+			MEGroupAddActivity add = GroupScreens.newGroup(main, "Pairs");
+			GroupScreens.pick(add, b.id, c.id);
+			MEDocumentActivity docs = GroupScreens.documents(add, () -> TestSupport.click(add, R.id.attached), "right.pdf");
+			for (String name : new String[] {"left.pdf", "right.pdf"})
+				((CheckBox) GroupScreens.cell(docs.findViewById(R.id.medxDocGridView), name).findViewById(R.id.chkPaperClipImage)).performClick();
+			TestSupport.click(docs, R.id.btnPaperClipSend);
+			shadowOf(add).receiveResult(docs.getIntent(), Activity.RESULT_OK, shadowOf(docs).getResultIntent());
+
+			MEGroupChatActivity chat = TestSupport.next(MEGroupChatActivity.class);
+			String group = MEGroupChatActivity.sGroupId;
+			assertEquals(1, MEDXSingltone.getInstance().getListGroup().stream().filter(g -> group.equals(g.getGropuId())).count());
+			Intent again;
+			while ((again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				assertNotEquals(MEGroupChatActivity.class.getName(), again.getComponent().getClassName());
+			TestSupport.waitFor("both documents in the chat", () -> GroupScreens.media(chat, left) != null && GroupScreens.media(chat, right) != null);
 		}
 	}
 
