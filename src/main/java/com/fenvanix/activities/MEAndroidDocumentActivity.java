@@ -2,6 +2,7 @@ package com.fenvanix.activities;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -97,19 +98,30 @@ public class MEAndroidDocumentActivity extends MEParentActivity {
                 mUploadButton.setVisibility(View.GONE);
                 mSendButton.setVisibility(View.VISIBLE);
             }
-            String path = Environment.getExternalStorageDirectory().getPath();
-            currentDir = getListFiles(new File(path));
+            final String path = Environment.getExternalStorageDirectory().getPath();
+            // The walk of the whole storage runs off the UI thread; the grid is filled when it ends.
+            new AsyncTask<Void, Void, List<File>>() {
+                @Override
+                protected List<File> doInBackground(Void... params) {
+                    return getListFiles(new File(path));
+                }
 
-            // An empty scan shows the no-documents text instead of the grid.
-            if (currentDir != null && currentDir.size() > 0) {
-                AndroidDocumentAdapter adapter = new AndroidDocumentAdapter(this, currentDir, new DocumentCallBack());
-                mCustomGridView.setAdapter(adapter);
-                mNoPhotoText.setVisibility(View.GONE);
-                mCustomGridView.setVisibility(View.VISIBLE);
-            } else {
-                mNoPhotoText.setVisibility(View.VISIBLE);
-                mCustomGridView.setVisibility(View.GONE);
-            }
+                @Override
+                protected void onPostExecute(List<File> result) {
+                    currentDir = result;
+
+                    // An empty scan shows the no-documents text instead of the grid.
+                    if (currentDir != null && currentDir.size() > 0) {
+                        AndroidDocumentAdapter adapter = new AndroidDocumentAdapter(MEAndroidDocumentActivity.this, currentDir, new DocumentCallBack());
+                        mCustomGridView.setAdapter(adapter);
+                        mNoPhotoText.setVisibility(View.GONE);
+                        mCustomGridView.setVisibility(View.VISIBLE);
+                    } else {
+                        mNoPhotoText.setVisibility(View.VISIBLE);
+                        mCustomGridView.setVisibility(View.GONE);
+                    }
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             registerListener(mBackImage);
             registerListener(mSendButton);
             registerListener(mUploadButton);

@@ -146,6 +146,7 @@ final class Docs
 		assertEquals(MEAndroidDocumentActivity.class.getName(), started.getComponent().getClassName());
 		MEAndroidDocumentActivity picker = TestSupport.launch(MEAndroidDocumentActivity.class, started);
 		GridView grid = picker.findViewById(R.id.androidDocumentGridVew);
+		TestSupport.waitFor("the device's documents", () -> grid.getAdapter() != null);
 		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 1080, 1800);
 		boolean found = false;
