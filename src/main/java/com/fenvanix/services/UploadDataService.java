@@ -22,6 +22,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -32,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
@@ -78,14 +80,14 @@ public class UploadDataService extends IntentService {
             receiver = bundle.getParcelable(getString(R.string.receiver));
             galleryMedia = (AndroidGalleryBean) bundle.getSerializable(this
                     .getString(R.string.android_gallerymedia));
-            // A fileType of "2" goes through bitmap decoding, and every other type is read as raw
-            // file bytes. The result becomes the upload body.
+            // A fileType of "2" goes through bitmap decoding, and the result becomes the upload
+            // body. Every other type is streamed from its file by upload, not read into memory.
             if (galleryMedia.fileType.equalsIgnoreCase("2")) {
                 galleryMedia.mVideoThumbnail = Utils.convertBitMapByte(
                         Utils.decodeFile(galleryMedia.filePath));
             } else {
 
-                galleryMedia.mVideoThumbnail = Utils.convertFileIntoByte(galleryMedia.filePath, "0");
+                galleryMedia.mVideoThumbnail = null;
             }
         }
         // With no extras there is no media, and nothing is uploaded.
@@ -106,7 +108,8 @@ public class UploadDataService extends IntentService {
 
 
     /**
-     * Uploads one byte array as an octet stream, with all metadata in request headers, then
+     * Uploads one byte array, or for a type other than "2" the file at fileUri, as an octet
+     * stream, with all metadata in request headers, then
      * reports progress and the parsed reply to the receiver. Failures are logged and reported as
      * STATUS_ERROR.
      */
@@ -131,6 +134,7 @@ public class UploadDataService extends IntentService {
         }
         OutputStream dos = null;
         InputStream inStream = null;
+        File bodyFile = type.equalsIgnoreCase("2") ? null : new File(fileUri);
         try {
             URL urlc = new URL(uploadUrl);
 
@@ -175,14 +179,14 @@ public class UploadDataService extends IntentService {
 
 
             conn.setDoOutput(true);
-            if (byteArr != null) {
+            if (byteArr != null || bodyFile != null) {
                 // A chunk length of 0 selects the default chunk size, so the body length is never
                 // declared in a header.
                 conn.setChunkedStreamingMode(0);
             }
             // This overrides the earlier setDoOutput(true), so a request body is sent only when
-            // bytes are present.
-            conn.setDoOutput(byteArr != null);
+            // bytes or a file are present.
+            conn.setDoOutput(byteArr != null || bodyFile != null);
             conn.setDoInput(true);
 
             // Map headers are set after the fixed ones, and setRequestProperty replaces values, so
@@ -197,13 +201,14 @@ public class UploadDataService extends IntentService {
             }
 
 
-            if (byteArr != null) {
+            if (byteArr != null || bodyFile != null) {
                 dos = new BufferedOutputStream(conn
                         .getOutputStream());
 
                 // write failures are only printed; the response is still read
                 try {
-                    inStream = new ByteArrayInputStream(byteArr);
+                    inStream = byteArr != null ? new ByteArrayInputStream(byteArr) : new FileInputStream(bodyFile);
+                    long length = byteArr != null ? byteArr.length : bodyFile.length();
 
                     byte[] chunk = new byte[1024];
                     int offset = 0;
@@ -215,7 +220,7 @@ public class UploadDataService extends IntentService {
                         offset = offset + actualSize;
                         // Progress is computed before the chunk is written. For a 3000-byte body
                         // the receiver gets 34, 68 and then 100.
-                        p = (int) (((float) offset / byteArr.length) * 100);
+                        p = (int) (((float) offset / length) * 100);
                         mProgressValueBundle.putInt(this.getString(R.string
                                 .progress_value), p);
                         receiver.send(UploadDataService.STATUS_RUNNING,
@@ -334,7 +339,9 @@ public class UploadDataService extends IntentService {
             Logger.e("Exception : ", e.getMessage());
             sendError(e);
         } finally {
-            // Disconnect runs on every path, including parse failures after a 200.
+            // Disconnect runs on every path, including parse failures after a 200, and the
+            // body's file is closed.
+            IOUtils.closeQuietly(inStream);
             if (conn != null) {
                 conn.disconnect();
 
