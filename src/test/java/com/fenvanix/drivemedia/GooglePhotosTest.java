@@ -55,4 +55,31 @@ public class GooglePhotosTest
 		TestSupport.waitFor("the photo in the grid", () -> media.mPhotoList.size() == photos + 1);
 		assertTrue(media.mPhotoList.get(0).actualImageUrl.contains("photo1"));
 	}
+
+	/** Both pictures ticked and uploaded: each upload carries its own picture's name. */
+	@Test public void uploadsEachOfTwoPickedPhotosUnderItsOwnName()
+	{
+		MEMediaActivity media = MediaSteps.openMedia(MediaSteps.login());
+		int photos = media.mPhotoList.size();
+		String account = "media.pair@example.com";
+		MediaSteps.googlePictures(account, "left.png", "right.png");
+
+		TestSupport.click(media, R.id.imgBtnCamera);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnUploadGoogle).performClick();
+		TestSupport.idle();
+		IntentForResult toPicker = shadowOf(media).getNextStartedActivityForResult();
+		GooglePhotosActivity picker = TestSupport.launch(GooglePhotosActivity.class, toPicker.intent);
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
+		TestSupport.waitFor("the account's Drive images", () -> grid.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) MediaSteps.find(MediaSteps.cell(picker, (BaseAdapter) grid.getAdapter(), i), R.id.chkPaperClipImage).performClick();
+		TestSupport.click(picker, R.id.btnAndroidUpload);
+		shadowOf(media).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		int[] uploads = {0};
+		TestSupport.waitFor("the uploads of both images", () -> (uploads[0] += MediaSteps.runUploads()) >= 2);
+		TestSupport.waitFor("both photos in the grid", () -> media.mPhotoList.size() == photos + 2);
+		String urls = media.mPhotoList.get(0).actualImageUrl + " " + media.mPhotoList.get(1).actualImageUrl;
+		assertTrue(urls, urls.contains("left") && urls.contains("right"));
+	}
 }

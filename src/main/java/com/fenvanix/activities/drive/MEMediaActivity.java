@@ -878,7 +878,7 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
         for (GDModel google : messages) {
             try {
                 // goPhoto is a field because onImageSentToChat reads the file name, date, type and
-                // ids from it. It holds whichever item this loop set most recently.
+                // ids from it. Each download's listener sets it back to its own item first.
                 goPhoto = google;
                 goPhoto.fileType = "2";
                 goPhoto.localMessageId = String.valueOf(Utils.generateRandomNumber());
@@ -887,13 +887,19 @@ public class MEMediaActivity extends MEParentActivity implements ResponseCallbac
                     onImageSentToChat(goPhoto.filePath, goPhoto.mFileSize);
                 } else {
                     // With isFileTypeCheck false, the image is first fetched with the current API
-                    // token. This activity is passed as the listener, and onImageSentToChat later
-                    // receives the local path and size.
+                    // token. The listener puts this item back in goPhoto, and onImageSentToChat
+                    // then receives the local path and size.
                     GooglePhotosUtils.loadImageFromDrive(goPhoto.fullImageLink
                             + Constants.URL_FILE_EXTN,
                             Constants.HEADER_AUTH_VAL_PRFX
                                     + GDController.getInstance().getAPIToken(), null, this,
-                            goPhoto.fileName, MEMediaActivity.this);
+                            goPhoto.fileName, new GooglePhotosUtils.OnImageSendToRemote() {
+                                @Override
+                                public void onImageSentToChat(String path, long fileSize) {
+                                    goPhoto = google;
+                                    MEMediaActivity.this.onImageSentToChat(path, fileSize);
+                                }
+                            });
                 }
 
             } catch (Exception e) {
