@@ -65,6 +65,8 @@ public class GooglePhotosActivity extends MEParentActivity {
 
 	private String TAG = "GooglePhotosActivity";
 	private String googleAuthToken,googleAccountName;
+	/** Set while the account picker is open, so onStart does not open a second one. */
+	private boolean isChoosingAccount;
 	/**
 	 * Request code for the viewer opened from an image click in upload mode; its result is handled
 	 * first in onActivityResult.
@@ -115,9 +117,11 @@ public class GooglePhotosActivity extends MEParentActivity {
 	protected void onStart() {
 		super.onStart();
 		Log.d(TAG, "Choosing Google Account to be used");
-		// onStart runs again each time the activity comes back after being fully covered, so the
-		// account picker is shown again on each return.
-		chooseGoogleAccount();
+		// onStart runs again each time the activity comes back after being fully covered; the
+		// account picker is shown again only while no account is chosen and none is open.
+		if (googleAccountName == null && !isChoosingAccount) {
+			chooseGoogleAccount();
+		}
 	}
 
 
@@ -310,6 +314,7 @@ public class GooglePhotosActivity extends MEParentActivity {
 		Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null,
 				null, null, null);
 		Log.d(TAG, "Starting activity for Choosing Account");
+		isChoosingAccount = true;
 		startActivityForResult(intent, 1000);
 	}
 
@@ -418,7 +423,8 @@ public class GooglePhotosActivity extends MEParentActivity {
 
 			case 1000:
 				// The account name is taken only from an OK result with extras. Cancelling just
-				// logs and leaves no account set.
+				// logs and leaves no account set, so the picker opens again on the next return.
+				isChoosingAccount = false;
 				if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 					googleAccountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 					fetchAuthToken();

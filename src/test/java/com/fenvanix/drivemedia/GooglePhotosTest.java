@@ -13,11 +13,15 @@ import com.fenvanix.googlephotos.GooglePhotosActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +85,33 @@ public class GooglePhotosTest
 		TestSupport.waitFor("both photos in the grid", () -> media.mPhotoList.size() == photos + 2);
 		String urls = media.mPhotoList.get(0).actualImageUrl + " " + media.mPhotoList.get(1).actualImageUrl;
 		assertTrue(urls, urls.contains("left") && urls.contains("right"));
+	}
+
+	/** The account picker comes back on a return while no account is chosen, and not once one is. */
+	@Test public void theAccountPickerIsNotAskedAgainOnReturnOnceAnAccountIsChosen()
+	{
+		MEMediaActivity media = MediaSteps.openMedia(MediaSteps.login());
+		String account = "media.return@example.com";
+		MediaSteps.googlePictures(account, "photo1.png");
+
+		TestSupport.click(media, R.id.imgBtnCamera);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnUploadGoogle).performClick();
+		TestSupport.idle();
+		ActivityController<GooglePhotosActivity> screen = Robolectric.buildActivity(GooglePhotosActivity.class, shadowOf(media).getNextStartedActivityForResult().intent).setup();
+		GooglePhotosActivity picker = screen.get();
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		screen.pause().stop().restart().start().resume();
+		IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+		assertNotNull("the picker again, no account chosen yet", chooser);
+		while (shadowOf(picker).getNextStartedActivityForResult() != null) { }
+		shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
+		TestSupport.waitFor("the account's Drive image", () -> grid.getAdapter().getCount() == 1);
+
+		// a picture opened in the viewer, and back
+		MediaSteps.find(MediaSteps.cell(picker, (BaseAdapter) grid.getAdapter(), 0), R.id.gridViewImg).performClick();
+		assertNotNull(shadowOf(picker).getNextStartedActivityForResult());
+		screen.pause().stop().restart().start().resume();
+		assertNull(shadowOf(picker).getNextStartedActivityForResult());
 	}
 }
