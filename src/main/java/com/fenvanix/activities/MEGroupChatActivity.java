@@ -1039,7 +1039,13 @@ public class MEGroupChatActivity extends MEParentActivity implements
             } else {
                 GooglePhotosUtils.loadImageFromDrive(gdModel.fullImageLink + Constants.URL_FILE_EXTN,
                         Constants.HEADER_AUTH_VAL_PRFX + GDController.getInstance().getAPIToken(),
-                        null, this, gdModel.fileName, this);
+                        null, this, gdModel.fileName, new GooglePhotosUtils.OnImageSendToRemote() {
+                            @Override
+                            public void onImageSentToChat(String path, long size) {
+                                gdModel = model;
+                                MEGroupChatActivity.this.onImageSentToChat(path, size);
+                            }
+                        });
             }
         }
     }

@@ -3084,7 +3084,7 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
     /**
      * Cloud type "1" and file type "2" are fixed. The gdModel field holds the model that
      * onImageSentToChat reads. If the file is not local, it is downloaded with the API token
-     * header and onImageSentToChat runs afterwards.
+     * header, and its listener puts its own model back in gdModel before onImageSentToChat runs.
      */
     private void shareGoogleImageFromSingleChat(List<GDModel> selectedImageList, boolean isCustomImage) {
         for (GDModel image : selectedImageList) {
@@ -3104,7 +3104,13 @@ public class MESingleChatActivity extends MEParentActivity implements ResponseCa
                 }else {
                     GooglePhotosUtils.loadImageFromDrive(gdModel.fullImageLink + Constants.URL_FILE_EXTN,
                             Constants.HEADER_AUTH_VAL_PRFX + GDController.getInstance().getAPIToken(), null,
-                            MESingleChatActivity.this, gdModel.fileName, this);
+                            MESingleChatActivity.this, gdModel.fileName, new GooglePhotosUtils.OnImageSendToRemote() {
+                                @Override
+                                public void onImageSentToChat(String path, long mFileSize) {
+                                    gdModel = model;
+                                    MESingleChatActivity.this.onImageSentToChat(path, mFileSize);
+                                }
+                            });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

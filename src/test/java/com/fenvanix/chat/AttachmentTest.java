@@ -209,6 +209,28 @@ public class AttachmentTest
 		waitFor("the row with the server's url", () -> ChatScreens.items(chat).stream().anyMatch(m -> m.isUploaded && url.equals(m.getMsgFileURl())));
 	}
 
+	/** Two Google Photos ticked and sent: the friend gets each picture under its own name. */
+	@Test public void twoGooglePhotosChosenFromThePaperclipAreSentEachUnderItsName() throws Exception
+	{
+		ChatScreens s = ChatScreens.shared();
+		bob = s.peer();
+		MESingleChatActivity chat = s.openChat();
+		String account = "chat.pair@example.com";
+		MediaSteps.googlePictures(account, "left.png", "right.png");
+
+		Intent toPicker = pick(chat, R.id.btnPaperClipGooglePhotos);
+		GooglePhotosActivity picker = TestSupport.launch(GooglePhotosActivity.class, toPicker);
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
+		waitFor("the account's Drive images", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) grid.getAdapter().getView(i, null, new FrameLayout(picker)).findViewById(R.id.chkPaperClipImage).performClick();
+		TestSupport.tap(picker, R.id.btnPaperClipSend);
+		answer(chat, toPicker, shadowOf(picker).getResultIntent());
+
+		String urls = bob.await("1501#" + s.bId + "#" + s.aId + "#")[5] + " " + bob.await("1501#" + s.bId + "#" + s.aId + "#")[5];
+		assertTrue(urls, urls.contains("left") && urls.contains("right"));
+	}
+
 	/** A customized link saved in Settings, sent from the paperclip: the friend gets it as a text message (1302). */
 	@Test public void aCustomizedLinkIsSentFromThePaperclip() throws Exception
 	{
