@@ -16,7 +16,10 @@ import com.fenvanix.TestSupport;
 import com.fenvanix.activities.MEAndroidDocumentActivity;
 import com.fenvanix.activities.MEAndroidPhotoActivity;
 import com.fenvanix.activities.MEAndroidVideoActivity;
+import com.fenvanix.activities.MEApplication;
 import com.fenvanix.activities.MESingleChatActivity;
+import com.fenvanix.activities.drive.MECaptionActivity;
+import com.fenvanix.activities.drive.MECloudViewerActivity;
 import com.fenvanix.activities.drive.MEDocumentActivity;
 import com.fenvanix.activities.drive.MEMEDXVideoActivity;
 import com.fenvanix.activities.drive.MEMedxPhotoActivity;
@@ -229,6 +232,36 @@ public class AttachmentTest
 
 		String urls = bob.await("1501#" + s.bId + "#" + s.aId + "#")[5] + " " + bob.await("1501#" + s.bId + "#" + s.aId + "#")[5];
 		assertTrue(urls, urls.contains("left") && urls.contains("right"));
+	}
+
+	/** A Google photo captioned and shared with Share (shown when the Send flag has started over, as after a restore): it goes to the chat. */
+	@Test public void aCaptionedGooglePhotoIsSharedToTheChat() throws Exception
+	{
+		ChatScreens s = ChatScreens.shared();
+		bob = s.peer();
+		MESingleChatActivity chat = s.openChat();
+		String account = "chat.share@example.com";
+		MediaSteps.googlePictures(account, "photo1.png");
+
+		Intent toPicker = pick(chat, R.id.btnPaperClipGooglePhotos);
+		GooglePhotosActivity picker = TestSupport.launch(GooglePhotosActivity.class, toPicker);
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
+		waitFor("the account's Drive image", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		while (shadowOf(picker).getNextStartedActivity() != null) { }
+		grid.getAdapter().getView(0, null, new FrameLayout(picker)).findViewById(R.id.gridViewImg).performClick();
+		MECloudViewerActivity viewer = TestSupport.launch(MECloudViewerActivity.class, shadowOf(picker).getNextStartedActivity());
+		android.widget.ImageView preview = viewer.findViewById(R.id.imgCloudView);
+		waitFor("the downloaded preview", () -> preview.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		TestSupport.click(viewer, R.id.btnCloudCaption);
+		MEApplication.getInstance().isShowSendButton = false;
+		MECaptionActivity caption = TestSupport.launch(MECaptionActivity.class, shadowOf(viewer).getNextStartedActivityForResult().intent);
+		TestSupport.type(caption, R.id.editCaptionText, "left arm");
+		TestSupport.tap(caption, R.id.btnPaperClipFooterFirst);
+
+		Intent toChat = shadowOf(caption).getNextStartedActivity();
+		assertEquals(MESingleChatActivity.class.getName(), toChat.getComponent().getClassName());
+		assertEquals("googlePhotos", toChat.getStringExtra("androidgallery"));
 	}
 
 	/** A customized link saved in Settings, sent from the paperclip: the friend gets it as a text message (1302). */

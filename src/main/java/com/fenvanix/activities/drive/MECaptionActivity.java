@@ -615,6 +615,10 @@ public class MECaptionActivity extends MEParentActivity {
 				}
 				Utils.moveBack(MECaptionActivity.this);
 
+			} else if (gdModel != null) {
+				// A Google Photos item has no cloud bean for the share screen; it goes to the chat
+				// as Send sends it.
+				sendButtonClicked();
 			} else {
 
 				// Fallback path: the contact share screen is started for a result so it can report
