@@ -27,6 +27,7 @@ import com.fenvanix.bean.ChatMessageBean;
 import com.fenvanix.bean.CloudMediaBean;
 import com.fenvanix.customgridview.MEDXCustomGridView;
 import com.fenvanix.drivemedia.MediaSteps;
+import com.fenvanix.googlephotos.GDModel;
 import com.fenvanix.googlephotos.GooglePhotosActivity;
 import com.fenvanix.model.AndroidGalleryBean;
 import com.fenvanix.settings.Settings;
@@ -212,26 +213,27 @@ public class AttachmentTest
 		waitFor("the row with the server's url", () -> ChatScreens.items(chat).stream().anyMatch(m -> m.isUploaded && url.equals(m.getMsgFileURl())));
 	}
 
-	/** Two Google Photos ticked and sent: the friend gets each picture under its own name. */
+	/** Two of three Google Photos ticked and sent: the friend gets each picture under its own name. */
 	@Test public void twoGooglePhotosChosenFromThePaperclipAreSentEachUnderItsName() throws Exception
 	{
 		ChatScreens s = ChatScreens.shared();
 		bob = s.peer();
 		MESingleChatActivity chat = s.openChat();
 		String account = "chat.pair@example.com";
-		MediaSteps.googlePictures(account, "left.png", "right.png");
+		MediaSteps.googlePictures(account, "left.png", "right.png", "other.png");
 
 		Intent toPicker = pick(chat, R.id.btnPaperClipGooglePhotos);
 		GooglePhotosActivity picker = TestSupport.launch(GooglePhotosActivity.class, toPicker);
 		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
 		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
-		waitFor("the account's Drive images", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		waitFor("the account's Drive images", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		String first = ((GDModel) grid.getAdapter().getItem(0)).fileName.replace(".png", ""), second = ((GDModel) grid.getAdapter().getItem(1)).fileName.replace(".png", "");
 		for (int i = 0; i < 2; i++) grid.getAdapter().getView(i, null, new FrameLayout(picker)).findViewById(R.id.chkPaperClipImage).performClick();
 		TestSupport.tap(picker, R.id.btnPaperClipSend);
 		answer(chat, toPicker, shadowOf(picker).getResultIntent());
 
 		String urls = bob.await("1501#" + s.bId + "#" + s.aId + "#")[5] + " " + bob.await("1501#" + s.bId + "#" + s.aId + "#")[5];
-		assertTrue(urls, urls.contains("left") && urls.contains("right"));
+		assertTrue(urls, urls.contains(first) && urls.contains(second));
 	}
 
 	/** A Google photo captioned and shared with Share (shown when the Send flag has started over, as after a restore): it goes to the chat. */

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.fenvanix.R;
 import com.fenvanix.TestSupport;
 import com.fenvanix.activities.drive.MEMediaActivity;
+import com.fenvanix.googlephotos.GDModel;
 import com.fenvanix.googlephotos.GooglePhotosActivity;
 
 import org.junit.Test;
@@ -60,13 +61,13 @@ public class GooglePhotosTest
 		assertTrue(media.mPhotoList.get(0).actualImageUrl.contains("photo1"));
 	}
 
-	/** Both pictures ticked and uploaded: each upload carries its own picture's name. */
+	/** Two of three pictures ticked and uploaded: each upload carries its own picture's name. */
 	@Test public void uploadsEachOfTwoPickedPhotosUnderItsOwnName()
 	{
 		MEMediaActivity media = MediaSteps.openMedia(MediaSteps.login());
 		int photos = media.mPhotoList.size();
 		String account = "media.pair@example.com";
-		MediaSteps.googlePictures(account, "left.png", "right.png");
+		MediaSteps.googlePictures(account, "left.png", "right.png", "other.png");
 
 		TestSupport.click(media, R.id.imgBtnCamera);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnUploadGoogle).performClick();
@@ -75,7 +76,8 @@ public class GooglePhotosTest
 		GooglePhotosActivity picker = TestSupport.launch(GooglePhotosActivity.class, toPicker.intent);
 		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
 		GridView grid = picker.findViewById(R.id.androidPhotoGridVew);
-		TestSupport.waitFor("the account's Drive images", () -> grid.getAdapter().getCount() == 2);
+		TestSupport.waitFor("the account's Drive images", () -> grid.getAdapter().getCount() == 3);
+		String first = ((GDModel) grid.getAdapter().getItem(0)).fileName.replace(".png", ""), second = ((GDModel) grid.getAdapter().getItem(1)).fileName.replace(".png", "");
 		for (int i = 0; i < 2; i++) MediaSteps.find(MediaSteps.cell(picker, (BaseAdapter) grid.getAdapter(), i), R.id.chkPaperClipImage).performClick();
 		TestSupport.click(picker, R.id.btnAndroidUpload);
 		shadowOf(media).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -84,7 +86,7 @@ public class GooglePhotosTest
 		TestSupport.waitFor("the uploads of both images", () -> (uploads[0] += MediaSteps.runUploads()) >= 2);
 		TestSupport.waitFor("both photos in the grid", () -> media.mPhotoList.size() == photos + 2);
 		String urls = media.mPhotoList.get(0).actualImageUrl + " " + media.mPhotoList.get(1).actualImageUrl;
-		assertTrue(urls, urls.contains("left") && urls.contains("right"));
+		assertTrue(urls, urls.contains(first) && urls.contains(second));
 	}
 
 	/** The account picker comes back on a return while no account is chosen, and not once one is. */
