@@ -78,11 +78,12 @@ final class Docs
 				com.fenvanix.utils.Utils.getValueFromSharePref(app, com.fenvanix.constants.SPkeyConstant.SHARED_PREF_NAME, com.fenvanix.constants.SPkeyConstant.SHARED_PREF_KEYAUTHTOKEN)};
 	}
 
-	/** Until the own list shows documents or its "no documents" text. */
+	/** Until the load's spinner is gone and the own list shows documents or its "no documents" text (shown from the start). */
 	static void waitLoaded(MEDocumentActivity docs)
 	{
-		TestSupport.waitFor("the document lists", () -> docs.findViewById(R.id.no_doc_text).getVisibility() == View.VISIBLE
-				|| docs.findViewById(R.id.medxDocGridView).getVisibility() == View.VISIBLE && ((MEDXCustomGridView) docs.findViewById(R.id.medxDocGridView)).getAdapter() != null);
+		TestSupport.waitFor("the document lists", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof com.fenvanix.customview.MEProgressHUD && d.isShowing())
+				&& (docs.findViewById(R.id.no_doc_text).getVisibility() == View.VISIBLE
+				|| docs.findViewById(R.id.medxDocGridView).getVisibility() == View.VISIBLE && ((MEDXCustomGridView) docs.findViewById(R.id.medxDocGridView)).getAdapter() != null));
 	}
 
 	/** A small one-page PDF on the device's external storage, where the document picker looks. */
