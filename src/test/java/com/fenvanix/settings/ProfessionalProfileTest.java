@@ -74,6 +74,17 @@ public class ProfessionalProfileTest
 		return -1;
 	}
 
+	/** Picture → "from the cloud": the picker once its grid lists the named cloud photo. */
+	private static MEProfileImageActivity cloudPhotos(MEProfileEditActivity edit, String name)
+	{
+		click(edit, R.id.profileEditImage);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnMedxPhoto).performClick();
+		MEProfileImageActivity pick = next(MEProfileImageActivity.class);
+		MEDXCustomGridView sent = pick.findViewById(R.id.changeP_MEGridView);
+		waitFor("the cloud photo", () -> sent.getVisibility() == View.VISIBLE && sent.getAdapter() != null && position(sent, name) >= 0);
+		return pick;
+	}
+
 	private static String me()
 	{
 		return MEDXSingltone.getInstance().getLoginResponse().getId();
@@ -146,13 +157,8 @@ public class ProfessionalProfileTest
 		METabFragmentActivity main = TestSupport.login(user, TestSupport.PIN);
 		Photos.inCloud(me(), "ward.jpg");
 		MEProfileEditActivity edit = openProfile(Settings.open(main));
-		click(edit, R.id.profileEditImage);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnMedxPhoto).performClick();
-		MEProfileImageActivity pick = next(MEProfileImageActivity.class);
-		MEDXCustomGridView sent = pick.findViewById(R.id.changeP_MEGridView);
-		int[] ward = {-1};
-		waitFor("the cloud photo", () -> sent.getVisibility() == View.VISIBLE && sent.getAdapter() != null && (ward[0] = position(sent, "ward")) >= 0);
-		sent.performItemClick(null, ward[0], 0);
+		MEDXCustomGridView sent = cloudPhotos(edit, "ward").findViewById(R.id.changeP_MEGridView);
+		sent.performItemClick(null, position(sent, "ward"), 0);
 		MEProfileImageViewerActivity viewer = next(MEProfileImageViewerActivity.class);
 		click(viewer, R.id.btnUpdateProfile);
 		String before = MEDXSingltone.getInstance().getLoginResponse().getProfileImageUrl();
@@ -176,14 +182,9 @@ public class ProfessionalProfileTest
 	{
 		METabFragmentActivity main = TestSupport.login(user, TestSupport.PIN);
 		Photos.inCloud(me(), "desk.jpg");
-		MEProfileEditActivity edit = openProfile(Settings.open(main));
-		click(edit, R.id.profileEditImage);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnMedxPhoto).performClick();
-		MEProfileImageActivity pick = next(MEProfileImageActivity.class);
+		MEProfileImageActivity pick = cloudPhotos(openProfile(Settings.open(main)), "desk");
 		MEDXCustomGridView sent = pick.findViewById(R.id.changeP_MEGridView);
-		int[] desk = {-1};
-		waitFor("the cloud photo", () -> sent.getVisibility() == View.VISIBLE && sent.getAdapter() != null && (desk[0] = position(sent, "desk")) >= 0);
-		View box = sent.getAdapter().getView(desk[0], null, sent).findViewById(R.id.chkPaperClipImage);
+		View box = sent.getAdapter().getView(position(sent, "desk"), null, sent).findViewById(R.id.chkPaperClipImage);
 		box.performClick();
 		box.performClick();
 		click(pick, R.id.btnSelect);

@@ -441,8 +441,7 @@ public class MEDocumentActivity extends MEParentActivity implements
 					Utils.Type.GET_DOCUMENT, new GetDocumentCallback(this));
 
 		} else {
-			if (meProgressHUD != null)
-				meProgressHUD.dismiss();
+			meProgressHUD.dismiss();
 			CustomToast
 					.customPopupWindow(MEDocumentActivity.this,getString(R.string.ClientProtocolException_AlertMsg));
 		}
