@@ -123,10 +123,11 @@ public class SocketConManagerAsyncTask {
                     OutputStream outputStream;
                     outputStream = socket.getOutputStream();
                     DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
-                    dataOutputStream.writeBytes(message);
+                    dataOutputStream.write(message.getBytes("UTF-8"));
                     outputStream.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    connected = false;
                     Logger.e("Write message", "@#" + e.getLocalizedMessage());
                 }
             }

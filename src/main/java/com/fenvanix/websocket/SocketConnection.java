@@ -76,11 +76,12 @@ public class SocketConnection implements SocketManager {
                     OutputStream outputStream;
                     outputStream = socket.getOutputStream();
                     DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
-                    dataOutputStream.writeBytes(message);
+                    dataOutputStream.write(message.getBytes("UTF-8"));
 
                     outputStream.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    connected = false;
                     Logger.i("Write message", e.getMessage());
                 }
             }

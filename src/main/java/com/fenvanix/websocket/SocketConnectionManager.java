@@ -70,11 +70,14 @@ public class SocketConnectionManager {
             if (connected) {
                 try {
                     // A new autoflushing writer is built per message, so println sends the text
-                    // with a line separator at once. It encodes in the platform default charset.
+                    // with a line separator at once. It encodes in the platform default charset
+                    // and keeps write errors to itself, so checkError reports a broken socket.
                     PrintWriter e = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
                     e.println(msg);
+                    connected = !e.checkError();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    connected = false;
                     Logger.i("Write message",e.getMessage());
 
                 }
@@ -92,6 +95,7 @@ public class SocketConnectionManager {
                     Channels.newChannel(socket.getOutputStream()).write(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    connected = false;
                 }
             }
         } catch (Exception ex) {

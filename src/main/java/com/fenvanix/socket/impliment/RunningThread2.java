@@ -64,8 +64,8 @@ public class RunningThread2 extends HandlerThread {
     }
 
     /**
-     * Runs on the looper thread through START_SOCKET. A connect IOException is swallowed and
-     * leaves the socket unset.
+     * Runs on the looper thread through START_SOCKET. A connect IOException is logged, leaves the
+     * socket unset and connected false, and wakes waiting writes so they give up.
      */
     private void connectSocket(){
         String host = "socket-host.example";
@@ -74,6 +74,7 @@ public class RunningThread2 extends HandlerThread {
             socket = new Socket(host,port);
             in = socket.getInputStream();
             out = socket.getOutputStream();
+            connected = true;
 
             synchronized (obj) {
                 obj.notifyAll();
@@ -86,6 +87,11 @@ public class RunningThread2 extends HandlerThread {
             }).start();
             this.startPingService();
         }catch (IOException e) {
+            Logger.e(tag, "Socket connect failed: " + e.getMessage());
+            connected = false;
+            synchronized (obj) {
+                obj.notifyAll();
+            }
         }
     }
 
@@ -136,14 +142,15 @@ public class RunningThread2 extends HandlerThread {
         handler.obtainMessage(START_SOCKET).sendToTarget();
     }
     /**
-     * Waits until a connected socket exists. writeBytes keeps only the low eight bits of each
-     * char.
+     * Waits until a connected socket exists, and gives up while no connect has succeeded: this
+     * runs on the looper that connects, so no socket could appear. The text goes out as UTF-8.
      */
     private void write(String data){
         synchronized (obj){//cur thread will get lock on this object
             // new thread will wait - for race condition
             while (socket==null || !socket.isConnected()){
-
+                if (!connected)
+                    return;
                 try {
                     obj.wait();
                 }catch (InterruptedException e){
@@ -154,7 +161,7 @@ public class RunningThread2 extends HandlerThread {
 
         try {
             DataOutputStream shipper = new DataOutputStream(out);
-            shipper.writeBytes(data);
+            shipper.write(data.getBytes("UTF-8"));
             out.flush();
         }catch (IOException e){
         }
