@@ -64,8 +64,8 @@ public class RunningThread2 extends HandlerThread {
     }
 
     /**
-     * Runs on the looper thread through START_SOCKET. A connect IOException is logged, leaves the
-     * socket unset and connected false, and wakes waiting writes so they give up.
+     * Runs on the looper thread through START_SOCKET. A connect IOException is logged and leaves the
+     * socket unset and connected false, so writes give up.
      */
     private void connectSocket(){
         String host = "socket-host.example";
@@ -89,9 +89,6 @@ public class RunningThread2 extends HandlerThread {
         }catch (IOException e) {
             Logger.e(tag, "Socket connect failed: " + e.getMessage());
             connected = false;
-            synchronized (obj) {
-                obj.notifyAll();
-            }
         }
     }
 
